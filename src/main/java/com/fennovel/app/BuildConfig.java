@@ -1,0 +1,13 @@
+package com.fennovel.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fennovel.connectedRide";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tailing";
+  public static final int VERSION_CODE = 153;
+  public static final String VERSION_NAME = "1.4.7";
+}

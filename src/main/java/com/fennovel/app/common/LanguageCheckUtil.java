@@ -1,0 +1,4 @@
+package com.fennovel.app.common;
+
+public class LanguageCheckUtil {
+}

@@ -1,0 +1,7 @@
+package com.fennovel.app.tailing.cloud.bean;
+
+public class PhysicalExamination {
+    public String name;
+    public String status;
+    public String key;
+}
