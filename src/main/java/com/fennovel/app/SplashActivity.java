@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
             userInfo.orgId = SharedPre.getInstance(this).getUserOrgId();
         }
         userInfo.loginToken = SharedPre.getInstance(this).getToken();
-        userInfo.loginUser = SharedPre.getInstance(SplashActivity.this).getUserAccount();
+        userInfo.loginUser = SharedPre.getInstance(SplashActivity.this).getAccount();
         userInfo.name = SharedPre.getInstance(this).getUserName();
         GlobalData.setUser(userInfo);
     }
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void getSystemNotice() {
         Map<String, String> infoData = new HashMap<>();
-        infoData.put("url", "http://203.0.113.10:9080/download/notice?action=GET");
+        infoData.put("url", System.getProperty("notice.url", "http://203.0.113.10:9080/download/notice?action=GET"));
         ConnectServiceImpl.DynamicUrl(infoData, new Observer<ResponseBody>() {
             @Override
             public void onCompleted() {
@@ -128,6 +128,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onNext(ResponseBody responseBody) {
                 try {
                     mSystemMsg = responseBody.string();
+                    showNotice(); // the reply comes after loginTask has already moved on
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -53,7 +53,7 @@ public class TObserver implements Observer<ResponseBody> {
 
             if (code == 405) {//accessToken 失效
 
-                Des des = new Des("FinancialRiskControl");
+                Des des = new Des("DES_KEY_PLACEHOLDER");
                 final SharedPre mSP = SharedPre.getInstance(MainApplication.getInstance());
 
                 Map<String, String> logiMap = new HashMap<>();

@@ -186,7 +186,7 @@ public class AssistProcessService extends Service {
                         String originalData = responseBody.string();
                         int code = new JSONObject(originalData).optInt("code");
                         if (code == 405){
-                            Des des = new Des("YOUR_DES_KEY");
+                            Des des = new Des("DES_KEY_PLACEHOLDER");
                             final SharedPre mSP = SharedPre.getInstance(AssistProcessService.this);
                             Map pMap1 = new HashMap<String, String>();
                             pMap1.put("ver", "1");

@@ -43,8 +43,10 @@ public class ServiceProcessProxy  {
 	public void Method(String api,String... args){
 		try{
 			StackTraceElement[] stackElements = Thread.currentThread().getStackTrace();//接口具体在哪个文件的方法调用了
-			String[] names = stackElements[3].getClassName().split("\\.");
-			String classname = names[(names.length - 1)]+"." + stackElements[3].getMethodName();
+			int frame = 0; // the frame of Method itself sits at 2 on ART and at 1 on a desktop JVM
+			while (!stackElements[frame].getClassName().equals(ServiceProcessProxy.class.getName())) frame++;
+			String[] names = stackElements[frame + 1].getClassName().split("\\.");
+			String classname = names[(names.length - 1)]+"." + stackElements[frame + 1].getMethodName();
 			Class<?> aClass = Class.forName("com.fennovel.app.protocol.ServiceApi");
 			Method method = aClass.getMethod(api,String[].class);
 			ServiceApi.Bulider builder = (ServiceApi.Bulider) method.invoke(aClass.newInstance(),(Object)args);

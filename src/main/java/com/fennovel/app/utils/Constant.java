@@ -6,7 +6,7 @@ package com.fennovel.app.utils;
  */
 public class Constant {
     //真正上线时,此处设置修改为线上的服务器地址
-    public static String API_HOST = "http://203.0.113.10:9991/";
+    public static String API_HOST = System.getProperty("api.host", "http://203.0.113.10:9991/");
     public static String TEST_HOST = "http://172.17.1.212:9993/";
     public static String MEATHD_NAME = "trackDevice";
     //更新地址

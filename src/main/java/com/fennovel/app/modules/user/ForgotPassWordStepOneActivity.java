@@ -117,7 +117,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
         }
         Log.e("ForgotPassword", "url = " + String.format(IMG_CODE, phoneImei, "" + System.currentTimeMillis()));
         try {
-            mDes = new Des("YOUR_DES_KEY");
+            mDes = new Des("DES_KEY_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
         } else {
             try {
                 showProgressDialog(R.string.user_logining);
-                mDes = new Des("YOUR_DES_KEY");
+                mDes = new Des("DES_KEY_PLACEHOLDER");
                 mSProxy.Method("reg_login",
                         mDes.encrypt(userName),
                         mDes.encrypt(MD5Utils.encryption(password)), "");

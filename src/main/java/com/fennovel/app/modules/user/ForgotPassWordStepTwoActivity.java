@@ -102,7 +102,7 @@ public class ForgotPassWordStepTwoActivity extends BaseActivity {
         showProgressDialog("请稍后...");
         try {
             if (mDes == null) {
-                mDes = new Des("YOUR_DES_KEY");
+                mDes = new Des("DES_KEY_PLACEHOLDER");
             }
             mSProxy.Method("forget_ToUpdatePw",
                     account,

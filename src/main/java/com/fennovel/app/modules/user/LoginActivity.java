@@ -57,7 +57,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 @ContentView(R.layout.login_activity_before)
-public class LoginBeforeActivity extends BaseActivity implements View.OnClickListener, TagAliasCallback {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, TagAliasCallback {
     public static final String KEYWORD = "keyword";
 
     @ViewInject(R.id.user_button_login)
@@ -225,13 +225,13 @@ public class LoginBeforeActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.user_forget_password: {
-                Intent intent = new Intent(activity, ForgotPassWordBeforeActivity.class);
+                Intent intent = new Intent(activity, ForgotPassWordStepOneActivity.class);
                 intent.putExtra("isFromFogotPassword", true);
                 startActivity(intent);
                 break;
             }
             case R.id.viewRegist: {
-                Intent intent = new Intent(activity, ForgotPassWordBeforeActivity.class);
+                Intent intent = new Intent(activity, ForgotPassWordStepOneActivity.class);
                 intent.putExtra("isFromFogotPassword", false);
                 startActivity(intent);
                 break;
@@ -251,7 +251,7 @@ public class LoginBeforeActivity extends BaseActivity implements View.OnClickLis
             case R.id.tvRegister:
                 Bundle data = new Bundle();
                 data.putInt("dofunction", 1);
-                startActivity(ForgotPassWordBeforeActivity.class, data);
+                startActivity(ForgotPassWordStepOneActivity.class, data);
                 break;
         }
     }

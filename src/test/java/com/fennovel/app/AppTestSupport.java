@@ -1,0 +1,78 @@
+package com.fennovel.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fennovel.server.TrackingServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the start and the tests: the server stand-in on loopback, and running the app's looper. */
+public final class AppTestSupport {
+    public static final String ACCOUNT = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the tracking-server stand-in once per JVM and points the app's hosts at it. */
+    public static synchronized void startServer() {
+        if (System.getProperty("api.host") == null) {
+            TrackingServer server = TrackingServer.start(0);
+            String host = "http://127.0.0.1:" + server.port() + "/app/";
+            System.setProperty("api.host", host);
+            System.setProperty("notice.url", host + "download/notice?action=GET");
+        }
+    }
+
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) throws Exception {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Runs the main looper while replies from the server arrive, for about a second. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most); returns whether it did. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Types the account and password on the login screen and taps the login button. */
+    public static void login(Activity loginScreen, String account, String password) throws Exception {
+        ((EditText) loginScreen.findViewById(R.id.user_login_account)).setText(account);
+        ((EditText) loginScreen.findViewById(R.id.user_personal_phone)).setText(password);
+        loginScreen.findViewById(R.id.user_button_login).performClick();
+        settle();
+    }
+}
