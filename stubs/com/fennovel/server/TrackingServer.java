@@ -7,8 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -48,11 +46,16 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 /**
  * The tracking server as the app calls it: POST {host}api?method=...&amp;... (or {host}/api?...) with
  * the parameters in the query string; every reply is {"code":..,"msg":..,"data":..}. Paths are
- * matched by their end, so the host may carry a path: it must, for {host}/api, because the JDK
- * server reads a request for "//api" as naming a host. Times are UTC "yyyy-MM-dd HH:mm:ss"; in
+ * matched by their end, so the host may carry a path, and "//api" is read as "/api". Times are UTC "yyyy-MM-dd HH:mm:ss"; in
  * data.json a time may be written relative to the start, e.g. "-90m".
  */
 public class TrackingServer {
@@ -71,7 +74,7 @@ public class TrackingServer {
     private static final int[][] SEGMENT_RECTS = {{1, 0, 6, 1}, {7, 1, 1, 6}, {7, 8, 1, 6}, {1, 14, 6, 1},
             {0, 8, 1, 6}, {0, 1, 1, 6}, {1, 7, 6, 1}};
 
-    private final HttpServer http;
+    private final MockWebServer http = new MockWebServer();
     private final File files;
     private final JsonObject db;
     private final Des des;
@@ -94,9 +97,13 @@ public class TrackingServer {
         }
         files = new File(data.getAbsoluteFile().getParentFile(), "files");
         des = new Des(System.getProperty("des.key", "DES_KEY_PLACEHOLDER"));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        http.start(InetAddress.getLoopbackAddress(), port);
     }
 
     /** Starts on 127.0.0.1; port 0 takes any free port. */
@@ -105,11 +112,11 @@ public class TrackingServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.getPort();
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        http.shutdown();
     }
 
     public static void main(String[] args) throws IOException {
@@ -119,11 +126,14 @@ public class TrackingServer {
 
     // ---------------------------------------------------------------- http
 
-    private void handle(HttpExchange ex) throws IOException {
+    private MockResponse handle(RecordedRequest ex) {
+        MockResponse response = new MockResponse();
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            Map<String, String> p = params(ex.getRequestURI().getRawQuery());
-            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            String target = ex.getPath();
+            int q = target.indexOf('?');
+            String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+            Map<String, String> p = params(q < 0 ? null : target.substring(q + 1));
+            String base = "http://" + ex.getHeader("Host");
             if (path.endsWith("/api")) {
                 JsonObject reply;
                 synchronized (this) {
@@ -131,35 +141,32 @@ public class TrackingServer {
                 }
                 if ("login".equals(p.get("method")) && reply.get("code").getAsInt() == 0) {
                     String token = reply.getAsJsonObject("data").get("accessToken").getAsString();
-                    ex.getResponseHeaders().add("Set-Cookie", "accessToken=" + token + "; Path=/");
+                    response.addHeader("Set-Cookie", "accessToken=" + token + "; Path=/");
                 }
-                send(ex, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+                return send(response, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/download/notice")) {
-                send(ex, 200, "text/plain;charset=UTF-8", str(db, "notice").getBytes(StandardCharsets.UTF_8));
+                return send(response, 200, "text/plain;charset=UTF-8", str(db, "notice").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/captcha")) {
-                send(ex, 200, "image/png", captcha(p.getOrDefault("account", "")));
+                return send(response, 200, "image/png", captcha(p.getOrDefault("account", "")));
             } else if (path.endsWith("/detectUpdate")) {
-                send(ex, 200, "application/json;charset=UTF-8", ok(db.get("appUpdate")).toString().getBytes(StandardCharsets.UTF_8));
+                return send(response, 200, "application/json;charset=UTF-8", ok(db.get("appUpdate")).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/getVersion")) {
-                send(ex, 200, "application/json;charset=UTF-8", ok(db.get("newFunction")).toString().getBytes(StandardCharsets.UTF_8));
+                return send(response, 200, "application/json;charset=UTF-8", ok(db.get("newFunction")).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("/files/") && file(path.substring(path.indexOf("/files/") + 7)) != null) {
                 File f = file(path.substring(path.indexOf("/files/") + 7));
-                send(ex, 200, type(f.getName()), Files.readAllBytes(f.toPath()));
+                return send(response, 200, type(f.getName()), Files.readAllBytes(f.toPath()));
             } else {
-                send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+                System.out.println("[tracking server] no such path: " + target);
+                return send(response, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return send(response, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+    private static MockResponse send(MockResponse response, int status, String type, byte[] body) {
+        return response.setResponseCode(status).setHeader("Content-Type", type).setBody(new Buffer().write(body));
     }
 
     private static Map<String, String> params(String query) throws IOException {
@@ -174,9 +181,8 @@ public class TrackingServer {
         return p;
     }
 
-    private static String cookie(HttpExchange ex, String name) {
-        List<String> headers = ex.getRequestHeaders().get("Cookie");
-        if (headers == null) return null;
+    private static String cookie(RecordedRequest ex, String name) {
+        List<String> headers = ex.getHeaders().values("Cookie");
         for (String header : headers) {
             for (String c : header.split(";")) {
                 String[] kv = c.trim().split("=", 2);
@@ -907,7 +913,7 @@ public class TrackingServer {
                 return ok(null);
             case "UpdateVehicleByParam": {
                 String name = p.get("paramName");
-                if (!Arrays.asList("brandName", "buyDate", "insuranceDate", "vehicleKindValue").contains(name)) {
+                if (!Arrays.asList("brandName", "buyDate", "insuranceDate", "vehicleKindValue", "autoLock").contains(name)) {
                     return reply(1001, "参数错误", null);
                 }
                 d.addProperty(name, p.get("paramValue"));

@@ -40,6 +40,12 @@ public class AppStart {
         File dir = new File("target/start");
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= 10; screen++) {
+            if (intent.getComponent() == null) {
+                System.out.println("== (to another app) " + intent);
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
+            System.out.println("-> " + intent);
             Activity activity = AppTestSupport.launch(intent);
             AppTestSupport.settle();
             show(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));

@@ -10,24 +10,28 @@ import com.fennovel.server.TrackingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the start and the tests: the server stand-in on loopback, and running the app's looper. */
 public final class AppTestSupport {
-    public static final String ACCOUNT = "13800000000";
+    public static final String ACCOUNT = "13800138000";
     public static final String PASSWORD = "123456";
 
     private AppTestSupport() {
     }
 
     /** Starts the tracking-server stand-in once per JVM and points the app's hosts at it. */
-    public static synchronized void startServer() {
+    public static synchronized void startServer() throws Exception {
         if (System.getProperty("api.host") == null) {
             TrackingServer server = TrackingServer.start(0);
-            String host = "http://127.0.0.1:" + server.port() + "/app/";
+            String host = "http://127.0.0.1:" + server.port() + "/";
             System.setProperty("api.host", host);
             System.setProperty("notice.url", host + "download/notice?action=GET");
         }
@@ -39,10 +43,25 @@ public final class AppTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
+    private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        RUNNING.add(controller);
+        return controller.get();
+    }
+
+    /** As Android does, destroys the activities that have finished. */
+    private static void destroyFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = RUNNING.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type) throws Exception {
@@ -53,6 +72,7 @@ public final class AppTestSupport {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,6 +82,7 @@ public final class AppTestSupport {
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
             if (condition.call()) return true;
             Thread.sleep(50);
         }

@@ -22,7 +22,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.VehicleType;
 import com.fennovel.app.modules.BaseActivity;
-import com.fennovel.app.modules.device.CarSettingInfoModifyActivity;
+import com.fennovel.app.modules.device.MoreInfoModifyActivity;
 import com.fennovel.app.modules.device.adapter.PopAdapter;
 import com.fennovel.app.yunche.entity.VehicleName;
 import com.fennovel.app.yunche.view.pickerview.TimePickerDialog;
@@ -119,42 +119,42 @@ public class CarSettingActivityV2 extends BaseActivity implements View.OnClickLi
         Intent mIntent = null;
         switch (v.getId()) {
             case R.id.flVehName:
-                mIntent = new Intent(this, CarSettingInfoModifyActivity.class);
+                mIntent = new Intent(this, MoreInfoModifyActivity.class);
                 mIntent.putExtra("code", CODE_VEHNAME);
                 mIntent.putExtra("imei", mImei);
                 mIntent.putExtra("content", tvVehName.getText().toString());
                 startActivityForResult(mIntent, CODE_VEHNAME);
                 break;
             case R.id.flName:
-                mIntent = new Intent(this, CarSettingInfoModifyActivity.class);
+                mIntent = new Intent(this, MoreInfoModifyActivity.class);
                 mIntent.putExtra("code", CODE_NAME);
                 mIntent.putExtra("imei", mImei);
                 mIntent.putExtra("content", tvName.getText().toString());
                 startActivityForResult(mIntent, CODE_NAME);
                 break;
             case R.id.flPhone:
-                mIntent = new Intent(this, CarSettingInfoModifyActivity.class);
+                mIntent = new Intent(this, MoreInfoModifyActivity.class);
                 mIntent.putExtra("code", CODE_PHONE);
                 mIntent.putExtra("imei", mImei);
                 mIntent.putExtra("content", tvPhone.getText().toString());
                 startActivityForResult(mIntent, CODE_PHONE);
                 break;
             case R.id.flIdentityCard:
-                mIntent = new Intent(this, CarSettingInfoModifyActivity.class);
+                mIntent = new Intent(this, MoreInfoModifyActivity.class);
                 mIntent.putExtra("code", CODE_IDENTITYCARD);
                 mIntent.putExtra("imei", mImei);
                 mIntent.putExtra("content", tvIdentityCard.getText().toString());
                 startActivityForResult(mIntent, CODE_IDENTITYCARD);
                 break;
             case R.id.flCarCard:
-                mIntent = new Intent(this, CarSettingInfoModifyActivity.class);
+                mIntent = new Intent(this, MoreInfoModifyActivity.class);
                 mIntent.putExtra("code", CODE_CARCARD);
                 mIntent.putExtra("imei", mImei);
                 mIntent.putExtra("content", tvCarCard.getText().toString());
                 startActivityForResult(mIntent, CODE_CARCARD);
                 break;
             case R.id.flSafeNumber:
-                mIntent = new Intent(this, CarSettingInfoModifyActivity.class);
+                mIntent = new Intent(this, MoreInfoModifyActivity.class);
                 mIntent.putExtra("code", CODE_SAFENUMBER);
                 mIntent.putExtra("imei", mImei);
                 mIntent.putExtra("content", tvSafeNumber.getText().toString());

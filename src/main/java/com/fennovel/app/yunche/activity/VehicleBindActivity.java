@@ -424,7 +424,7 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
             if (ms.getCode() == 0) {
                 showToast(getString(R.string.ret_code_0));
                 if (goMoreInfo) {
-                    Intent mon = new Intent(VehicleBindActivity.this, MoreInfoActivity.class);
+                    Intent mon = new Intent(VehicleBindActivity.this, CarSettingActivityV2.class);
                     mon.putExtra("imei", mImei);
                     mon.putExtra("hadOtherVehicle", hasOtherVeh);
                     startActivity(mon);

@@ -19,6 +19,7 @@ public class VehicleName implements Serializable {
     private String buyDate;
     private String insuranceNum;
     private String insuranceDate;
+    private String autoLock;
 
     public String getImei() {
         return imei;
@@ -122,5 +123,9 @@ public class VehicleName implements Serializable {
 
     public void setInsuranceDate(String insuranceDate) {
         this.insuranceDate = insuranceDate;
+    }
+
+    public String getAutoLock() {
+        return autoLock;
     }
 }

@@ -32,9 +32,9 @@ public class BleConfig {
   private static BleConfig instance;
 
   //device
-  private UUID SERVICE_UUID = UUID.fromString("");
-  private UUID UUID_READ=UUID.fromString("");
-  private UUID UUID_WRITE=UUID.fromString("");
+  private UUID SERVICE_UUID; // set by the app before use, like the two below
+  private UUID UUID_READ;
+  private UUID UUID_WRITE;
   public UUID getSERVICE_UUID() {return SERVICE_UUID;}
   public UUID getUUID_READ() {return UUID_READ;}
   public UUID getUUID_WRITE() {return UUID_WRITE;}
