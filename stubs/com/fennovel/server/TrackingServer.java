@@ -41,6 +41,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,8 +77,9 @@ public class TrackingServer {
             {0, 8, 1, 6}, {0, 1, 1, 6}, {1, 7, 6, 1}};
 
     private final MockWebServer http = new MockWebServer();
+    private final File data;
     private final File files;
-    private final JsonObject db;
+    private JsonObject db;
     private final Des des;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Integer> loginErrors = new HashMap<>();
@@ -86,6 +89,27 @@ public class TrackingServer {
     private int nextId = 20000;
 
     private TrackingServer(int port, File data) throws IOException {
+        this.data = data;
+        reset();
+        files = new File(data.getAbsoluteFile().getParentFile(), "files");
+        des = new Des(System.getProperty("des.key", "DES_KEY_PLACEHOLDER"));
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        http.start(InetAddress.getLoopbackAddress(), port);
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes any free port. */
+    public static TrackingServer start(int port) throws IOException {
+        return new TrackingServer(port, new File(System.getProperty("server.data", "stubs/server/data.json")));
+    }
+
+    /** Goes back to the state of the data file: the seeded data, no sessions, no failed logins. */
+    public synchronized void reset() throws IOException {
         try (Reader reader = new InputStreamReader(new FileInputStream(data), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(reader).getAsJsonObject();
         }
@@ -95,20 +119,10 @@ public class TrackingServer {
             user.addProperty("passwordMd5", md5(str(user, "password")));
             user.remove("password");
         }
-        files = new File(data.getAbsoluteFile().getParentFile(), "files");
-        des = new Des(System.getProperty("des.key", "DES_KEY_PLACEHOLDER"));
-        http.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return handle(request);
-            }
-        });
-        http.start(InetAddress.getLoopbackAddress(), port);
-    }
-
-    /** Starts on 127.0.0.1; port 0 takes any free port. */
-    public static TrackingServer start(int port) throws IOException {
-        return new TrackingServer(port, new File(System.getProperty("server.data", "stubs/server/data.json")));
+        sessions.clear();
+        loginErrors.clear();
+        captchas.clear();
+        smsCodes.clear();
     }
 
     public int port() {

@@ -45,7 +45,6 @@ public class AppStart {
                 intent = shadowOf(app).getNextStartedActivity();
                 continue;
             }
-            System.out.println("-> " + intent);
             Activity activity = AppTestSupport.launch(intent);
             AppTestSupport.settle();
             show(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));

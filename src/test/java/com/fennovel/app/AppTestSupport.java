@@ -4,14 +4,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.server.TrackingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -32,9 +36,44 @@ public final class AppTestSupport {
         if (System.getProperty("api.host") == null) {
             TrackingServer server = TrackingServer.start(0);
             String host = "http://127.0.0.1:" + server.port() + "/";
+            System.getProperties().put("tracking.server", server);
             System.setProperty("api.host", host);
             System.setProperty("notice.url", host + "download/notice?action=GET");
         }
+    }
+
+    /**
+     * Before each test: the server stand-in back at its data file (it may have been loaded by
+     * another sandbox), no cached preferences of an earlier test's application, permissions granted.
+     */
+    public static void begin() throws Exception {
+        Object server = System.getProperties().get("tracking.server");
+        server.getClass().getMethod("reset").invoke(server);
+        for (String name : new String[]{"share", "mSharedPre"}) {
+            Field field = SharedPre.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        grantPermissions();
+    }
+
+    /** After each test: destroys its activities, so that none stays subscribed to the event bus. */
+    public static void end() {
+        for (ActivityController<? extends Activity> controller : RUNNING) {
+            controller.pause().stop().destroy();
+        }
+        RUNNING.clear();
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the main screen it opens. */
+    public static MainActivity startLoggedIn() throws Exception {
+        grantPermissions();
+        login(launch(LoginActivity.class), ACCOUNT, PASSWORD);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next.getComponent() == null) { // the permission request of the login screen
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return launch(next);
     }
 
     public static void grantPermissions() {
@@ -89,10 +128,11 @@ public final class AppTestSupport {
         return false;
     }
 
-    /** Types the account and password on the login screen and taps the login button. */
+    /** Types the account and password on the login screen, keeps "remember", taps the login button. */
     public static void login(Activity loginScreen, String account, String password) throws Exception {
         ((EditText) loginScreen.findViewById(R.id.user_login_account)).setText(account);
         ((EditText) loginScreen.findViewById(R.id.user_personal_phone)).setText(password);
+        ((CheckBox) loginScreen.findViewById(R.id.password_save_mark)).setChecked(true);
         loginScreen.findViewById(R.id.user_button_login).performClick();
         settle();
     }

@@ -11,12 +11,12 @@ import java.util.Locale;
  */
 public class HanziComparator implements Comparator<Device> {
 
-    private final Collator mCollator = Collator.getInstance(Locale.CHINA);
+    private static final Collator COLLATOR = Collator.getInstance(Locale.CHINA);
 
     @Override
     public int compare(Device d1, Device d2) {
         String name1 = d1.deviceName == null ? "" : d1.deviceName;
         String name2 = d2.deviceName == null ? "" : d2.deviceName;
-        return mCollator.compare(name1, name2);
+        return COLLATOR.compare(name1, name2);
     }
 }
