@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.fennovel.app.common.C;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.server.TrackingServer;
 
@@ -135,5 +137,20 @@ public final class AppTestSupport {
         ((CheckBox) loginScreen.findViewById(R.id.password_save_mark)).setChecked(true);
         loginScreen.findViewById(R.id.user_button_login).performClick();
         settle();
+    }
+
+    /** Collects the success replies of one API from the event bus, as a screen receives them. */
+    public static class Replies {
+        private final String api;
+        private final List<EventBusModel> replies;
+
+        public Replies(String api, List<EventBusModel> replies) {
+            this.api = api;
+            this.replies = replies;
+        }
+
+        public void onEventMainThread(EventBusModel event) {
+            if (event.flag.equals(C.message.getSuccessFlag(api))) replies.add(event);
+        }
     }
 }

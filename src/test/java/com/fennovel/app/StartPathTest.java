@@ -122,7 +122,7 @@ public class StartPathTest {
         }
         assertEquals(View.VISIBLE, login.findViewById(R.id.viewImageCode).getVisibility());
         List<EventBusModel> replies = new ArrayList<>();
-        Replies listener = new Replies("GetloginValidCode", replies);
+        AppTestSupport.Replies listener = new AppTestSupport.Replies("GetloginValidCode", replies);
         EventBus.getDefault().register(listener);
         try {
             login.findViewById(R.id.ivImageCode).performClick();
@@ -158,7 +158,7 @@ public class StartPathTest {
         AppTestSupport.begin(); // the server forgets every session: the saved token has expired
         sp = SharedPre.getInstance(app);
         final List<EventBusModel> replies = new ArrayList<>();
-        Replies listener = new Replies("GetMileage", replies);
+        AppTestSupport.Replies listener = new AppTestSupport.Replies("GetMileage", replies);
         EventBus.getDefault().register(listener);
         try {
             ServiceProcessProxy.getInstance().Method("GetMileage", "868120145233001");
@@ -168,20 +168,5 @@ public class StartPathTest {
         }
         assertEquals(0, replies.get(0).getCode());
         assertNotEquals(oldToken, sp.getToken());
-    }
-
-    /** Collects the success replies of one API from the event bus, as a screen receives them. */
-    public static class Replies {
-        private final String api;
-        private final List<EventBusModel> replies;
-
-        Replies(String api, List<EventBusModel> replies) {
-            this.api = api;
-            this.replies = replies;
-        }
-
-        public void onEventMainThread(EventBusModel event) {
-            if (event.flag.equals(C.message.getSuccessFlag(api))) replies.add(event);
-        }
     }
 }
