@@ -57,6 +57,7 @@ public class VehicleBrandActivity extends BaseActivity implements View.OnClickLi
         // called here, so the list branch below has nothing to trigger it.
         findViewById(R.id.mEnLL).setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
+        findViewById(R.id.bt_confirm).setOnClickListener(this);
 
     }
 
