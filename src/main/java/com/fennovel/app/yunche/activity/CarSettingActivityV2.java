@@ -468,6 +468,12 @@ public class CarSettingActivityV2 extends BaseActivity implements View.OnClickLi
             closeProgressDialog();
             ToastUtil.showToast(this, RetCode.getCodeMsg(CarSettingActivityV2.this, eventBusModel.getCode()));
         }
+        if (eventBusModel.flag.equals(C.message.getSuccessFlag("UpdateVehicleInfoV2"))) {
+            showToast(eventBusModel.getData().msg);
+            if (eventBusModel.getCode() == 0) {
+                JumpToHome();
+            }
+        }
     }
 
     private void setView(VehicleName info) {
