@@ -85,6 +85,9 @@ public class TrackingServer {
     private final Map<String, Integer> loginErrors = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** upload tokens handed out by GetQinNiuToken, and the files stored with them by key */
+    private final Set<String> uploadTokens = new HashSet<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 20000;
 
@@ -123,6 +126,8 @@ public class TrackingServer {
         loginErrors.clear();
         captchas.clear();
         smsCodes.clear();
+        uploadTokens.clear();
+        uploads.clear();
     }
 
     public int port() {
@@ -166,6 +171,12 @@ public class TrackingServer {
                 return send(response, 200, "application/json;charset=UTF-8", ok(db.get("appUpdate")).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/getVersion")) {
                 return send(response, 200, "application/json;charset=UTF-8", ok(db.get("newFunction")).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/") && "POST".equals(ex.getMethod())) {
+                synchronized (this) {
+                    return upload(response, ex);
+                }
+            } else if (path.contains("/files/") && uploads.containsKey(path.substring(path.indexOf("/files/") + 7))) {
+                return send(response, 200, type(path), uploads.get(path.substring(path.indexOf("/files/") + 7)));
             } else if (path.contains("/files/") && file(path.substring(path.indexOf("/files/") + 7)) != null) {
                 File f = file(path.substring(path.indexOf("/files/") + 7));
                 return send(response, 200, type(f.getName()), Files.readAllBytes(f.toPath()));
@@ -217,6 +228,37 @@ public class TrackingServer {
         if (name.endsWith(".wav")) return "audio/wav";
         if (name.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
+    }
+
+    /**
+     * The upload endpoint (the form upload the app's upload SDK sends to its up host): multipart
+     * fields token, key and file; the file is kept under its key and served at /files/{key}.
+     */
+    private MockResponse upload(MockResponse response, RecordedRequest ex) {
+        String type = String.valueOf(ex.getHeader("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] body = ex.getBody().readByteArray();
+        Map<String, byte[]> fields = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (int at = text.indexOf(boundary); at >= 0; ) {
+            int next = text.indexOf("\r\n" + boundary, at + boundary.length());
+            int head = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) break;
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(at, head));
+            if (name.find()) fields.put(name.group(1), Arrays.copyOfRange(body, head + 4, next));
+            at = next + 2;
+        }
+        response.addHeader("X-Reqid", UUID.randomUUID().toString());
+        String token = fields.containsKey("token") ? new String(fields.get("token"), StandardCharsets.UTF_8) : "";
+        if (!uploadTokens.contains(token) || !fields.containsKey("file")) {
+            return send(response, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : UUID.randomUUID().toString();
+        uploads.put(key, fields.get("file"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("key", key);
+        reply.addProperty("hash", md5(new String(fields.get("file"), StandardCharsets.ISO_8859_1)));
+        return send(response, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A new four-digit code for the account, drawn as a picture. */
@@ -358,7 +400,11 @@ public class TrackingServer {
                 return ok(db.get("feedbackTypes"));
             case "GetQinNiuToken": {
                 JsonObject t = new JsonObject();
-                t.addProperty("token", UUID.randomUUID().toString());
+                // shaped as the upload SDK reads a token: access key, signature, base64url policy
+                String policy = "{\"scope\":\"feedback\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                String token = "ak:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+                uploadTokens.add(token);
+                t.addProperty("token", token);
                 t.addProperty("bucketnameUrl", base + "/files/");
                 return ok(t);
             }

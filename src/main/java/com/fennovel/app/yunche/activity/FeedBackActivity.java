@@ -33,6 +33,8 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import de.greenrobot.event.EventBus;
@@ -281,7 +283,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 int index = imagePath.lastIndexOf(".");
                 String http_type = imagePath.substring(index, imagePath.length());
                 key = UUID.randomUUID().toString() + "_" + po + http_type;
-                UploadManager uploadManager = new UploadManager();
+                // The system property upload.host (host:port) points uploads at another up host.
+                String upHost = System.getProperty("upload.host");
+                UploadManager uploadManager = upHost == null ? new UploadManager() : new UploadManager(
+                        new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
                 //参数：文件路径、文件key、上传凭证
                 uploadManager.put(imagePath, key, mUptoken,
                         new UpCompletionHandler() {
