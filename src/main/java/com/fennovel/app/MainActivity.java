@@ -657,8 +657,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void onEventMainThread(final EventBusModel model) {
         if (model.type == 3 && model.flag.equals(
-                "com.fennovel.app.modules.message.jpush.JPushReceiver")) {
-            model.caller.equals("com.fennovel.app.modules.message.jpush.JPushReceiver");
+                "com.fennovel.app.modules.message.jpush.JPushReceiver") &&
+                model.caller.equals("com.fennovel.app.modules.message.jpush.JPushReceiver")) {
+            GlobalData.isPush = true;
+            mAlerButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_menu_alarm_news, 0, 0);
         }
         // 推送消息主题(有无未读的推送事件)
         if (model.type == 4 && model.flag.equals(

@@ -568,7 +568,9 @@ public class ServiceApi {
 
     public Type GetAlarmInfo = model(list(AlarmInfo.class));
     public Bulider GetAlarmInfo(String... args) {
-        return new Bulider("GetAlarmInfo", args, "pageNo", "pageSize", "keyword");
+        // the alarm tab (AlarmFragment) sends the orgId first, AlarmActivity leaves it out
+        return args.length > 3 ? new Bulider("GetAlarmInfo", args, "orgId", "pageNo", "pageSize", "keyword")
+                : new Bulider("GetAlarmInfo", args, "pageNo", "pageSize", "keyword");
     }
 
     /** ids separated by ","; none clears every alarm */

@@ -316,7 +316,7 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
 
     }
 
-    @OnClick({2131297268, 2131296901, 2131297572, 2131297462, 2131296751, 2131296827, 2131296991, 2131296992})
+    @OnClick({R.id.ibBack, R.id.fill_confirm, R.id.ll_cbox, R.id.fill_confirm2, R.id.ll_cbox2, R.id.tvAlarm, R.id.tvVehicle})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ibBack:

@@ -364,6 +364,7 @@ public class JPushReceiver extends BroadcastReceiver {
             if (!notifiPushModel.type.equalsIgnoreCase("ad")) {
                 EventBus.getDefault().post(eventBusModel);
             }
+            notifys(context, notifiPushModel);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.i("===JPush===消息处理==receiverSoundMessage:==Exception==" + e.toString());
