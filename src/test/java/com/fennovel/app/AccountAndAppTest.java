@@ -1,0 +1,118 @@
+package com.fennovel.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.modules.user.ForgotPassWordStepOneActivity;
+import com.fennovel.app.modules.user.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account and app jobs: register, reset the password, About, update, alarm pushes, opinion, share, guide, ads. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndAppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.begin();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.end();
+    }
+
+    /** The next screen started (permission requests skipped), or null. */
+    private Intent next() {
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null) return i;
+        }
+        return null;
+    }
+
+    private boolean started(Class<?> screen) {
+        for (Intent i = next(); i != null; i = next()) {
+            if (i.getComponent().getClassName().equals(screen.getName())) return true;
+        }
+        return false;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** From the login screen, opens the phone/SMS-code screen through the given link. */
+    private ForgotPassWordStepOneActivity openCodeScreen(int link) throws Exception {
+        AppTestSupport.launch(LoginActivity.class).findViewById(link).performClick();
+        return AppTestSupport.launch(next());
+    }
+
+    /** Types the phone and asks for the SMS code; the button counts down. */
+    private void askCode(final ForgotPassWordStepOneActivity screen, String phone) throws Exception {
+        type(screen, R.id.mAccountEdit, phone);
+        screen.findViewById(R.id.mBtnGetCode).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> text(screen, R.id.mBtnGetCode).startsWith("59 ")));
+        assertFalse(screen.findViewById(R.id.mBtnGetCode).isEnabled());
+        type(screen, R.id.mValidCodeEdit, "123456");
+    }
+
+    @Test
+    public void registerWithAnSmsCodeAndTwoEqualPasswordsThenLoggedIn() throws Exception {
+        ForgotPassWordStepOneActivity screen = openCodeScreen(R.id.viewRegist);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mAgreementLL).getVisibility());
+        askCode(screen, "13900139000");
+        type(screen, R.id.etPassWord, "abc12345");
+        type(screen, R.id.etPassWordAgain, "abc12346");
+        screen.findViewById(R.id.btNext).performClick();
+        assertEquals(screen.getString(R.string.agree_agreement), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) screen.findViewById(R.id.mAgreementCB)).setChecked(true);
+        screen.findViewById(R.id.btNext).performClick();
+        assertEquals(screen.getString(R.string.password_hint2), ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.etPassWordAgain, "abc12345");
+        screen.findViewById(R.id.btNext).performClick();
+        AppTestSupport.settle();
+        assertTrue(started(MainActivity.class));
+        assertEquals("13900139000", SharedPre.getInstance(app).getAccount());
+    }
+
+    @Test
+    public void resetAForgottenPasswordWithAnSmsCodeThenLoggedIn() throws Exception {
+        ForgotPassWordStepOneActivity screen = openCodeScreen(R.id.user_forget_password);
+        assertEquals(View.GONE, screen.findViewById(R.id.mAgreementLL).getVisibility());
+        askCode(screen, AppTestSupport.ACCOUNT);
+        type(screen, R.id.etPassWord, "new12345");
+        type(screen, R.id.etPassWordAgain, "new12345");
+        screen.findViewById(R.id.btNext).performClick();
+        AppTestSupport.settle();
+        assertTrue(started(MainActivity.class));
+
+        LoginActivity login = AppTestSupport.launch(LoginActivity.class);
+        AppTestSupport.login(login, AppTestSupport.ACCOUNT, AppTestSupport.PASSWORD);
+        assertFalse(started(MainActivity.class));
+        AppTestSupport.login(login, AppTestSupport.ACCOUNT, "new12345");
+        assertTrue(started(MainActivity.class));
+    }
+}
