@@ -163,12 +163,19 @@ public class TrackingServer {
             } else if (path.endsWith("/captcha")) {
                 return send(response, 200, "image/png", captcha(p.getOrDefault("account", "")));
             } else if (path.endsWith("/detectUpdate")) {
-                return send(response, 200, "application/json;charset=UTF-8", ok(db.get("appUpdate")).toString().getBytes(StandardCharsets.UTF_8));
+                return send(response, 200, "application/json;charset=UTF-8", ok(release(p, base)).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/getVersion")) {
                 return send(response, 200, "application/json;charset=UTF-8", ok(db.get("newFunction")).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("/files/") && file(path.substring(path.indexOf("/files/") + 7)) != null) {
                 File f = file(path.substring(path.indexOf("/files/") + 7));
-                return send(response, 200, type(f.getName()), Files.readAllBytes(f.toPath()));
+                byte[] bytes = Files.readAllBytes(f.toPath());
+                String range = ex.getHeader("Range"); // "bytes=N-": the rest of a file that was partly downloaded
+                if (range != null && range.matches("bytes=\\d+-")) {
+                    int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), bytes.length);
+                    response.setHeader("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                    return send(response, 206, type(f.getName()), Arrays.copyOfRange(bytes, from, bytes.length));
+                }
+                return send(response, 200, type(f.getName()), bytes);
             } else {
                 System.out.println("[tracking server] no such path: " + target);
                 return send(response, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
@@ -177,6 +184,16 @@ public class TrackingServer {
             e.printStackTrace();
             return send(response, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The newest release of the app for the asking platform, its file served under /files/. */
+    private synchronized JsonObject release(Map<String, String> p, String base) throws IOException {
+        JsonObject r = db.getAsJsonObject("appUpdate").deepCopy();
+        if (!str(r, "plat").equals(p.getOrDefault("plat", ""))) return null;
+        r.addProperty("downUrl", base + "/files/" + str(r, "fileName"));
+        File apk = file(str(r, "fileName"));
+        r.addProperty("packageSize", String.valueOf(apk == null ? 0 : apk.length()));
+        return r;
     }
 
     private static MockResponse send(MockResponse response, int status, String type, byte[] body) {

@@ -120,9 +120,7 @@ public class UpdateManager extends AsyncTask<String, UpdateInfo, File> {
                         return download(okHttpClient, info.getDownUrl(), params[0]);
                     }
                 } else {
-                    if (mUpdateCallBack != null) {
-                        mUpdateCallBack.onUpdateError("暂无新版本可用!");
-                    }
+                    errorMessage = "暂无新版本可用!";
                 }
             }
         } catch (IOException e) {

@@ -3,11 +3,20 @@ package com.fennovel.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.modules.device.NewFunctionActivity;
+import com.fennovel.app.modules.setting.AboutActivity;
 import com.fennovel.app.modules.user.ForgotPassWordStepOneActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 
@@ -17,8 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -114,5 +129,72 @@ public class AccountAndAppTest {
         assertFalse(started(MainActivity.class));
         AppTestSupport.login(login, AppTestSupport.ACCOUNT, "new12345");
         assertTrue(started(MainActivity.class));
+    }
+
+    /** Logs in, opens the Me tab and taps its About row. */
+    private AboutActivity openAbout() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
+        AppTestSupport.settle();
+        main.findViewById(R.id.mine_setting_layout).performClick();
+        return AppTestSupport.launch(next());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheNewFeaturesButNoPrivacyRowOnTheBaiduMap() throws Exception {
+        AboutActivity about = openAbout();
+        assertEquals("VERSION 1.4.7", text(about, R.id.tv_now_version));
+        assertEquals(View.GONE, about.findViewById(R.id.privacy_policy_layout).getVisibility());
+        about.findViewById(R.id.setting_function_layout).performClick();
+        NewFunctionActivity features = AppTestSupport.launch(next());
+        AppTestSupport.settle();
+        String html = shadowOf((WebView) features.findViewById(R.id.help_web)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("车辆体检"));
+    }
+
+    @Test
+    public void anOlderAppOffersTheUpdateDownloadsItWithProgressAndHandsItToTheInstaller() throws Exception {
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 152;
+        installed.signatures = new Signature[]{new Signature("3082a1b2")};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its Download folder
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), app.getPackageName() + ".apk");
+        apk.getParentFile().mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = installed.signatures;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+
+        final MainActivity main = AppTestSupport.startLoggedIn();
+        assertTrue(AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DownloadDialog") != null));
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DownloadDialog")).getView();
+        assertEquals("Version 1.4.7", ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
+        dialog.findViewById(R.id.bt_update).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DownloadDialog") == null));
+
+        byte[] served = Files.readAllBytes(new File("stubs/server/files/com.fennovel.connectedRide.apk").toPath());
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.download_progress);
+        assertEquals(served.length, progress.getMax());
+        assertEquals(served.length, progress.getProgress());
+        assertEquals("100%", ((TextView) dialog.findViewById(R.id.load_percent)).getText().toString());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(install.getAction())) install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.fennovel.app.provider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void theSameVersionSaysItIsUpToDate() throws Exception {
+        final MainActivity main = AppTestSupport.startLoggedIn();
+        AppTestSupport.settle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("DownloadDialog"));
+        AboutActivity about = openAbout();
+        about.findViewById(R.id.setting_about_layout).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "暂无新版本可用!".equals(ShadowToast.getTextOfLatestToast())));
+        AppTestSupport.settle();
+        assertEquals("暂无新版本可用!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, about.getSupportFragmentManager().findFragmentByTag("DownloadDialog"));
     }
 }

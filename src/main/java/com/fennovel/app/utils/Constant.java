@@ -10,7 +10,7 @@ public class Constant {
     public static String TEST_HOST = "http://172.17.1.212:9993/";
     public static String MEATHD_NAME = "trackDevice";
     //更新地址
-    public static String UPDATE_PATH = "http://down.vendor-cloud.example/";
+    public static String UPDATE_PATH = System.getProperty("update.path", "http://down.vendor-cloud.example/");
     public static final String UPDATE_PATH_TEST = "http://downloadsat.vendor-cloud.example/";
     //语言文件
     public static final String LANGUAGE_PATH = "http://down.vendor-cloud.example/";

@@ -92,9 +92,7 @@ public class AboutActivity extends BaseActivity implements UpdateManager.UpdateC
                 if (Functions.getNetworkState(this) == 0) {
                     showToast(getString(R.string.protocol_network_none));
                 } else {
-                    // With a network connection this only shows a message; versionUpdate is
-                    // reached only through onUpdateSure.
-                    showToast("暂无更新信息");
+                    versionUpdate(UpdateManager.FLAG_SHOW_UPDATE_INFO);
                 }
             }
             break;
