@@ -12,11 +12,15 @@ import android.widget.RadioButton;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.device.NewFunctionActivity;
 import com.fennovel.app.modules.setting.AboutActivity;
+import com.fennovel.app.modules.setting.AlarmReceiveSettingActivity;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.fennovel.app.yunche.activity.VehicleSettingActivity;
 import com.fennovel.app.modules.user.ForgotPassWordStepOneActivity;
 import com.fennovel.app.modules.user.LoginActivity;
 
@@ -196,5 +200,53 @@ public class AccountAndAppTest {
         AppTestSupport.settle();
         assertEquals("暂无新版本可用!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, about.getSupportFragmentManager().findFragmentByTag("DownloadDialog"));
+    }
+
+    /** The alarm types' switches as the list shows them. */
+    private static boolean[] switches(AlarmReceiveSettingActivity screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.common_listview)).getRefreshableView();
+        shadowOf(list).populateItems();
+        boolean[] on = new boolean[list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()];
+        for (int i = 0; i < on.length; i++) on[i] = row(list, i).isChecked();
+        return on;
+    }
+
+    private static CheckBox row(ListView list, int i) {
+        return (CheckBox) list.getChildAt(list.getHeaderViewsCount() + i).findViewById(R.id.alarm_receive_setting_item_cb);
+    }
+
+    @Test
+    public void chooseWhichAlarmTypesArePushedAllAndEach() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        AppTestSupport.settle();
+        main.findViewById(R.id.tvSetting).performClick();
+        VehicleSettingActivity settings = AppTestSupport.launch(next());
+        settings.findViewById(R.id.llAlarm).performClick();
+        final AlarmReceiveSettingActivity screen = AppTestSupport.launch(next());
+        AppTestSupport.settle();
+        CheckBox all = (CheckBox) screen.findViewById(R.id.alarm_receive_setting_item_cb);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.alarm_receive_setting_layout).getVisibility());
+        boolean[] on = switches(screen);
+        assertEquals(7, on.length);
+        assertTrue(all.isChecked());
+
+        all.performClick(); // all off
+        AppTestSupport.settle();
+        assertFalse(all.isChecked());
+        assertArrayEquals(new boolean[7], switches(screen));
+
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.common_listview)).getRefreshableView();
+        row(list, 2).performClick(); // the third type on
+        AppTestSupport.settle();
+        boolean[] third = new boolean[7];
+        third[2] = true;
+        assertArrayEquals(third, switches(screen));
+        assertTrue(all.isChecked());
+
+        screen.finish(); // the server kept it: a new visit shows the same
+        settings.findViewById(R.id.llAlarm).performClick();
+        AlarmReceiveSettingActivity again = AppTestSupport.launch(next());
+        AppTestSupport.settle();
+        assertArrayEquals(third, switches(again));
     }
 }
