@@ -23,6 +23,7 @@ import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.app.yunche.activity.VehicleSettingActivity;
 import com.fennovel.app.modules.user.ForgotPassWordStepOneActivity;
 import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.modules.user.OpinionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -248,5 +249,22 @@ public class AccountAndAppTest {
         AlarmReceiveSettingActivity again = AppTestSupport.launch(next());
         AppTestSupport.settle();
         assertArrayEquals(third, switches(again));
+    }
+
+    @Test
+    public void sendAnOpinionAndSeeItAccepted() throws Exception {
+        AppTestSupport.startLoggedIn();
+        OpinionActivity opinion = AppTestSupport.launch(OpinionActivity.class); // nothing in the app starts it
+        opinion.findViewById(R.id.bt_submit).performClick();
+        assertEquals(opinion.getString(R.string.opinion_not_less_one), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) opinion.findViewById(R.id.user_opinion_list_item_track)).setChecked(true);
+        ((CheckBox) opinion.findViewById(R.id.user_opinion_list_item_3)).setChecked(true);
+        type(opinion, R.id.user_option_content, "轨迹回放偶尔卡顿");
+        type(opinion, R.id.user_option_contacts, "张三");
+        type(opinion, R.id.user_option_phone, AppTestSupport.ACCOUNT);
+        opinion.findViewById(R.id.bt_submit).performClick();
+        AppTestSupport.settle();
+        assertEquals(opinion.getString(R.string.opinion_fed_back_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(opinion.isFinishing());
     }
 }
