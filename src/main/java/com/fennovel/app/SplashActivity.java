@@ -144,7 +144,7 @@ public class SplashActivity extends AppCompatActivity {
                 && !"".equals(SharedPre.getInstance(this).getUserPswd())) {
             toMain();
         } else {
-            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+            Intent intent = new Intent(SplashActivity.this, mSP.getJustInstall() ? GuideActivity.class : LoginActivity.class);
             startActivity(intent);
             showNotice();
             finish();

@@ -7,10 +7,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.webkit.WebView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,11 +70,16 @@ public class AccountAndAppTest {
         return null;
     }
 
-    private boolean started(Class<?> screen) {
+    /** The intent that started the screen, skipping the others, or null. */
+    private Intent find(Class<?> screen) {
         for (Intent i = next(); i != null; i = next()) {
-            if (i.getComponent().getClassName().equals(screen.getName())) return true;
+            if (i.getComponent().getClassName().equals(screen.getName())) return i;
         }
-        return false;
+        return null;
+    }
+
+    private boolean started(Class<?> screen) {
+        return find(screen) != null;
     }
 
     private static String text(Activity a, int id) {
@@ -266,5 +273,29 @@ public class AccountAndAppTest {
         AppTestSupport.settle();
         assertEquals(opinion.getString(R.string.opinion_fed_back_success), ShadowToast.getTextOfLatestToast());
         assertTrue(opinion.isFinishing());
+    }
+
+    @Test
+    public void theFirstRunShowsTheGuidesPagesThenTheLoginScreen() throws Exception {
+        AppTestSupport.launch(SplashActivity.class);
+        AppTestSupport.settle();
+        GuideActivity guide = AppTestSupport.launch(find(GuideActivity.class));
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager_guide);
+        assertEquals(4, pages.getAdapter().getCount());
+        ViewGroup dots = (ViewGroup) guide.findViewById(R.id.lin_viewgroup);
+        assertEquals(4, dots.getChildCount());
+        for (int page = 1; page < 4; page++) {
+            pages.setCurrentItem(page);
+            AppTestSupport.settle();
+        }
+        assertEquals(View.INVISIBLE, dots.getVisibility());
+        guide.findViewById(R.id.into_main_activity).performClick();
+        assertTrue(started(LoginActivity.class));
+        assertTrue(guide.isFinishing());
+        assertFalse(SharedPre.getInstance(app).getJustInstall());
+
+        AppTestSupport.launch(SplashActivity.class); // the next start goes to the login screen at once
+        AppTestSupport.settle();
+        assertTrue(started(LoginActivity.class));
     }
 }

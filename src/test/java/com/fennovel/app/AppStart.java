@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +49,11 @@ public class AppStart {
             Activity activity = AppTestSupport.launch(intent);
             AppTestSupport.settle();
             show(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
+            if (activity.getClass().getSimpleName().equals("GuideActivity")) { // the first run: past the guide's pages
+                ((ViewPager) activity.findViewById(R.id.viewpager_guide)).setCurrentItem(3);
+                AppTestSupport.settle();
+                activity.findViewById(R.id.into_main_activity).performClick();
+            }
             if (login != null && activity.getClass().getSimpleName().equals("LoginActivity")) {
                 String[] parts = login.split(":", 2);
                 AppTestSupport.login(activity, parts[0], parts[1]);

@@ -62,6 +62,7 @@ public class StartPathTest {
 
     @Test
     public void startWithoutSavedLoginShowsTheLoginScreenAndTheServerNotice() throws Exception {
+        SharedPre.getInstance(app).saveJustInstall(false); // not the first run: no guide
         SplashActivity splash = AppTestSupport.launch(SplashActivity.class);
         AppTestSupport.settle();
         Intent notice = null;
