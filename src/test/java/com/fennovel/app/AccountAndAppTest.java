@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.ADListBean;
+import com.fennovel.app.entitys.ADbean;
+import com.fennovel.app.service.AdDownloadService;
 import com.fennovel.app.modules.device.NewFunctionActivity;
 import com.fennovel.app.modules.setting.AboutActivity;
 import com.fennovel.app.modules.setting.AlarmReceiveSettingActivity;
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -297,5 +301,30 @@ public class AccountAndAppTest {
         AppTestSupport.launch(SplashActivity.class); // the next start goes to the login screen at once
         AppTestSupport.settle();
         assertTrue(started(LoginActivity.class));
+    }
+
+    @Test
+    public void theSplashAdsArePreDownloadedAndAPartlyDownloadedOneResumes() throws Exception {
+        String files = System.getProperty("api.host") + "files/";
+        ADbean picture = new ADbean();
+        picture.setPics(files + "sample.png");
+        ADbean video = new ADbean();
+        video.setVideoUrl(files + "sample.wav");
+        ADListBean ads = new ADListBean();
+        ads.setAdList(Arrays.asList(picture, video));
+        File dir = new File(SplashActivity.adPath);
+        dir.mkdirs();
+        byte[] wav = Files.readAllBytes(new File("stubs/server/files/sample.wav").toPath());
+        Files.write(new File(dir, "sample.wav.temp").toPath(), Arrays.copyOf(wav, 1000)); // an earlier start stopped here
+
+        Intent intent = new Intent(app, AdDownloadService.class); // nothing in the app starts the service
+        intent.putExtra("ADListBean", ads);
+        intent.putExtra("parentPath", SplashActivity.adPath);
+        Robolectric.buildService(AdDownloadService.class, intent).create().startCommand(0, 1);
+        final File png = new File(dir, "sample.png");
+        final File done = new File(dir, "sample.wav");
+        assertTrue(AppTestSupport.waitFor(() -> png.exists() && done.exists()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/sample.png").toPath()), Files.readAllBytes(png.toPath()));
+        assertArrayEquals(wav, Files.readAllBytes(done.toPath()));
     }
 }
