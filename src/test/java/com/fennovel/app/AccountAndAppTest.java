@@ -327,4 +327,36 @@ public class AccountAndAppTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/sample.png").toPath()), Files.readAllBytes(png.toPath()));
         assertArrayEquals(wav, Files.readAllBytes(done.toPath()));
     }
+
+    @Test
+    public void registerAndResetRefuseAKnownOrUnknownPhoneWeakPasswordsAndAWrongCode() throws Exception {
+        ForgotPassWordStepOneActivity screen = openCodeScreen(R.id.viewRegist);
+        type(screen, R.id.mAccountEdit, AppTestSupport.ACCOUNT);
+        screen.findViewById(R.id.mBtnGetCode).performClick();
+        AppTestSupport.settle();
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.mBtnGetCode).isEnabled()); // the countdown stopped
+
+        askCode(screen, "13900139000");
+        ((CheckBox) screen.findViewById(R.id.mAgreementCB)).setChecked(true);
+        for (String weak : new String[]{"12345678", "ab123", "abcdefgh12345678x"}) {
+            type(screen, R.id.etPassWord, weak);
+            type(screen, R.id.etPassWordAgain, weak);
+            screen.findViewById(R.id.btNext).performClick();
+            assertEquals(weak, screen.getString(R.string.password_hint1), ShadowToast.getTextOfLatestToast());
+        }
+        type(screen, R.id.mValidCodeEdit, "654321");
+        type(screen, R.id.etPassWord, "abc12345");
+        type(screen, R.id.etPassWordAgain, "abc12345");
+        screen.findViewById(R.id.btNext).performClick();
+        AppTestSupport.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(started(MainActivity.class));
+
+        ForgotPassWordStepOneActivity reset = openCodeScreen(R.id.user_forget_password);
+        type(reset, R.id.mAccountEdit, "13900139000");
+        reset.findViewById(R.id.mBtnGetCode).performClick();
+        AppTestSupport.settle();
+        assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+    }
 }
