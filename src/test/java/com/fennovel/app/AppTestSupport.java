@@ -42,6 +42,8 @@ public final class AppTestSupport {
             System.setProperty("api.host", host);
             System.setProperty("notice.url", host + "download/notice?action=GET");
             System.setProperty("upload.host", "127.0.0.1:" + server.port());
+            System.setProperty("update.path", host);
+            System.setProperty("version.url", host + "getVersion");
         }
     }
 
