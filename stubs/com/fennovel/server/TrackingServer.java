@@ -63,7 +63,7 @@ import okio.Buffer;
 public class TrackingServer {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
-    private static final Pattern RELATIVE = Pattern.compile("-(\\d+)([smhd])");
+    private static final Pattern RELATIVE = Pattern.compile("([-+])(\\d+)([smhd])");
     /** answered without a session */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList("login", "GetloginValidCode",
             "register_ToSendValidCode", "register_ToSetPw", "forget_ToSendValidCode", "forget_ToUpdatePw", "reg_Logout"));
@@ -1167,9 +1167,13 @@ public class TrackingServer {
         return out;
     }
 
+    /** The points reported so far: a point timed after now (a route still being driven) is not yet there. */
     private List<JsonObject> track(String imei) {
         JsonArray t = db.getAsJsonObject("tracks").getAsJsonArray(imei);
-        return t == null ? new ArrayList<>() : objects(t);
+        List<JsonObject> out = new ArrayList<>();
+        String now = now();
+        if (t != null) for (JsonObject pt : objects(t)) if (str(pt, "gpsTime").compareTo(now) <= 0) out.add(pt);
+        return out;
     }
 
     /** Points after start (or from it, when inclusive) up to end. */
@@ -1354,15 +1358,16 @@ public class TrackingServer {
         return LocalDateTime.parse(time, TIME).toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
-    /** Turns every "-90m"-style value (s, m, h, d before now) into a time. */
+    /** Turns every "-90m"- or "+2s"-style value (s, m, h, d before or after now) into a time. */
     private static void resolveTimes(JsonElement e, long now) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
                 JsonElement v = entry.getValue();
                 Matcher m = v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() ? RELATIVE.matcher(v.getAsString()) : null;
                 if (m != null && m.matches()) {
-                    long unit = m.group(2).equals("s") ? 1000L : m.group(2).equals("m") ? 60000L : m.group(2).equals("h") ? 3600000L : 86400000L;
-                    entry.setValue(new JsonPrimitive(TIME.format(Instant.ofEpochMilli(now - Long.parseLong(m.group(1)) * unit))));
+                    long unit = m.group(3).equals("s") ? 1000L : m.group(3).equals("m") ? 60000L : m.group(3).equals("h") ? 3600000L : 86400000L;
+                    long offset = Long.parseLong(m.group(2)) * unit * (m.group(1).equals("-") ? -1 : 1);
+                    entry.setValue(new JsonPrimitive(TIME.format(Instant.ofEpochMilli(now + offset))));
                 } else {
                     resolveTimes(v, now);
                 }

@@ -1,0 +1,123 @@
+package com.fennovel.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import android.os.Looper;
+
+import com.fennovel.app.modules.device.DeviceSingleActivity;
+import com.fennovel.app.modules.device.DeviceTrackActivity;
+import com.fennovel.map.Map;
+import com.fennovel.map.MyLatLng;
+import com.fennovel.map.MyPolyline;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map screens: live position, tracking, history, trips, navigation, fences (issue 4). */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.begin();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.end();
+    }
+
+    /** The next screen started (permission requests skipped). */
+    private Intent next() {
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null) return i;
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(View button) throws Exception {
+        button.performClick();
+        AppTestSupport.settle();
+        Intent intent = next();
+        assertNotNull("nothing started", intent);
+        T screen = AppTestSupport.launch(intent);
+        AppTestSupport.settle();
+        return screen;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    private static Map mapOf(Activity screen, String name) throws Exception {
+        return field(screen, screen.getClass(), name);
+    }
+
+    private static List<?> overlays(Map map, String kind) throws Exception {
+        return field(map, Map.class, kind);
+    }
+
+    /** Logs in and opens the live position of the home screen's vehicle, as the location button does. */
+    private DeviceSingleActivity openLivePosition() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        AppTestSupport.settle();
+        return open(main.findViewById(R.id.ivCarLocation));
+    }
+
+    @Test
+    public void liveLocationShowsTheDeviceOnTheMapWithItsStatusAndAddress() throws Exception {
+        DeviceSingleActivity single = openLivePosition();
+        assertEquals(1, overlays(mapOf(single, "mMap"), "markers").size());
+        assertEquals("Moving", text(single, R.id.main_home_foot_drive_status));
+        assertTrue(text(single, R.id.main_home_foot_device_speed).matches("\\d+km/h"));
+        single.findViewById(R.id.main_home_foot_see_addr).performClick();
+        AppTestSupport.settle();
+        assertTrue(text(single, R.id.main_home_foot_addr).matches("22\\.5\\d+, 114\\.0\\d+"));
+    }
+
+    @Test
+    public void liveTrackingGrowsTheLineAsTheDeviceMoves() throws Exception {
+        DeviceSingleActivity single = openLivePosition();
+        AppTestSupport.begin(); // the stand-in's route starts again: the device drives on in 5 s
+        DeviceTrackActivity track = open(single.findViewById(R.id.view_main_home_foot_track));
+        Map map = mapOf(track, "map");
+        List<?> lines = overlays(map, "polylines");
+        List<MyLatLng> line = null;
+        for (int i = 0; i < 15 && (line == null || line.get(line.size() - 1).latitude != 22.55); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the screen polls every 10 s
+            AppTestSupport.settle();
+            if (!lines.isEmpty()) line = field(lines.get(0), MyPolyline.class, "points");
+        }
+        assertEquals(1, lines.size());
+        assertEquals(114.0693, line.get(line.size() - 1).longitude, 1e-9);
+        assertTrue(line.size() >= 3); // from the last fix through the two new ones
+    }
+}
