@@ -11,6 +11,10 @@ import android.os.Looper;
 
 import com.fennovel.app.modules.device.DeviceSingleActivity;
 import com.fennovel.app.modules.device.DeviceTrackActivity;
+import com.fennovel.app.modules.device.DeviceSingleWebActivity;
+import com.fennovel.app.modules.device.DevicePointActivity;
+import com.fennovel.app.modules.device.DeviceTraceFragment;
+import android.widget.ExpandableListView;
 import com.fennovel.map.Map;
 import com.fennovel.map.MyLatLng;
 import com.fennovel.map.MyPolyline;
@@ -119,5 +123,30 @@ public class MapScreensTest {
         assertEquals(1, lines.size());
         assertEquals(114.0693, line.get(line.size() - 1).longitude, 1e-9);
         assertTrue(line.size() >= 3); // from the last fix through the two new ones
+    }
+
+    /** Opens the history of the live screen's device and confirms the range the popup offers: today. */
+    private DevicePointActivity replayToday(DeviceSingleActivity single) throws Exception {
+        DevicePointActivity history = open(single.findViewById(R.id.view_main_home_foot_orbit));
+        history.onWindowFocusChanged(true); // the time-range popup opens on first focus
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.device_trace_button_tv_left).performClick();
+        AppTestSupport.settle();
+        return history;
+    }
+
+    @Test
+    public void historyReplayShowsTheRangesTrackAndAnEmptyRangesMessage() throws Exception {
+        DeviceSingleActivity single = openLivePosition();
+        DevicePointActivity history = replayToday(single);
+        Map map = field(history.getSupportFragmentManager().getFragments().get(0), DeviceTraceFragment.class, "mMap");
+        assertEquals(1, overlays(map, "polylines").size()); // today's track as a line, with its ends and stops
+        assertTrue(overlays(map, "markers").size() > 1);
+
+        for (int i = 0; i < 2; i++) { // on to the third vehicle, which last moved days ago
+            single.findViewById(R.id.main_home_foot_before_next).performClick();
+            AppTestSupport.settle();
+        }
+        replayToday(single);
+        assertEquals(app.getString(R.string.trace_point_no), ShadowToast.getTextOfLatestToast());
     }
 }

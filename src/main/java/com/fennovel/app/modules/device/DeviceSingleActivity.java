@@ -1080,10 +1080,8 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                 bundle.putString("imei", mCurrentDevice.imei);
                 bundle.putString("devicename", mCurrentDevice.getVehicleName());
                 bundle.putString("icon", mCurrentDevice.icon);
-                // Trip and OBD flags come from mDevice, which after a prev/next switch is the
-                // previously shown device.
-                bundle.putString("tripflag",mDevice.tripFlag);
-                bundle.putString("isobd",mDevice.isOBDflag);
+                bundle.putString("tripflag",mCurrentDevice.tripFlag);
+                bundle.putString("isobd",mCurrentDevice.isOBDflag);
                 startActivity(DevicePointActivity.class, bundle);
                 break;
             case R.id.view_main_home_foot_track://设备轨迹播放
