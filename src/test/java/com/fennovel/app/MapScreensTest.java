@@ -14,6 +14,10 @@ import com.fennovel.app.modules.device.DeviceTrackActivity;
 import com.fennovel.app.modules.device.DeviceSingleWebActivity;
 import com.fennovel.app.modules.device.DevicePointActivity;
 import com.fennovel.app.modules.device.DeviceTraceFragment;
+import com.fennovel.app.modules.device.FenceAddOrEditActivity;
+import com.fennovel.app.modules.device.FenceManagerActivity;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import com.fennovel.map.Map;
 import com.fennovel.map.MyLatLng;
@@ -148,5 +152,50 @@ public class MapScreensTest {
         }
         replayToday(single);
         assertEquals(app.getString(R.string.trace_point_no), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int rows(FenceManagerActivity manager) {
+        android.widget.ListView list = ((PullToRefreshListView) manager.findViewById(R.id.common_listview)).getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(FenceManagerActivity manager, int position) {
+        android.widget.ListView list = ((PullToRefreshListView) manager.findViewById(R.id.common_listview)).getRefreshableView();
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Saves the fence on the editor; the manager gets its result and reloads. */
+    private void saveFence(FenceManagerActivity manager, View opener, String name) throws Exception {
+        FenceAddOrEditActivity editor = open(opener);
+        ((EditText) editor.findViewById(R.id.fence_name_edit)).setText(name);
+        editor.getNavigation().getRightButton().performClick();
+        AppTestSupport.settle();
+        assertTrue(editor.isFinishing());
+        shadowOf(manager).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), null);
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void fencesAreListedAddedEditedAndDeleted() throws Exception {
+        android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
+        playServices.packageName = "com.google.android.gms"; // the fence editor's map needs it on the phone
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        MainActivity main = AppTestSupport.startLoggedIn();
+        ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
+        AppTestSupport.settle();
+        FenceManagerActivity manager = open(main.findViewById(R.id.mine_fence_layout));
+        assertEquals(2, rows(manager));
+
+        saveFence(manager, manager.getNavigation().getRightIv(), "学校");
+        assertEquals(3, rows(manager));
+
+        saveFence(manager, row(manager, 0).findViewById(R.id.device_add_list_item_edit), "公司总部");
+        assertEquals("公司总部", ((TextView) row(manager, 0).findViewById(R.id.device_add_list_item_family_name)).getText().toString());
+
+        row(manager, 0).findViewById(R.id.device_add_list_item_del).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.views_ok).performClick();
+        AppTestSupport.settle();
+        assertEquals(2, rows(manager));
+        assertEquals("停车场", ((TextView) row(manager, 0).findViewById(R.id.device_add_list_item_family_name)).getText().toString());
     }
 }
