@@ -409,6 +409,8 @@ public class TrackingServer {
                 for (JsonObject g : groups(user)) {
                     JsonObject o = pick(g, "id", "organizeName");
                     o.addProperty("total", String.valueOf(find(user, p.get("type"), str(g, "id"), p.get("keyword")).size()));
+                    // the first group comes with its devices: the list shows it opened
+                    if (orgs.size() == 0) o.add("deviceInfoList", views(find(user, p.get("type"), str(g, "id"), p.get("keyword"))));
                     orgs.add(o);
                 }
                 data.add("orgList", orgs);
@@ -450,7 +452,12 @@ public class TrackingServer {
                 if (!str(dev, "owner").isEmpty()) return reply(1002, "设备已被绑定", null);
                 return ok(new JsonPrimitive(imei));
             }
-            case "GetDeviceInfo":
+            case "GetDeviceInfo": {
+                JsonObject v = view(d);
+                v.add("allIcon", db.get("deviceIcons"));
+                v.addProperty("status", new String[]{"OFF", "STATIC", "MOVE"}[intOf(str(d, "status"), 0)]);
+                return ok(v);
+            }
             case "GetCarDetail":
             case "Get_VehicleBattery_And_Kilometre":
             case "QueryFastInstruction":

@@ -243,11 +243,23 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
     @Override
     public void initNavigationBar() {
 
-        // The edit icon is assigned to the right image view, but that view is kept hidden here.
+        // The edit icon opens the edit screen with the bean filled from the loaded details.
         getNavigation().setShowBackButton(false);
         getNavigation().setNavTitle(getString(R.string.common_detail_text));
-        getNavigation().setShowRightImage(false);
+        getNavigation().setShowRightImage(true);
         getNavigation().getRightIv().setImageResource(R.drawable.device_detail_edter);
+        getNavigation().getRightIv().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mDetail == null) {
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("imei", mImei);
+                bundle.putSerializable("editbean", mEditBean);
+                startActivity(DeviceEditActivity.class, bundle, REQUESTCODE);
+            }
+        });
     }
 
     private void setDeviceDetails(DeviceInfoDetail detail) {
@@ -288,8 +300,8 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
         mDeviceCommuTv.setText(detail.getHbTime());
         // Speed is appended as km/h without any unit conversion.
         mDeviceSpeedTv.setText(detail.speed + "km/h");
-        mDeviceLatTv.setText(detail.lng + "");
-        mDeviceLngTv.setText(detail.lat + "");
+        mDeviceLatTv.setText(detail.lat + "");
+        mDeviceLngTv.setText(detail.lng + "");
         mDeviceExpTv.setText(detail.getExpirationTime());
         mDevicePlateTv.setText(detail.plateNum);
         mDriverNameTv.setText(detail.driverName);

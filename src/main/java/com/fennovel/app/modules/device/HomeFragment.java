@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
             showCustomToast(getString(R.string.Send_successfully));
 
             // The lock reply serves both arm and ACC off, because ACC off also sends
-            // CMD_SEND_LOCK. oprStatus (2 = arm, 4 = off) is set by the grid click and picks the
+            // CMD_SEND_LOCK. oprStatus (2 = arm, 4 = off) is set by the lock button and the grid click and picks the
             // log type.
             if (oprStatus == 2) {
                 doSavaLog(CMD_SEND_LOCK, "成功","2");
@@ -999,6 +999,7 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
                 if (mDevices.size() == 0) {
                     return;
                 }
+                oprStatus = 2;
                 if (mConnected) {
                     doSendCmd(CMD_SEND_LOCK);
                     return;

@@ -1,0 +1,262 @@
+package com.fennovel.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fennovel.app.modules.device.DeviceDetailActivity;
+import com.fennovel.app.modules.device.DeviceEditActivity;
+import com.fennovel.app.modules.device.DeviceSearchActivity;
+import com.fennovel.app.modules.device.DeviceSearchResultActivity;
+import com.fennovel.app.modules.device.DeviceSingleActivity;
+import com.fennovel.app.modules.device.ListFragment;
+import com.fennovel.app.modules.device.ListItemFragment;
+import com.fennovel.app.modules.device.ListItemFragmentAll;
+import com.fennovel.app.modules.device.ListItemFragmentOffline;
+import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.fennovel.app.yunche.activity.VehicleBindActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home tab, device list and device screens (issue 3). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndDevicesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.begin();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.end();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        return null;
+    }
+
+    /** The next screen the app started, skipping permission requests. */
+    static Intent nextScreen(Application app) {
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null) return i;
+        }
+        return null;
+    }
+
+    private Intent nextScreen() {
+        return nextScreen(app);
+    }
+
+    private MainActivity homeShown() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        assertTrue(AppTestSupport.waitFor(() -> !text(main, R.id.tvBattery).isEmpty()));
+        return main;
+    }
+
+    private MainActivity listTabShown() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        ((RadioButton) main.findViewById(R.id.main_rb_list)).performClick();
+        AppTestSupport.settle();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    private static ExpandableListView listOf(ListItemFragment page) {
+        return ((PullToRefreshExpandableListView) page.getView().findViewById(R.id.common_listview)).getRefreshableView();
+    }
+
+    // ---------------------------------------------------------------- Home
+
+    @Test
+    public void homeShowsTheCarInUseWithItsStatusBatteryAndMileage() throws Exception {
+        MainActivity main = homeShown();
+        AppTestSupport.settle();
+        assertEquals("小蓝", text(main, R.id.tvSelectCar));
+        assertEquals(main.getString(R.string.common_online), text(main, R.id.tvDeviceStatus));
+        assertEquals(main.getString(R.string.Started), text(main, R.id.tvLockStatus));
+        assertEquals("86", text(main, R.id.tvBattery));
+        assertEquals("52", text(main, R.id.tvTotalKm));
+        assertEquals("1286.4", text(main, R.id.tvUsedKM));
+        assertEquals("3.79", text(main, R.id.tvRecentKM)); // the last trip, in km
+    }
+
+    @Test
+    public void switchTheCarInUseFromTheHomeDropDown() throws Exception {
+        MainActivity main = homeShown();
+        main.findViewById(R.id.rlTopSelect).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        ListView cars = pop.getContentView().findViewById(R.id.mListView);
+        assertEquals(3, cars.getAdapter().getCount());
+        cars.performItemClick(null, 1, 1);
+        assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.tvSelectCar).equals("TL310-33002")));
+        assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.tvLockStatus).equals(main.getString(R.string.Armed))));
+
+        main.findViewById(R.id.rlTopSelect).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddDevice).performClick();
+        Intent add = nextScreen();
+        assertEquals("MainActivity", add.getStringExtra("RegisterSuccessActivity"));
+    }
+
+    @Test
+    public void homeButtonsAndCommandGridSendRemoteCommands() throws Exception {
+        MainActivity main = homeShown();
+        main.findViewById(R.id.ivLock).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.tvLockStatus).equals(main.getString(R.string.Armed))));
+        assertEquals(main.getString(R.string.Arm_success), ShadowToast.getTextOfLatestToast());
+
+        GridView firstPage = (GridView) ((android.view.ViewGroup) main.findViewById(R.id.homeViewpPager)).getChildAt(0);
+        assertEquals(4, firstPage.getAdapter().getCount()); // disarm, arm, start, engine off
+        firstPage.performItemClick(null, 0, 0);
+        assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.tvLockStatus).equals(main.getString(R.string.Disarmed))));
+        assertEquals(main.getString(R.string.Disarm_success), ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.ivFindCar).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> main.getString(R.string.Find_car_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    // ---------------------------------------------------------------- list, search, add
+
+    @Test
+    public void theListTabGroupsDevicesByOrganisationWithCountsPerTab() throws Exception {
+        MainActivity main = listTabShown();
+        assertEquals("All(3)", text(main, R.id.cb_tb_all));
+        assertEquals("Online(2)", text(main, R.id.cb_tb_online));
+        assertEquals("Offline(1)", text(main, R.id.cb_tb_offline));
+        assertEquals("Inactive(0)", text(main, R.id.cb_tb_activation));
+
+        ListItemFragmentAll all = fragment(main, ListItemFragmentAll.class);
+        ExpandableListView list = listOf(all);
+        assertEquals(2, all.mAdapter.getGroupCount());
+        assertEquals(2, all.mAdapter.getChildrenCount(0)); // the first group comes opened
+        View row = all.mAdapter.getChildView(0, 0, false, null, list);
+        assertEquals("ET500-33001", text(row, R.id.device_list_item_car_name));
+        assertEquals("IMEI:868120145233001", text(row, R.id.device_list_item_car_imei));
+
+        View fleet = all.mAdapter.getGroupView(1, false, null, list);
+        list.performItemClick(fleet, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        assertTrue(AppTestSupport.waitFor(() -> all.mAdapter.getChildrenCount(1) == 1));
+
+        main.findViewById(R.id.cb_tb_offline).performClick();
+        ListItemFragmentOffline offline = fragment(main, ListItemFragmentOffline.class);
+        assertEquals(0, offline.mAdapter.getChildrenCount(0));
+        View group = offline.mAdapter.getGroupView(1, false, null, listOf(offline));
+        listOf(offline).performItemClick(group, listOf(offline).getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        assertTrue(AppTestSupport.waitFor(() -> offline.mAdapter.getChildrenCount(1) == 1));
+
+        row.findViewById(R.id.ll_car).performClick();
+        assertEquals(DeviceSingleActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchADeviceByImeiTailAndOpenIt() throws Exception {
+        MainActivity main = listTabShown();
+        fragment(main, ListFragment.class).getView().findViewById(R.id.views_nav_menu_btn).performClick();
+        Activity search = AppTestSupport.launch(nextScreen());
+        assertTrue(search instanceof DeviceSearchActivity);
+        search.findViewById(R.id.common_search_button).performClick();
+        assertEquals(search.getString(R.string.please_enter_search_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextScreen());
+
+        ((EditText) search.findViewById(R.id.common_search_text)).setText("33002");
+        search.findViewById(R.id.common_search_button).performClick();
+        Intent found = nextScreen();
+        assertEquals(DeviceSearchResultActivity.class.getName(), found.getComponent().getClassName());
+        Activity results = AppTestSupport.launch(found);
+        ListView list = ((PullToRefreshListView) results.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("李四-粤B67890", text(row, R.id.device_list_item_car_name));
+        row.findViewById(R.id.ll_car).performClick();
+        Intent opened = nextScreen();
+        assertEquals("868120145233002", ((com.fennovel.app.entitys.Device) opened.getSerializableExtra("device")).imei);
+    }
+
+    @Test
+    public void addADeviceByImeiAndAWrongImeiShowsTheServersAnswer() throws Exception {
+        MainActivity main = listTabShown();
+        fragment(main, ListFragment.class).getView().findViewById(R.id.views_nav_right_iv).performClick();
+        Activity add = AppTestSupport.launch(nextScreen());
+        ((EditText) add.findViewById(R.id.common_search_text)).setText("868120145230000");
+        add.findViewById(R.id.device_add_confirm).performClick();
+        AppTestSupport.settle();
+        assertEquals("IMEI不存在", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.common_search_text)).setText("868120145233009");
+        add.findViewById(R.id.device_add_confirm).performClick();
+        AppTestSupport.settle();
+        Intent bind = nextScreen();
+        assertEquals(VehicleBindActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("868120145233009", bind.getStringExtra("imei"));
+        assertTrue(add.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- details
+
+    @Test
+    public void seeADevicesDetailsFromTheListAndEditThem() throws Exception {
+        MainActivity main = listTabShown();
+        ListItemFragmentAll all = fragment(main, ListItemFragmentAll.class);
+        all.mAdapter.getChildView(0, 0, false, null, listOf(all)).findViewById(R.id.device_list_item_more).performClick();
+        Activity more = AppTestSupport.launch(nextScreen());
+        assertTrue(more instanceof MoreOperationActivity);
+        more.findViewById(R.id.device_operation_info_layout).performClick();
+        Activity detail = AppTestSupport.launch(nextScreen());
+        assertTrue(detail instanceof DeviceDetailActivity);
+        assertTrue(AppTestSupport.waitFor(() -> text(detail, R.id.device_detail_device_tv).equals("ET500-33001")));
+        assertEquals("1440012345001(" + detail.getString(R.string.common_normal) + ")", text(detail, R.id.device_detail_sim_tv));
+        assertEquals("22.549025", text(detail, R.id.device_detail_lat_tv));
+        assertEquals("114.067725", text(detail, R.id.device_detail_lng_tv));
+        assertEquals(detail.getString(R.string.device_run), text(detail, R.id.device_detail_state_tv));
+        assertEquals("粤B12345", text(detail, R.id.device_detail_num_tv));
+
+        detail.findViewById(R.id.views_nav_right_iv).performClick();
+        Intent editIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceEditActivity.class.getName(), editIntent.getComponent().getClassName());
+        Activity edit = AppTestSupport.launch(editIntent);
+        assertEquals("ET500-33001", text(edit, R.id.device_edit_layout_plate));
+        ((EditText) edit.findViewById(R.id.device_edit_layout_plate)).setText("新名字");
+        ((EditText) edit.findViewById(R.id.device_edit_layout_car_num)).setText("粤B00001");
+        edit.findViewById(R.id.device_edit_layout_save).performClick();
+        AppTestSupport.settle();
+        assertTrue(edit.isFinishing());
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        assertTrue(AppTestSupport.waitFor(() -> text(detail, R.id.device_detail_device_tv).equals("新名字")));
+        assertEquals("粤B00001", text(detail, R.id.device_detail_num_tv));
+    }
+}
