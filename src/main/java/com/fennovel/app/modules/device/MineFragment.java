@@ -252,6 +252,9 @@ public class MineFragment extends BaseFragment{
             case R.id.mine_share_layout:
                 startActivity(ChooseShareVehicleActivity.class);
                 break;
+            case R.id.mine_server_layout:
+                startActivity(MineServerProviderActivity.class);
+                break;
             // Despite the id's name, this entry clears caches.
             case R.id.mine_command_layout://清除缓存
                 final AlertDialog dialog;

@@ -1,0 +1,109 @@
+package com.fennovel.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.fennovel.app.modules.device.MineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.fennovel.app.HomeAndDevicesTest.fragment;
+import static com.fennovel.app.HomeAndDevicesTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Mine tab and the screens it opens (issue 3). */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.begin();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.end();
+    }
+
+    private MainActivity mineShown() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
+        AppTestSupport.settle();
+        shadowOf(app).clearNextStartedActivities();
+        return main;
+    }
+
+    private Activity open(MainActivity main, int row) throws Exception {
+        fragment(main, MineFragment.class).getView().findViewById(row).performClick();
+        return AppTestSupport.launch(HomeAndDevicesTest.nextScreen(app));
+    }
+
+    @Test
+    public void theMineTabShowsTheProfileAndEachRowOpensItsScreen() throws Exception {
+        MainActivity main = mineShown();
+        android.view.View mine = fragment(main, MineFragment.class).getView();
+        assertEquals("张三", text(mine, R.id.mine_icon_name));
+        assertEquals(main.getString(R.string.common_account) + "：13800138000", text(mine, R.id.tvPhoneNumber));
+        assertEquals("V1.4.7", text(mine, R.id.tv_version));
+        int[] rows = {R.id.viewMineInfo, R.id.image_header, R.id.viewMyCars, R.id.mine_share_layout, R.id.mine_server_layout,
+                R.id.mine_fence_layout, R.id.mine_feedback_layout, R.id.mine_setting_layout};
+        String[] screens = {"MineInfoActivity", "MineInfoActivity", "MyCarsActivity", "ChooseShareVehicleActivity",
+                "MineServerProviderActivity", "FenceManagerActivity", "FeedBackTypeActivity", "AboutActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            mine.findViewById(rows[i]).performClick();
+            assertTrue(screens[i], HomeAndDevicesTest.nextScreen(app).getComponent().getClassName().endsWith("." + screens[i]));
+        }
+        mine.findViewById(R.id.mine_command_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_clean_confirm).performClick();
+        assertEquals(main.getString(R.string.clear_catch_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myServiceProviderFromTheMineTab() throws Exception {
+        Activity provider = open(mineShown(), R.id.mine_server_layout);
+        assertTrue(AppTestSupport.waitFor(() -> text(provider, R.id.mine_account_tv).equals("芬诺维服务中心")));
+        assertEquals("400-800-1234", text(provider, R.id.mine_name_tv));
+    }
+
+    @Test
+    public void shareACarByPhoneThenSeeAndCancelTheShare() throws Exception {
+        MainActivity main = mineShown();
+        Activity choose = open(main, R.id.mine_share_layout);
+        ListView cars = choose.findViewById(R.id.lv_vehicle);
+        assertTrue(AppTestSupport.waitFor(() -> cars.getAdapter().getCount() == 3));
+        cars.performItemClick(null, 1, 1);
+        Activity share = AppTestSupport.launch(HomeAndDevicesTest.nextScreen(app));
+        share.findViewById(R.id.btn_share).performClick();
+        assertEquals(share.getString(R.string.please_enter_right_mailbox_code), ShadowToast.getTextOfLatestToast());
+        ((EditText) share.findViewById(R.id.et_input_phone)).setText("13800138000");
+        share.findViewById(R.id.btn_share).performClick();
+        AppTestSupport.settle();
+        assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast()); // not to myself
+        ((EditText) share.findViewById(R.id.et_input_phone)).setText("13900139000");
+        share.findViewById(R.id.btn_share).performClick();
+        AppTestSupport.settle();
+        assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.ll_share_result).getVisibility());
+        choose.findViewById(R.id.views_nav_right_btn).performClick();
+        Activity shared = AppTestSupport.launch(HomeAndDevicesTest.nextScreen(app));
+        ListView list = shared.findViewById(R.id.lv_vehicle);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2));
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("TL310-33002", text(row, R.id.tv_plat_num));
+        assertEquals(shared.getString(R.string.SharedTo) + " 13900139000", text(row, R.id.tv_share_content));
+        row.findViewById(R.id.tv_unshare).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
+    }
+}
