@@ -338,6 +338,8 @@ public class TrackingServer {
                 return ok(pick(user, "userName", "sex", "birthDay", "headImage"));
             case "EditSystemUserInfo":
                 copy(p, user, "userName", "sex", "birthDay", "headImage");
+                // the profile screens leave the phone and email out
+                for (String k : new String[]{"userTel", "email"}) if (!p.getOrDefault(k, "").isEmpty()) user.addProperty(k, p.get(k));
                 return ok(null);
             case "GetMyServiceProvider":
                 return ok(db.get("serviceProvider"));

@@ -106,4 +106,62 @@ public class MineTest {
         row.findViewById(R.id.tv_unshare).performClick();
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
     }
+
+    private Activity profile() throws Exception {
+        Activity info = open(mineShown(), R.id.viewMineInfo);
+        assertTrue(AppTestSupport.waitFor(() -> !text(info, R.id.mine_info_nickname).isEmpty()));
+        return info;
+    }
+
+    private Activity edit(Activity info, int row, String value) throws Exception {
+        info.findViewById(row).performClick();
+        Activity modify = AppTestSupport.launch(HomeAndDevicesTest.nextScreen(app));
+        ((EditText) modify.findViewById(R.id.mine_account_content_text)).setText(value);
+        modify.findViewById(R.id.bt_confirm).performClick();
+        AppTestSupport.settle();
+        return modify;
+    }
+
+    @Test
+    public void editNicknamePhoneAndEmailFromMyProfile() throws Exception {
+        Activity info = profile();
+        assertEquals("张三", text(info, R.id.mine_info_nickname));
+        assertEquals("13800138000", text(info, R.id.mine_info_phone));
+        assertTrue(edit(info, R.id.mine_info_phone, "13911112222").isFinishing());
+        Activity email = edit(info, R.id.mine_info_email, "not-an-email");
+        assertEquals(email.getString(R.string.please_enter_right_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(edit(info, R.id.mine_info_email, "lilei@example.com").isFinishing());
+        assertTrue(edit(info, R.id.mine_info_nickname, "李雷").isFinishing());
+
+        Activity again = AppTestSupport.launch(new android.content.Intent(app, info.getClass()));
+        assertTrue(AppTestSupport.waitFor(() -> text(again, R.id.mine_info_nickname).equals("李雷")));
+        assertEquals(again.getString(R.string.male), text(again, R.id.mine_info_sex)); // phone and email edits keep the profile
+        assertEquals("1990-05-01", text(again, R.id.mine_info_birthday));
+        assertEquals("13911112222", text(again, R.id.mine_info_phone));
+        assertEquals("lilei@example.com", text(again, R.id.mine_info_email));
+    }
+
+    @Test
+    public void changeThePasswordFromMyProfile() throws Exception {
+        Activity info = profile();
+        info.findViewById(R.id.mine_info_password).performClick();
+        Activity pwd = AppTestSupport.launch(HomeAndDevicesTest.nextScreen(app));
+        String[][] tries = {{"123456", "abc123", "abc124"}, {"123456", "abcdef", "abcdef"}, {"654321", "abc123", "abc123"}};
+        String[] errors = {pwd.getString(R.string.user_password_not_equ), pwd.getString(R.string.too_simple_password),
+                com.fennovel.app.common.RetCode.getCodeMsg(app, 1004)}; // the server refuses a wrong old password
+        for (int i = 0; i < tries.length; i++) {
+            ((EditText) pwd.findViewById(R.id.mine_oldpwd_tv)).setText(tries[i][0]);
+            ((EditText) pwd.findViewById(R.id.mine_newpwd_tv)).setText(tries[i][1]);
+            ((EditText) pwd.findViewById(R.id.mine_confirmpwd_tv)).setText(tries[i][2]);
+            pwd.findViewById(R.id.bt_confirm).performClick();
+            AppTestSupport.settle();
+            assertEquals(errors[i], text(pwd, R.id.password_set_error));
+            assertTrue(!pwd.isFinishing());
+        }
+        ((EditText) pwd.findViewById(R.id.mine_oldpwd_tv)).setText("123456");
+        pwd.findViewById(R.id.bt_confirm).performClick();
+        AppTestSupport.settle();
+        assertTrue(pwd.isFinishing());
+        assertEquals("abc123", com.fennovel.app.common.SharedPre.getInstance(app).getUserPswd());
+    }
 }

@@ -158,7 +158,7 @@ public class ServiceApi {
 
     public Type EditSystemUserInfo = PLAIN;
     public Bulider EditSystemUserInfo(String... args) {
-        return new Bulider("EditSystemUserInfo", args, "userName", "sex", "birthDay", "headImage");
+        return new Bulider("EditSystemUserInfo", args, "userName", "sex", "birthDay", "headImage", "userTel", "email");
     }
 
     public Type GetMyServiceProvider = model(ServiceProvider.class);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.RetCode;
@@ -23,8 +24,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 /**
- * 个人信息: avatar, nickname, sex and birthday; each of the last three opens its editor, which
- * saves through EditSystemUserInfo, and the profile is asked again on every resume.
+ * 个人信息: avatar, nickname, sex, birthday, phone and email; each of these but the avatar opens
+ * its editor, which saves through EditSystemUserInfo, and the profile is asked again on every
+ * resume. The last row changes the password.
  */
 @ContentView(R.layout.device_mine_info)
 public class MineInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -40,6 +42,12 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 
     @ViewInject(R.id.mine_info_birthday)
     TextView mBirthday;
+
+    @ViewInject(R.id.mine_info_phone)
+    TextView mPhone;
+
+    @ViewInject(R.id.mine_info_email)
+    TextView mEmail;
 
     /**
      * Null until the first reply; the editors are not opened before it.
@@ -64,7 +72,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    @OnClick({R.id.mine_info_nickname, R.id.mine_info_sex, R.id.mine_info_birthday})
+    @OnClick({R.id.mine_info_nickname, R.id.mine_info_sex, R.id.mine_info_birthday, R.id.mine_info_phone,
+            R.id.mine_info_email, R.id.mine_info_password})
     public void onClick(View v) {
         if (mineInfo == null) {
             return;
@@ -81,6 +90,17 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.mine_info_birthday:
                 intent = new Intent(this, BirthdaySelectActivity.class);
+                break;
+            case R.id.mine_info_phone:
+                intent = new Intent(this, MineInfoModifyActivity.class);
+                intent.putExtra("modify", 1);
+                break;
+            case R.id.mine_info_email:
+                intent = new Intent(this, MineInfoModifyActivity.class);
+                intent.putExtra("modify", 2);
+                break;
+            case R.id.mine_info_password:
+                intent = new Intent(this, DeviceMineModifyPwd.class);
                 break;
             default:
                 return;
@@ -115,6 +135,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             mSex.setText("");
         }
         mBirthday.setText(info.getBirthDay());
+        mPhone.setText(GlobalData.getUser().userTel);
+        mEmail.setText(GlobalData.getUser().email);
         if (!TextUtils.isEmpty(info.getHeadImage())) {
             Glide.with(this).load(info.getHeadImage()).into(mHeadImage);
         }

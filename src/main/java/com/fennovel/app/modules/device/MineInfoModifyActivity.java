@@ -52,8 +52,7 @@ public class MineInfoModifyActivity extends BaseActivity {
 		// missed; unregistered in onDestroy.
 		EventBus.getDefault().register(this);
 		mModify = getIntent().getIntExtra("modify", 0);
-		// Read in every mode, but only mode 0 uses it; that mode needs it non-null, both here and
-		// when confirming.
+		// Every mode needs it non-null when confirming: the profile is sent with each change.
 		mineInfo = (MineInfo) getIntent().getSerializableExtra("mineInfo");
 		initview();
 		// Must run after initview, because the title is chosen there by mode.
@@ -151,16 +150,16 @@ public class MineInfoModifyActivity extends BaseActivity {
 				break;
 			case 1:
 				showProgressDialog(mLanguageUtil.getString("common_sending_request"));
-				// Phone is sent unchecked apart from trimming; id, name and email come from the
-				// current user so only the phone changes.
-				mSProxy.Method("EditSystemUserInfo", GlobalData.getUser().id, GlobalData.getUser().name, content,
-						GlobalData.getUser().email);
+				// Phone is sent unchecked apart from trimming; the profile and email are sent as they
+				// are so only the phone changes.
+				mSProxy.Method("EditSystemUserInfo", mineInfo.getUserName(), mineInfo.getSex(), mineInfo.getBirthDay(),
+						mineInfo.getHeadImage(), content, GlobalData.getUser().email);
 				break;
 			case 2:
 				if (content.matches(EMAIL_TYPE)) {
 					showProgressDialog(mLanguageUtil.getString("common_sending_request"));
-					mSProxy.Method("EditSystemUserInfo", GlobalData.getUser().id, GlobalData.getUser().name,
-							GlobalData.getUser().userTel, content);
+					mSProxy.Method("EditSystemUserInfo", mineInfo.getUserName(), mineInfo.getSex(), mineInfo.getBirthDay(),
+							mineInfo.getHeadImage(), GlobalData.getUser().userTel, content);
 					break;
 				}
 				showToast(mLanguageUtil.getString("please_enter_right_email"));
