@@ -259,4 +259,28 @@ public class HomeAndDevicesTest {
         assertTrue(AppTestSupport.waitFor(() -> text(detail, R.id.device_detail_device_tv).equals("新名字")));
         assertEquals("粤B00001", text(detail, R.id.device_detail_num_tv));
     }
+
+    /** The phone's geocoder: every fix is in Guangzhou. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class GuangzhouGeocoder {
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            android.location.Address city = new android.location.Address(java.util.Locale.CHINA);
+            city.setLocality("广州市");
+            return java.util.Collections.singletonList(city);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = GuangzhouGeocoder.class)
+    public void homeShowsTheLocalWeatherOfTheLastFix() throws Exception {
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.26);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        MainActivity main = homeShown();
+        assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.tvWeather).equals("广州 小雨 25°")));
+    }
 }

@@ -164,4 +164,14 @@ public class MineTest {
         assertTrue(pwd.isFinishing());
         assertEquals("abc123", com.fennovel.app.common.SharedPre.getInstance(app).getUserPswd());
     }
+
+    @Test
+    public void theNewFeaturesPageFromAbout() throws Exception {
+        Activity about = open(mineShown(), R.id.mine_setting_layout);
+        about.findViewById(R.id.setting_function_layout).performClick();
+        Activity features = AppTestSupport.launch(HomeAndDevicesTest.nextScreen(app));
+        android.webkit.WebView web = features.findViewById(R.id.help_web);
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("车辆体检、电池设置"));
+    }
 }

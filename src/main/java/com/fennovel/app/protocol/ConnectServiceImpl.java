@@ -115,7 +115,8 @@ public class ConnectServiceImpl extends RetrofitUtils {
     }
 
     public static void getNewFunction(final String plat, final String versionCode, final String appName, final Observer observer){
-        Observable<ResponseBody> call = service.newFunction(plat,versionCode,appName);
+        Observable<ResponseBody> call = service.newFunction(System.getProperty("new.function.url", "http://updates.example/getVersion"),
+                plat,versionCode,appName);
         setSubscribe(call, observer);
     }
 

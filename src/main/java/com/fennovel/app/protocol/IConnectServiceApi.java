@@ -38,8 +38,8 @@ public interface IConnectServiceApi {
      * An absolute URL here ignores the Retrofit base URL; the parameters travel as a query string
      * despite POST.
      */
-    @POST("http://updates.example/getVersion")
-    Observable<ResponseBody> newFunction(@Query("plat") String plat,@Query("versionCode") String versionCode,
+    @POST
+    Observable<ResponseBody> newFunction(@Url String url, @Query("plat") String plat,@Query("versionCode") String versionCode,
                                       @Query("appName") String appName);
 
 
