@@ -158,6 +158,8 @@ public class TrackingServer {
                     response.addHeader("Set-Cookie", "accessToken=" + token + "; Path=/");
                 }
                 return send(response, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/api/custTree")) {
+                return send(response, 200, "text/html;charset=UTF-8", customerTree(p).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/download/notice")) {
                 return send(response, 200, "text/plain;charset=UTF-8", str(db, "notice").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/captcha")) {
@@ -217,6 +219,26 @@ public class TrackingServer {
         if (name.endsWith(".wav")) return "audio/wav";
         if (name.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
+    }
+
+    /** The page of the switch-account screen: the login organisation and those below it; a tap calls the app's JimiApp.swithUser. */
+    private synchronized String customerTree(Map<String, String> p) {
+        JsonObject user = sessions.get(p.get("accessToken"));
+        if (user == null) return "<html><body>登录已过期，请重新登录</body></html>";
+        StringBuilder html = new StringBuilder("<html><body><ul>");
+        List<JsonObject> level = Collections.singletonList(account(user, p.get("loginOrgId")));
+        while (!level.isEmpty()) {
+            List<JsonObject> below = new ArrayList<>();
+            for (JsonObject u : level) {
+                html.append(String.format("<li onclick=\"JimiApp.swithUser('%s','%s','%s')\">%s</li>",
+                        str(u, "orgId"), str(u, "name"), str(u, "loginUser"), str(u, "name")));
+                for (JsonObject c : objects(db.getAsJsonArray("users"))) {
+                    if (str(c, "parentOrgId").equals(str(u, "orgId"))) below.add(c);
+                }
+            }
+            level = below;
+        }
+        return html.append("</ul></body></html>").toString();
     }
 
     /** A new four-digit code for the account, drawn as a picture. */
@@ -406,26 +428,27 @@ public class TrackingServer {
                 for (JsonObject dev : mine(user)) dev.addProperty("usageState", dev == d ? 1 : 0);
                 return ok(null);
             case "GetOrganizeForDevList": {
+                JsonObject scope = account(user, p.get("orgId"));
                 JsonObject data = new JsonObject();
                 JsonArray orgs = new JsonArray();
-                for (JsonObject g : groups(user)) {
+                for (JsonObject g : groups(scope)) {
                     JsonObject o = pick(g, "id", "organizeName");
-                    o.addProperty("total", String.valueOf(find(user, p.get("type"), str(g, "id"), p.get("keyword")).size()));
+                    o.addProperty("total", String.valueOf(find(scope, p.get("type"), str(g, "id"), p.get("keyword")).size()));
                     // the first group comes with its devices: the list shows it opened
-                    if (orgs.size() == 0) o.add("deviceInfoList", views(find(user, p.get("type"), str(g, "id"), p.get("keyword"))));
+                    if (orgs.size() == 0) o.add("deviceInfoList", views(find(scope, p.get("type"), str(g, "id"), p.get("keyword"))));
                     orgs.add(o);
                 }
                 data.add("orgList", orgs);
-                data.addProperty("onlineNum", find(user, "online", null, "").size());
-                data.addProperty("offlineNum", find(user, "offline", null, "").size());
-                data.addProperty("inActiveNum", find(user, "unbound", null, "").size());
-                data.addProperty("total", mine(user).size());
+                data.addProperty("onlineNum", find(scope, "online", null, "").size());
+                data.addProperty("offlineNum", find(scope, "offline", null, "").size());
+                data.addProperty("inActiveNum", find(scope, "unbound", null, "").size());
+                data.addProperty("total", mine(scope).size());
                 return ok(data);
             }
             case "GetDeviceByOrgIdForDevList":
-                return ok(views(find(user, p.get("type"), p.get("groupId"), "")));
+                return ok(views(find(account(user, p.get("orgId")), p.get("type"), p.get("groupId"), "")));
             case "GetDeviceByUserId":
-                return ok(views(page(find(user, "all", null, p.get("keyword")), p)));
+                return ok(views(page(find(account(user, p.get("orgId")), "all", null, p.get("keyword")), p)));
             case "GetOrganize": {
                 JsonArray out = new JsonArray();
                 for (JsonObject g : groups(user)) {
@@ -1077,6 +1100,21 @@ public class TrackingServer {
     private JsonObject user(String account) {
         for (JsonObject u : objects(db.getAsJsonArray("users"))) {
             if (str(u, "account").equals(account)) return u;
+        }
+        return null;
+    }
+
+    /** The account of the organisation asked for when it is the user's own or one below it (a sub-account), else the user. */
+    private JsonObject account(JsonObject user, String orgId) {
+        for (JsonObject u = orgAccount(orgId); u != null; u = orgAccount(str(u, "parentOrgId"))) {
+            if (u == user) return orgAccount(orgId);
+        }
+        return user;
+    }
+
+    private JsonObject orgAccount(String orgId) {
+        for (JsonObject u : objects(db.getAsJsonArray("users"))) {
+            if (!str(u, "orgId").isEmpty() && str(u, "orgId").equals(orgId)) return u;
         }
         return null;
     }

@@ -283,4 +283,30 @@ public class HomeAndDevicesTest {
         MainActivity main = homeShown();
         assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.tvWeather).equals("广州 小雨 25°")));
     }
+
+    @Test
+    public void switchToASubAccountFromTheList() throws Exception {
+        AppTestSupport.login(AppTestSupport.launch(com.fennovel.app.modules.user.LoginActivity.class), "13700137000", "123456");
+        MainActivity main = AppTestSupport.launch(nextScreen());
+        ((RadioButton) main.findViewById(R.id.main_rb_list)).performClick();
+        AppTestSupport.settle();
+        ListItemFragmentAll all = fragment(main, ListItemFragmentAll.class);
+        assertEquals("GT06-34001", text(all.mAdapter.getChildView(0, 0, false, null, listOf(all)), R.id.device_list_item_car_name));
+        shadowOf(app).clearNextStartedActivities();
+
+        fragment(main, ListFragment.class).getView().findViewById(R.id.views_nav_right_iv).performClick();
+        Intent switchIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        com.fennovel.app.modules.device.SwitchUserActivity switchUser = AppTestSupport.launch(switchIntent);
+        String page = shadowOf((android.webkit.WebView) switchUser.findViewById(R.id.device_switch_webView)).getLastLoadedUrl();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(in.next().contains("JimiApp.swithUser('201','顺达东莞分部','13600136000')"));
+        }
+        switchUser.swithUser("201", "顺达东莞分部", "13600136000"); // the page's tap
+        assertEquals(55, shadowOf(switchUser).getResultCode());
+        assertTrue(AppTestSupport.waitFor(() -> all.mAdapter.getChildrenCount(0) == 1
+                && text(all.mAdapter.getChildView(0, 0, false, null, listOf(all)), R.id.device_list_item_car_name).equals("GT06-35001")));
+        shadowOf(main).receiveResult(switchIntent, 55, shadowOf(switchUser).getResultIntent());
+        AppTestSupport.settle();
+        assertEquals("顺达东莞分部", ((TextView) fragment(main, ListFragment.class).getView().findViewById(R.id.views_nav_title)).getText().toString());
+    }
 }
