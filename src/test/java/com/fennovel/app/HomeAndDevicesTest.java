@@ -149,6 +149,17 @@ public class HomeAndDevicesTest {
         assertTrue(AppTestSupport.waitFor(() -> main.getString(R.string.Find_car_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    @Test
+    public void aCommandToAnOfflineCarShowsTheServersAnswer() throws Exception {
+        MainActivity main = homeShown();
+        main.findViewById(R.id.rlTopSelect).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mListView)).performItemClick(null, 2, 2);
+        assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.tvDeviceStatus).equals(main.getString(R.string.main_device_status_offline))));
+        main.findViewById(R.id.ivLock).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "设备不在线，指令将在设备上线后下发".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(main.getString(R.string.Extinguished), text(main, R.id.tvLockStatus));
+    }
+
     // ---------------------------------------------------------------- list, search, add
 
     @Test
