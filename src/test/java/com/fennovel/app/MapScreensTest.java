@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import android.os.Looper;
 
+import com.fennovel.app.modules.device.DeviceCheckActivity;
+import com.fennovel.app.modules.device.DeviceHistoricalTrackActvitiy;
+import com.fennovel.app.modules.device.DeviceRouteActivity;
 import com.fennovel.app.modules.device.DeviceSingleActivity;
 import com.fennovel.app.modules.device.DeviceTrackActivity;
 import com.fennovel.app.modules.device.DeviceSingleWebActivity;
@@ -197,5 +200,45 @@ public class MapScreensTest {
         AppTestSupport.settle();
         assertEquals(2, rows(manager));
         assertEquals("停车场", ((TextView) row(manager, 0).findViewById(R.id.device_add_list_item_family_name)).getText().toString());
+    }
+
+    private static android.widget.ListView listOf(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Taps the list's row (after the pull header) and opens the screen it starts. */
+    private <T extends Activity> T openRow(android.widget.ListView list, int row) throws Exception {
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        AppTestSupport.settle();
+        Intent intent = next();
+        assertNotNull("nothing started", intent);
+        T screen = AppTestSupport.launch(intent);
+        AppTestSupport.settle();
+        return screen;
+    }
+
+    private void installPlayServices() {
+        android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+    }
+
+    @Test
+    public void tripsAreListedAndOneIsDrawnOnTheMapFromTheHistoryAndFromHome() throws Exception {
+        installPlayServices(); // the trip map from Home needs it on the phone
+        DeviceSingleActivity single = openLivePosition();
+        DevicePointActivity history = open(single.findViewById(R.id.view_main_home_foot_orbit));
+        DeviceRouteActivity trips = open(history.getNavigation().getRightBar()); // the vehicle records trips
+        android.widget.ListView list = listOf(trips, R.id.common_listview);
+        assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+        DeviceCheckActivity trip = openRow(list, 0);
+        assertEquals(1, overlays(mapOf(trip, "mMap"), "polylines").size());
+
+        MainActivity main = AppTestSupport.startLoggedIn();
+        AppTestSupport.settle();
+        DeviceHistoricalTrackActvitiy fromHome = open(main.findViewById(R.id.viewHistoryTrip));
+        trip = openRow(listOf(fromHome, R.id.segment_listview), 0);
+        assertEquals(1, overlays(mapOf(trip, "mMap"), "polylines").size());
     }
 }
