@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import android.os.Looper;
 
+import com.fennovel.app.modules.device.BaiduNavigationActivity;
 import com.fennovel.app.modules.device.DeviceCheckActivity;
+import com.fennovel.app.modules.device.NavigationActivity;
 import com.fennovel.app.modules.device.DeviceHistoricalTrackActvitiy;
 import com.fennovel.app.modules.device.DeviceRouteActivity;
 import com.fennovel.app.modules.device.DeviceSingleActivity;
@@ -218,15 +220,32 @@ public class MapScreensTest {
         return screen;
     }
 
-    private void installPlayServices() {
-        android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(playServices);
+    private void install(String... packages) {
+        for (String name : packages) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** Taps the live screen's menu entry with the given label and opens the screen it starts. */
+    private <T extends Activity> T openMenu(DeviceSingleActivity single, int label) throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) this.<List<View>>field(single, DeviceSingleActivity.class, "mPagerList").get(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (app.getString(label).equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
+                grid.performItemClick(null, i, i);
+                AppTestSupport.settle();
+                T screen = AppTestSupport.launch(next());
+                AppTestSupport.settle();
+                return screen;
+            }
+        }
+        throw new AssertionError("no menu entry " + app.getString(label));
     }
 
     @Test
     public void tripsAreListedAndOneIsDrawnOnTheMapFromTheHistoryAndFromHome() throws Exception {
-        installPlayServices(); // the trip map from Home needs it on the phone
+        install("com.google.android.gms"); // the trip map from Home needs it on the phone
         DeviceSingleActivity single = openLivePosition();
         DevicePointActivity history = open(single.findViewById(R.id.view_main_home_foot_orbit));
         DeviceRouteActivity trips = open(history.getNavigation().getRightBar()); // the vehicle records trips
@@ -240,5 +259,23 @@ public class MapScreensTest {
         DeviceHistoricalTrackActvitiy fromHome = open(main.findViewById(R.id.viewHistoryTrip));
         trip = openRow(listOf(fromHome, R.id.segment_listview), 0);
         assertEquals(1, overlays(mapOf(trip, "mMap"), "polylines").size());
+    }
+
+    @Test
+    public void navigationPlansTheRouteToTheVehicleAndOffersTheInstalledMapApps() throws Exception {
+        install("com.baidu.BaiduMap", "com.autonavi.minimap");
+        DeviceSingleActivity single = openLivePosition();
+        NavigationActivity navigation = openMenu(single, R.string.common_navagation);
+        assertEquals(1, overlays(mapOf(navigation, "mMap"), "polylines").size()); // the planned route, phone to car
+        String distance = text(navigation, R.id.navigation_distance);
+        assertTrue(distance, distance.matches("Route \\d+\\.\\d km/straight line \\d+\\.\\d m"));
+
+        BaiduNavigationActivity route = open(navigation.findViewById(R.id.navigation_layout_right));
+        assertEquals(1, overlays(mapOf(route, "mMap"), "polylines").size());
+        android.widget.FrameLayout content = field(route, BaiduNavigationActivity.class, "frameLayout");
+        content.getChildAt(1).performClick(); // the icon that lists the other map apps
+        android.widget.ListView apps = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.map_select_list);
+        assertEquals(2, apps.getAdapter().getCount());
+        assertEquals(app.getString(R.string.navagation_baidu_map), ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.title_map)).getText().toString());
     }
 }
