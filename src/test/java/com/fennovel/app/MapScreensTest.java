@@ -19,6 +19,8 @@ import com.fennovel.app.modules.device.DeviceTrackActivity;
 import com.fennovel.app.modules.device.DeviceSingleWebActivity;
 import com.fennovel.app.modules.device.DevicePointActivity;
 import com.fennovel.app.modules.device.DeviceTraceFragment;
+import com.fennovel.app.modules.device.DisturbWindow;
+import com.fennovel.app.modules.device.FenceApplyActivity;
 import com.fennovel.app.modules.device.FenceAddOrEditActivity;
 import com.fennovel.app.modules.device.FenceManagerActivity;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
@@ -277,5 +279,43 @@ public class MapScreensTest {
         android.widget.ListView apps = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.map_select_list);
         assertEquals(2, apps.getAdapter().getCount());
         assertEquals(app.getString(R.string.navagation_baidu_map), ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.title_map)).getText().toString());
+    }
+
+    private static android.widget.CheckBox applies(FenceApplyActivity fences, int row) {
+        android.widget.ListView list = listOf(fences, R.id.common_listview);
+        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.fence_apply_item_check);
+    }
+
+    @Test
+    public void theFencesOfOneDeviceAreSwitchedOnAndOff() throws Exception {
+        DeviceSingleActivity single = openLivePosition();
+        FenceApplyActivity fences = openMenu(single, R.string.common_fence);
+        assertTrue(applies(fences, 0).isChecked()); // 公司 watches this vehicle, 停车场 doesn't
+        assertFalse(applies(fences, 1).isChecked());
+        applies(fences, 0).setChecked(false);
+        applies(fences, 1).setChecked(true);
+        AppTestSupport.settle();
+
+        fences = openMenu(single, R.string.common_fence);
+        assertFalse(applies(fences, 0).isChecked());
+        assertTrue(applies(fences, 1).isChecked());
+    }
+
+    @Test
+    public void doNotDisturbHoursAreSetAndReturned() throws Exception {
+        AppTestSupport.startLoggedIn();
+        Intent intent = new Intent(app, DisturbWindow.class).putExtra("arg", new String[]{"1", "1", "1", "08:00", "09:00"});
+        DisturbWindow window = AppTestSupport.launch(intent);
+        assertEquals("8", text(window, R.id.common_msg_time_tv1));
+        window.findViewById(R.id.common_msg_time_tv1).performClick();
+        android.widget.ListView hours = window.findViewById(R.id.time_listview);
+        hours.performItemClick(null, 22, 22);
+        ((android.widget.CheckBox) window.findViewById(R.id.common_msg_notice1_cb)).setChecked(true);
+        window.findViewById(R.id.confirm).performClick();
+        AppTestSupport.settle();
+        assertTrue(window.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
+        assertEquals(java.util.Arrays.asList("1", "1", "0", "22:00", "09:00"),
+                java.util.Arrays.asList(shadowOf(window).getResultIntent().getStringArrayExtra("arg")));
     }
 }
