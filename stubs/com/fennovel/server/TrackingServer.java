@@ -163,6 +163,10 @@ public class TrackingServer {
                     response.addHeader("Set-Cookie", "accessToken=" + token + "; Path=/");
                 }
                 return send(response, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches(".*/api/(locationIndex|tracking|trajectory|trajectory_track)")) {
+                synchronized (this) {
+                    return webMap(response, path.substring(path.lastIndexOf('/') + 1), p);
+                }
             } else if (path.endsWith("/download/notice")) {
                 return send(response, 200, "text/plain;charset=UTF-8", str(db, "notice").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/captcha")) {
@@ -195,6 +199,24 @@ public class TrackingServer {
             e.printStackTrace();
             return send(response, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The web map pages the WebView screens load, for the session's device: its position
+     * (locationIndex, tracking) or its points between the times (trajectory, trajectory_track), as
+     * JSON drawn as text; on locationIndex a tap on it calls the app's JimiApp.clickDevice.
+     */
+    private MockResponse webMap(MockResponse response, String page, Map<String, String> p) {
+        JsonObject user = sessions.get(p.get("token"));
+        JsonObject d = user == null ? null : device(user, p.getOrDefault("imei", ""));
+        if (d == null) return send(response, 401, "text/plain", "no such session or device".getBytes(StandardCharsets.UTF_8));
+        JsonElement data = page.startsWith("trajectory")
+                ? points(str(d, "imei"), p.getOrDefault("startTime", ""), p.get("endTime"), true) : view(d);
+        String tap = !"locationIndex".equals(page) ? "" : " onclick='JimiApp.clickDevice(" + d.get("imei") + ","
+                + d.get("deviceName") + "," + d.get("icon") + ")'";
+        String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + page + "</title></head><body><pre id='map'"
+                + tap + ">" + data.toString().replace("&", "&amp;").replace("<", "&lt;").replace("'", "&#39;") + "</pre></body></html>";
+        return send(response, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The newest release of the app for the asking platform, its file served under /files/. */

@@ -14,6 +14,7 @@ import com.fennovel.app.modules.device.DeviceCheckActivity;
 import com.fennovel.app.modules.device.NavigationActivity;
 import com.fennovel.app.modules.device.DeviceHistoricalTrackActvitiy;
 import com.fennovel.app.modules.device.DeviceRouteActivity;
+import com.fennovel.app.modules.device.DevicePointWebActivity;
 import com.fennovel.app.modules.device.DeviceSingleActivity;
 import com.fennovel.app.modules.device.DeviceTrackActivity;
 import com.fennovel.app.modules.device.DeviceSingleWebActivity;
@@ -317,5 +318,34 @@ public class MapScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
         assertEquals(java.util.Arrays.asList("1", "1", "0", "22:00", "09:00"),
                 java.util.Arrays.asList(shadowOf(window).getResultIntent().getStringArrayExtra("arg")));
+    }
+
+    @Test
+    public void theWebMapShowsTheDeviceAndReplaysItsHistoryWhenTheSettingChoosesIt() throws Exception {
+        DeviceSingleActivity single = openLivePosition();
+        app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        // the device list opens the web screen with the extras Home gives the native one
+        DeviceSingleWebActivity web = AppTestSupport.launch(new Intent(single.getIntent()).setClass(app, DeviceSingleWebActivity.class));
+        AppTestSupport.settle();
+        String html = page(web, R.id.device_single_webview, "/api/locationIndex?");
+        String tap = html.substring(html.indexOf("JimiApp.clickDevice(") + 20, html.indexOf(")'>"));
+        String[] device = tap.replace("\"", "").split(","); // the page's tap on the device, through the bridge
+        web.clickDevice(device[0], device[1], device[2]);
+        AppTestSupport.settle();
+        assertEquals("Moving", text(web, R.id.main_home_foot_drive_status));
+
+        DevicePointWebActivity history = open(web.findViewById(R.id.main_home_foot_orbit));
+        assertTrue(page(history, R.id.device_point_webview, "/api/trajectory_track?").contains("\"gpsTime\":\"" + new com.fennovel.app.common.DataString(app).getYesDate(0)));
+        history.getNavigation().getRightBar().performClick(); // the line instead of the points
+        assertTrue(page(history, R.id.device_point_webview, "/api/trajectory?").contains("\"lat\""));
+    }
+
+    /** The page the screen's WebView loaded, from the server stand-in, after checking its address. */
+    private static String page(Activity screen, int webView, String path) throws Exception {
+        String url = shadowOf((android.webkit.WebView) screen.findViewById(webView)).getLastLoadedUrl();
+        assertTrue(url, url.replace("//api", "/api").startsWith(System.getProperty("api.host") + path.substring(1)));
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url.replace(" ", "%20")).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }

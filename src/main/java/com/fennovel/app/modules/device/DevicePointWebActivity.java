@@ -115,6 +115,8 @@ public class DevicePointWebActivity extends BaseActivity {
 
     private void initDatas() {
         mDataString = new DataString(this);
+        mStartTime = mDataString.getYesDate(0) + " 00:00"; // today so far, as DevicePointActivity starts
+        mEndTime = mDataString.getTodayData();
 
         mIcon = getIntent().getStringExtra("icon");
         mImei = getIntent().getExtras().getString("imei");
