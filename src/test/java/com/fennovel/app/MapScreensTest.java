@@ -9,11 +9,19 @@ import android.widget.TextView;
 
 import android.os.Looper;
 
+import com.fennovel.app.modules.device.BaiduNavigationActivity;
+import com.fennovel.app.modules.device.DeviceCheckActivity;
+import com.fennovel.app.modules.device.NavigationActivity;
+import com.fennovel.app.modules.device.DeviceHistoricalTrackActvitiy;
+import com.fennovel.app.modules.device.DeviceRouteActivity;
+import com.fennovel.app.modules.device.DevicePointWebActivity;
 import com.fennovel.app.modules.device.DeviceSingleActivity;
 import com.fennovel.app.modules.device.DeviceTrackActivity;
 import com.fennovel.app.modules.device.DeviceSingleWebActivity;
 import com.fennovel.app.modules.device.DevicePointActivity;
 import com.fennovel.app.modules.device.DeviceTraceFragment;
+import com.fennovel.app.modules.device.DisturbWindow;
+import com.fennovel.app.modules.device.FenceApplyActivity;
 import com.fennovel.app.modules.device.FenceAddOrEditActivity;
 import com.fennovel.app.modules.device.FenceManagerActivity;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
@@ -197,5 +205,147 @@ public class MapScreensTest {
         AppTestSupport.settle();
         assertEquals(2, rows(manager));
         assertEquals("停车场", ((TextView) row(manager, 0).findViewById(R.id.device_add_list_item_family_name)).getText().toString());
+    }
+
+    private static android.widget.ListView listOf(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Taps the list's row (after the pull header) and opens the screen it starts. */
+    private <T extends Activity> T openRow(android.widget.ListView list, int row) throws Exception {
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        AppTestSupport.settle();
+        Intent intent = next();
+        assertNotNull("nothing started", intent);
+        T screen = AppTestSupport.launch(intent);
+        AppTestSupport.settle();
+        return screen;
+    }
+
+    private void install(String... packages) {
+        for (String name : packages) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** Taps the live screen's menu entry with the given label and opens the screen it starts. */
+    private <T extends Activity> T openMenu(DeviceSingleActivity single, int label) throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) this.<List<View>>field(single, DeviceSingleActivity.class, "mPagerList").get(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (app.getString(label).equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
+                grid.performItemClick(null, i, i);
+                AppTestSupport.settle();
+                T screen = AppTestSupport.launch(next());
+                AppTestSupport.settle();
+                return screen;
+            }
+        }
+        throw new AssertionError("no menu entry " + app.getString(label));
+    }
+
+    @Test
+    public void tripsAreListedAndOneIsDrawnOnTheMapFromTheHistoryAndFromHome() throws Exception {
+        install("com.google.android.gms"); // the trip map from Home needs it on the phone
+        DeviceSingleActivity single = openLivePosition();
+        DevicePointActivity history = open(single.findViewById(R.id.view_main_home_foot_orbit));
+        DeviceRouteActivity trips = open(history.getNavigation().getRightBar()); // the vehicle records trips
+        android.widget.ListView list = listOf(trips, R.id.common_listview);
+        assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+        DeviceCheckActivity trip = openRow(list, 0);
+        assertEquals(1, overlays(mapOf(trip, "mMap"), "polylines").size());
+
+        MainActivity main = AppTestSupport.startLoggedIn();
+        AppTestSupport.settle();
+        DeviceHistoricalTrackActvitiy fromHome = open(main.findViewById(R.id.viewHistoryTrip));
+        trip = openRow(listOf(fromHome, R.id.segment_listview), 0);
+        assertEquals(1, overlays(mapOf(trip, "mMap"), "polylines").size());
+    }
+
+    @Test
+    public void navigationPlansTheRouteToTheVehicleAndOffersTheInstalledMapApps() throws Exception {
+        install("com.baidu.BaiduMap", "com.autonavi.minimap");
+        DeviceSingleActivity single = openLivePosition();
+        NavigationActivity navigation = openMenu(single, R.string.common_navagation);
+        assertEquals(1, overlays(mapOf(navigation, "mMap"), "polylines").size()); // the planned route, phone to car
+        String distance = text(navigation, R.id.navigation_distance);
+        assertTrue(distance, distance.matches("Route \\d+\\.\\d km/straight line \\d+\\.\\d m"));
+
+        BaiduNavigationActivity route = open(navigation.findViewById(R.id.navigation_layout_right));
+        assertEquals(1, overlays(mapOf(route, "mMap"), "polylines").size());
+        android.widget.FrameLayout content = field(route, BaiduNavigationActivity.class, "frameLayout");
+        content.getChildAt(1).performClick(); // the icon that lists the other map apps
+        android.widget.ListView apps = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.map_select_list);
+        assertEquals(2, apps.getAdapter().getCount());
+        assertEquals(app.getString(R.string.navagation_baidu_map), ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.title_map)).getText().toString());
+    }
+
+    private static android.widget.CheckBox applies(FenceApplyActivity fences, int row) {
+        android.widget.ListView list = listOf(fences, R.id.common_listview);
+        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.fence_apply_item_check);
+    }
+
+    @Test
+    public void theFencesOfOneDeviceAreSwitchedOnAndOff() throws Exception {
+        DeviceSingleActivity single = openLivePosition();
+        FenceApplyActivity fences = openMenu(single, R.string.common_fence);
+        assertTrue(applies(fences, 0).isChecked()); // 公司 watches this vehicle, 停车场 doesn't
+        assertFalse(applies(fences, 1).isChecked());
+        applies(fences, 0).setChecked(false);
+        applies(fences, 1).setChecked(true);
+        AppTestSupport.settle();
+
+        fences = openMenu(single, R.string.common_fence);
+        assertFalse(applies(fences, 0).isChecked());
+        assertTrue(applies(fences, 1).isChecked());
+    }
+
+    @Test
+    public void doNotDisturbHoursAreSetAndReturned() throws Exception {
+        AppTestSupport.startLoggedIn();
+        Intent intent = new Intent(app, DisturbWindow.class).putExtra("arg", new String[]{"1", "1", "1", "08:00", "09:00"});
+        DisturbWindow window = AppTestSupport.launch(intent);
+        assertEquals("8", text(window, R.id.common_msg_time_tv1));
+        window.findViewById(R.id.common_msg_time_tv1).performClick();
+        android.widget.ListView hours = window.findViewById(R.id.time_listview);
+        hours.performItemClick(null, 22, 22);
+        ((android.widget.CheckBox) window.findViewById(R.id.common_msg_notice1_cb)).setChecked(true);
+        window.findViewById(R.id.confirm).performClick();
+        AppTestSupport.settle();
+        assertTrue(window.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
+        assertEquals(java.util.Arrays.asList("1", "1", "0", "22:00", "09:00"),
+                java.util.Arrays.asList(shadowOf(window).getResultIntent().getStringArrayExtra("arg")));
+    }
+
+    @Test
+    public void theWebMapShowsTheDeviceAndReplaysItsHistoryWhenTheSettingChoosesIt() throws Exception {
+        DeviceSingleActivity single = openLivePosition();
+        app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        // the device list opens the web screen with the extras Home gives the native one
+        DeviceSingleWebActivity web = AppTestSupport.launch(new Intent(single.getIntent()).setClass(app, DeviceSingleWebActivity.class));
+        AppTestSupport.settle();
+        String html = page(web, R.id.device_single_webview, "/api/locationIndex?");
+        String tap = html.substring(html.indexOf("JimiApp.clickDevice(") + 20, html.indexOf(")'>"));
+        String[] device = tap.replace("\"", "").split(","); // the page's tap on the device, through the bridge
+        web.clickDevice(device[0], device[1], device[2]);
+        AppTestSupport.settle();
+        assertEquals("Moving", text(web, R.id.main_home_foot_drive_status));
+
+        DevicePointWebActivity history = open(web.findViewById(R.id.main_home_foot_orbit));
+        assertTrue(page(history, R.id.device_point_webview, "/api/trajectory_track?").contains("\"gpsTime\":\"" + new com.fennovel.app.common.DataString(app).getYesDate(0)));
+        history.getNavigation().getRightBar().performClick(); // the line instead of the points
+        assertTrue(page(history, R.id.device_point_webview, "/api/trajectory?").contains("\"lat\""));
+    }
+
+    /** The page the screen's WebView loaded, from the server stand-in, after checking its address. */
+    private static String page(Activity screen, int webView, String path) throws Exception {
+        String url = shadowOf((android.webkit.WebView) screen.findViewById(webView)).getLastLoadedUrl();
+        assertTrue(url, url.replace("//api", "/api").startsWith(System.getProperty("api.host") + path.substring(1)));
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url.replace(" ", "%20")).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }
