@@ -77,8 +77,8 @@ public class CommandAllFragment extends BaseCommandFragment
 				{
 					mLogList = (ArrayList<QueryInstructionLogResult>) packageModel.getData();
 					// Each page is appended here as well as shown, so itemPosition stays valid
-					// across pages; nothing shown ever clears it, so a pull-down refresh adds the
-					// first page again.
+					// across pages; the first page starts it again.
+					if(mPageHelper.getCurPageIdx() == 1) mSumLogList.clear();
 					mSumLogList.addAll(mLogList);
 					doOnSucc(mCommandAllAdapter);
 				}
@@ -95,8 +95,8 @@ public class CommandAllFragment extends BaseCommandFragment
 			doOnFail(null);
 		}
 		
-		// Cancel replies carry no caller check, so any cancel in the app updates this list.
-		if(data.flag.equals(C.message.getSuccessFlag("CancelInstruction")))
+		// Only the cancels sent from this list's rows update it.
+		if(data.flag.equals(C.message.getSuccessFlag("CancelInstruction")) && data.caller.startsWith("CommandAllAdapter"))
 		{
 			if(data.getCode() == 0)
 			{
@@ -110,7 +110,7 @@ public class CommandAllFragment extends BaseCommandFragment
 				ToastUtil.showToast(getActivity(), RetCode.getCodeMsg(getActivity(),data.getCode()));
 			else ToastUtil.showToast(getActivity(), mLanguageUtil.getString("cancle_fail"));
 		}
-		else if(data.flag.equals(C.message.getFailureFlag("CancelInstruction")))
+		else if(data.flag.equals(C.message.getFailureFlag("CancelInstruction")) && data.caller.startsWith("CommandAllAdapter"))
 		{
 			ToastUtil.showToast(getActivity(), mLanguageUtil.getString("cancle_fail"));
 		}

@@ -135,7 +135,7 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			doOnFail(null);
 		}
 		
-		if(data.flag.equals(C.message.getSuccessFlag("CancelInstruction")))
+		if(data.flag.equals(C.message.getSuccessFlag("CancelInstruction")) && data.caller.startsWith("SearchCommandAllAdapter"))
 		{
 			if(data.getCode() == 0)
 			{
@@ -146,7 +146,7 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			else if (data.getCode() == 100001) showToast(RetCode.getCodeMsg(this,data.getCode()));
 			else showToast(getString(R.string.cancle_fail));
 		}
-		else if(data.flag.equals(C.message.getFailureFlag("CancelInstruction")))
+		else if(data.flag.equals(C.message.getFailureFlag("CancelInstruction")) && data.caller.startsWith("SearchCommandAllAdapter"))
 		{
 			showToast(getString(R.string.cancle_fail));
 		}

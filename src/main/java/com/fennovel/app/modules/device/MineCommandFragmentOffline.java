@@ -67,7 +67,8 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
                     // shown instead of an empty list.
                     if(!model.isNullRecord){
                         mLogList = (ArrayList) model.getData();
-                        // Pages are appended, so mSumLogList keeps growing until it is reset.
+                        // Pages are appended; the first page starts mSumLogList again.
+                        if (mPageHelper.getCurPageIdx() == 1) mSumLogList.clear();
                         mSumLogList.addAll(mLogList);
                         doOnSucc(mCommandListAdapter);
                     }else {
@@ -86,7 +87,7 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
             }
         }
 
-        if (event.flag.equals(C.message.getSuccessFlag("CancelInstruction"))) {
+        if (event.flag.equals(C.message.getSuccessFlag("CancelInstruction")) && event.caller.startsWith("CommandListAdapter")) {
             if (event.getCode() == 0) {
                 // itemPosition is static and set elsewhere before a cancel is sent; it must still
                 // index mSumLogList when the reply arrives. "4" is the state written for a
@@ -100,7 +101,7 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
                 ToastUtil.showToast(getActivity(), RetCode.getCodeMsg(getActivity(),
                         event.getCode()));
             }
-        } else if (event.flag.equals(C.message.getFailureFlag("CancelInstruction"))) {
+        } else if (event.flag.equals(C.message.getFailureFlag("CancelInstruction")) && event.caller.startsWith("CommandListAdapter")) {
             ToastUtil.showToast(getActivity(), mLanguageUtil.getString("cancle_fail"));
         }
     }

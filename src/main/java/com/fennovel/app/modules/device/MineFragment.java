@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment{
     }
 
     @OnClick({2131297107, R.id.mine_share_layout,R.id.mine_command_layout,R.id.mine_fence_layout,R.id.mine_feedback_layout,
-            R.id.mine_setting_layout, R.id.image_header, R.id.viewMineInfo,R.id.viewMyCars
+            R.id.mine_setting_layout, R.id.image_header, R.id.viewMineInfo,R.id.viewMyCars, R.id.tv_command_log
         })
     public void onClick(View v) {
         switch (v.getId()) {
@@ -293,6 +293,9 @@ public class MineFragment extends BaseFragment{
                 break;
             case R.id.mine_setting_layout:
                 startActivity(AboutActivity.class);
+                break;
+            case R.id.tv_command_log:
+                startActivity(CommandLogActivity.class);
                 break;
 
         }

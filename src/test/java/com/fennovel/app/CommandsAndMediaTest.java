@@ -1,0 +1,286 @@
+package com.fennovel.app;
+
+import android.support.v7.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fennovel.app.entitys.DevListData;
+import com.fennovel.app.entitys.DevListOrganize;
+import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.QueryInstructionLogResult;
+import com.fennovel.app.entitys.EventBusModel;
+import com.fennovel.app.modules.device.CommandActivity;
+import com.fennovel.app.modules.device.DeviceConditionActivity;
+import com.fennovel.app.modules.device.DeviceControlActivity;
+import com.fennovel.app.modules.device.DeviceMalfunctionActivity;
+import com.fennovel.app.modules.device.V50ControlActivity;
+import com.fennovel.app.service.ServiceProcessProxy;
+import com.fennovel.app.modules.device.CommandAllFragment;
+import com.fennovel.app.modules.device.CommandFailFragment;
+import com.fennovel.app.modules.device.MineCommandFragmentOnline;
+import com.fennovel.app.modules.device.CommandDetailActivity;
+import com.fennovel.app.modules.device.CommandLogActivity;
+import com.fennovel.app.modules.device.CommandSearchResultActivity;
+import com.fennovel.app.modules.device.MineCommandFragmentOffline;
+import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the command log, sending commands, vehicle control, media, recordings, BLE, downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class CommandsAndMediaTest {
+    static final String ET500 = "868120145233001", TL310 = "868120145233002", V50 = "868120145233003";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.begin();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.end();
+    }
+
+    /** The next screen the app started (permission requests skipped), launched. */
+    private <T extends android.app.Activity> T next() throws Exception {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) i = shadowOf(app).getNextStartedActivity();
+        return AppTestSupport.launch(i);
+    }
+
+    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The commands a command list shows. */
+    private static List<QueryInstructionLogResult> rows(View host) {
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.common_listview)).getRefreshableView();
+        List<QueryInstructionLogResult> out = new ArrayList<>();
+        Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof QueryInstructionLogResult) out.add((QueryInstructionLogResult) a.getItem(i));
+        }
+        return out;
+    }
+
+    private static View row(View host, int position) {
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.common_listview)).getRefreshableView();
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static List<String> imeis(List<QueryInstructionLogResult> rows) {
+        List<String> out = new ArrayList<>();
+        for (QueryInstructionLogResult r : rows) out.add(r.receiveDevice + ":" + r.isExecute);
+        return out;
+    }
+
+    /** Sends one request as a screen does and returns its reply's data. */
+    private static Object ask(String api, String... args) throws Exception {
+        List<EventBusModel> replies = new ArrayList<>();
+        AppTestSupport.Replies listener = new AppTestSupport.Replies(api, replies);
+        EventBus.getDefault().register(listener);
+        try {
+            ServiceProcessProxy.getInstance().Method(api, args);
+            AppTestSupport.waitFor(() -> !replies.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        return replies.get(0).getData().getData();
+    }
+
+    /**
+     * Logs in and opens the device's "more operations" with the intent the device list's "more"
+     * button starts, with the device as the list's replies carry it.
+     */
+    private MoreOperationActivity moreOperations(String imei) throws Exception {
+        AppTestSupport.startLoggedIn();
+        String org = GlobalData.getUser().orgId;
+        for (DevListOrganize group : ((DevListData) ask("GetOrganizeForDevList", "all", org, "")).orgList) {
+            ArrayList<?> devices = (ArrayList<?>) ask("GetDeviceByOrgIdForDevList", "all", org, group.id);
+            for (Object device : devices) {
+                if (!((Device) device).imei.equals(imei)) continue;
+                MoreOperationActivity more = AppTestSupport.launch(new Intent(app, MoreOperationActivity.class)
+                        .putExtra("device", (Device) device).putExtra("arraylist", devices));
+                AppTestSupport.settle();
+                return more;
+            }
+        }
+        throw new AssertionError("no device " + imei);
+    }
+
+    @Test
+    public void job1_theCommandLogListsByStateOnlineAndOfflineAndOpensACommandsDetail() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
+        AppTestSupport.settle();
+        main.findViewById(R.id.tv_command_log).performClick();
+        CommandLogActivity log = next();
+        AppTestSupport.settle();
+        CommandAllFragment all = fragment(log, CommandAllFragment.class);
+        assertEquals("[" + V50 + ":3, " + TL310 + ":0, " + ET500 + ":1]", imeis(rows(all.getView())).toString());
+        View first = row(all.getView(), 0);
+        assertEquals("IMEI:" + V50, ((TextView) first.findViewById(R.id.device_command_imei_tv)).getText().toString());
+        MineCommandFragmentOnline.mTabLayout.getTabAt(2).select();
+        AppTestSupport.settle();
+        assertEquals("[" + TL310 + ":0]", imeis(rows(fragment(log, CommandFailFragment.class).getView())).toString());
+
+        log.findViewById(R.id.device_command_off_btn).performClick();
+        AppTestSupport.settle();
+        assertEquals("[" + V50 + ":3]", imeis(rows(fragment(log, MineCommandFragmentOffline.class).getView())).toString());
+
+        row(all.getView(), 2).performClick();
+        CommandDetailActivity detail = next();
+        assertEquals(ET500, ((TextView) detail.findViewById(R.id.device_command_imei_tv)).getText().toString());
+        assertEquals("111#", ((TextView) detail.findViewById(R.id.device_command_commands_tv)).getText().toString());
+    }
+
+    @Test
+    public void job1_theLogIsSearchedByImeiAndAWaitingCommandIsCancelled() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
+        AppTestSupport.settle();
+        main.findViewById(R.id.tv_command_log).performClick();
+        CommandLogActivity log = next();
+        ((EditText) log.findViewById(R.id.common_search_text)).setText(V50);
+        log.findViewById(R.id.common_search_button).performClick();
+        CommandSearchResultActivity found = next();
+        AppTestSupport.settle();
+        View content = found.findViewById(android.R.id.content);
+        assertEquals("[" + V50 + ":3]", imeis(rows(content)).toString());
+
+        row(content, 0).findViewById(R.id.device_command_cancle_tv).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        assertEquals(found.getString(R.string.cancle_suss), ShadowToast.getTextOfLatestToast());
+        assertEquals("[" + V50 + ":4]", imeis(rows(content)).toString());
+    }
+    @Test
+    public void job2_aCommandSentFromTheCommandScreenShowsTheAnswerAndEntersTheLog() throws Exception {
+        MoreOperationActivity more = moreOperations(ET500);
+        more.findViewById(R.id.device_operation_commond_layout).performClick();
+        CommandActivity command = next();
+        ((EditText) command.findViewById(R.id.device_command_content)).setText("WHERE#");
+        command.findViewById(R.id.device_command_send).performClick();
+        AppTestSupport.settle();
+        assertEquals("OK", ((TextView) command.findViewById(R.id.device_command_result)).getText().toString());
+
+        command.getNavigation().getRightButton().performClick();
+        CommandLogActivity log = next();
+        AppTestSupport.settle();
+        List<QueryInstructionLogResult> rows = rows(fragment(log, CommandAllFragment.class).getView());
+        assertEquals("WHERE#", rows.get(0).codeName);
+        assertEquals(ET500 + ":1", imeis(rows).get(0));
+    }
+
+    @Test
+    public void job3_quickControlArmsCutsOilFindsTheCarAndReadsTheVoltage() throws Exception {
+        MoreOperationActivity more = moreOperations(ET500);
+        more.findViewById(R.id.device_operation_controller_layout).performClick();
+        DeviceControlActivity control = next();
+        AppTestSupport.settle();
+        TextView voltage = (TextView) control.findViewById(R.id.device_data_value);
+        assertEquals(control.getString(R.string.show_power_value), voltage.getText().toString());
+        control.findViewById(R.id.device_control_rb_set).performClick();
+        AppTestSupport.settle();
+        assertEquals("OK", ShadowToast.getTextOfLatestToast());
+        control.findViewById(R.id.device_control_rb_cutedwon).performClick();
+        android.app.Dialog password = ShadowDialog.getLatestDialog(); // cutting the oil asks for the password
+        ((EditText) password.findViewById(R.id.et_content)).setText("000000");
+        password.findViewById(R.id.view_positive).performClick();
+        assertEquals(control.getString(R.string.wrong_commmand_password), ShadowToast.getTextOfLatestToast());
+        ((EditText) password.findViewById(R.id.et_content)).setText(AppTestSupport.PASSWORD);
+        password.findViewById(R.id.view_positive).performClick();
+        AppTestSupport.waitFor(() -> ((TextView) control.findViewById(R.id.device_control_rb_cutedwon)).getText()
+                .toString().equals(control.getString(R.string.device_command_restoreoli)));
+        assertEquals(control.getString(R.string.device_command_restoreoli),
+                ((TextView) control.findViewById(R.id.device_control_rb_cutedwon)).getText().toString());
+        control.findViewById(R.id.device_control_rb_findcar).performClick();
+        voltage.performClick();
+        AppTestSupport.waitFor(() -> voltage.getText().toString().contains("48.6V"));
+        assertEquals(String.format(control.getString(R.string.device_date_value_text), "48.6V"), voltage.getText().toString());
+        List<String> codes = sentCodes(ET500);
+        assertEquals("[setDefence, interruptOilAndElect, findCar, powerValue]", codes.subList(codes.size() - 4, codes.size()).toString());
+    }
+
+    /** The codes of the commands the log holds for the device, oldest first. */
+    private List<String> sentCodes(String imei) throws Exception {
+        List<String> codes = new ArrayList<>();
+        for (Object r : (List<?>) ask("QueryInstructionLog", imei, "", "", "1", "50")) {
+            codes.add(0, ((QueryInstructionLogResult) r).code);
+        }
+        return codes;
+    }
+
+    @Test
+    public void job4_theMoreOperationsHubOpensEachOfItsScreens() throws Exception {
+        MoreOperationActivity more = moreOperations(ET500);
+        assertEquals(View.GONE, more.findViewById(R.id.device_operation_vehicel_condition).getVisibility());
+        int[] tiles = {R.id.device_operation_record_layout, R.id.device_operation_commond_layout,
+                R.id.device_operation_controller_layout, R.id.device_operation_alarm_layout,
+                R.id.device_operation_trace_layout, R.id.device_operation_track_layout, R.id.device_operation_info_layout,
+                R.id.device_operation_search_layout, R.id.device_fence_track_layout, R.id.device_operation_remote_control};
+        List<String> opened = new ArrayList<>();
+        for (int tile : tiles) {
+            more.findViewById(tile).performClick();
+            opened.add(shadowOf(app).getNextStartedActivity().getComponent().getShortClassName().replace(".modules.", ""));
+        }
+        assertEquals("[device.DeviceRecordActivity, device.CommandActivity, device.DeviceControlActivity, "
+                + "message.AlarmActivity, device.DevicePointActivity, device.DeviceTrackActivity, device.DeviceDetailActivity, "
+                + "device.NavigationActivity, device.FenceApplyActivity, device.RemoteControlActivity]", opened.toString());
+    }
+
+    @Test
+    public void job4_theV50ConsoleShowsTheDoorsAndLocks() throws Exception {
+        MoreOperationActivity more = moreOperations(V50);
+        more.findViewById(R.id.device_operation_controller_layout).performClick();
+        V50ControlActivity v50 = next();
+        AppTestSupport.settle();
+        assertEquals("右后门未关闭", ((TextView) v50.findViewById(R.id.v50_info_tv)).getText().toString());
+        v50.findViewById(R.id.v50_unlock_tv).performClick();
+        AppTestSupport.settle();
+        List<String> codes = sentCodes(V50);
+        assertEquals("[OBDCMD,CAR#, UNLOCK#]", codes.subList(codes.size() - 2, codes.size()).toString());
+    }
+
+    @Test
+    public void job5_theVehicleConditionShowsTheLatestDataAndTheFaultList() throws Exception {
+        MoreOperationActivity more = moreOperations(V50);
+        more.findViewById(R.id.device_operation_vehicel_condition).performClick();
+        DeviceConditionActivity condition = next();
+        AppTestSupport.settle();
+        assertEquals("86", ((TextView) condition.findViewById(R.id.tvWaterTemperatureRight)).getText().toString().replaceAll("[^0-9]", ""));
+        condition.findViewById(R.id.rlErroNum).performClick();
+        DeviceMalfunctionActivity faults = next();
+        AppTestSupport.settle();
+        ListView list = ((PullToRefreshListView) faults.findViewById(R.id.common_listview)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
