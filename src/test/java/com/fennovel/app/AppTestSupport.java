@@ -41,6 +41,7 @@ public final class AppTestSupport {
             System.getProperties().put("tracking.server", server);
             System.setProperty("api.host", host);
             System.setProperty("notice.url", host + "download/notice?action=GET");
+            System.setProperty("img.host", host + "files/");
         }
     }
 

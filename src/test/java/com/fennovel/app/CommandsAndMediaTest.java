@@ -3,6 +3,7 @@ package com.fennovel.app;
 import android.support.v7.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fennovel.app.common.C;
 import com.fennovel.app.entitys.DevListData;
 import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
@@ -31,23 +33,33 @@ import com.fennovel.app.modules.device.CommandLogActivity;
 import com.fennovel.app.modules.device.CommandSearchResultActivity;
 import com.fennovel.app.modules.device.MineCommandFragmentOffline;
 import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.lanreto.frame.T;
+import com.melsanor.tdownload.Enum.TaskMode;
+import com.melsanor.tdownload.TDownloadManager;
+import com.melsanor.tdownload.entitys.Dtask;
+import com.melsanor.tdownload.service.DownLoadManagerService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,5 +294,29 @@ public class CommandsAndMediaTest {
         AppTestSupport.settle();
         ListView list = ((PullToRefreshListView) faults.findViewById(R.id.common_listview)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+    @Test
+    public void job10_aDownloadStartsPausesResumesAndIsRemovedWithItsStateInTheTaskStore() throws Exception {
+        DownLoadManagerService service = Robolectric.buildService(DownLoadManagerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadManagerService.class), service.onBind(null));
+        TDownloadManager downloads = T.http().downloadManager();
+        AppTestSupport.settle(); // the manager binds its service, as the media list does when it opens
+        Dtask task = downloads.builder().setUrl(Constant.IMG_HOST + "sample.wav").setCondition(TaskMode.Condition.ALL)
+                .setFilepath(C.MEDIA_PATH).setFilename("REC_9001.wav").setShowui(TaskMode.Action.TRUE).setTitle("REC_9001.wav").build();
+        File file = new File(C.MEDIA_PATH, "REC_9001.wav");
+        downloads.start(task);
+        downloads.pause(task);
+        AppTestSupport.waitFor(() -> downloads.getTaskById(task.getId()).getStatus() != TaskMode.Status.DOWNLOADING.getValue());
+        assertEquals(TaskMode.Status.WAIT.getValue(), downloads.getTaskById(task.getId()).getStatus());
+        assertFalse(file.exists());
+
+        downloads.start(downloads.getTaskById(task.getId()));
+        assertTrue(AppTestSupport.waitFor(() -> downloads.getTaskById(task.getId()).getStatus() == TaskMode.Status.FINISH.getValue()));
+        assertEquals(new File("stubs/server/files/sample.wav").length(), file.length());
+        assertEquals(1, downloads.getTaskByStatusList(TaskMode.Status.FINISH).size());
+
+        downloads.remove(downloads.getTaskById(task.getId()));
+        assertNull(downloads.getTaskById(task.getId()));
+        assertFalse(file.exists());
     }
 }

@@ -34,7 +34,7 @@ public class Constant {
     public static final String EDITION_TYPE = "2";
 
     //图片下载路径
-    public static String IMG_HOST = "http://statics.tracker-app.example/";
+    public static String IMG_HOST = System.getProperty("img.host", "http://statics.tracker-app.example/");
     public static String IMG_HOST_TEST = "http://images-test.storage.example/";
     public static String ICON_HOST = "http://icons.storage.example/";
 

@@ -47,7 +47,7 @@ public class TaskManager {
      * @param id
      * @return
      */
-    public boolean existsById(String id) {
+    public synchronized boolean existsById(String id) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         // When the database cannot be opened, this returns false, so "not open" looks the same as
         // "not found" to callers.
@@ -57,9 +57,8 @@ public class TaskManager {
         Cursor cursor = database.rawQuery("select * from task where _id=?", new String[]{id});
         boolean exists = cursor.moveToNext();
         cursor.close();
-        // Each method closes the database after use, so every call opens the shared helper again.
-        // A caller holding a database from this helper on another thread may find it closed
-        // underneath.
+        // Each method closes the database after use, so every call opens the shared helper again;
+        // the methods are synchronized, so no other thread's call finds it closed underneath.
         database.close();
         return exists;
     }
@@ -70,7 +69,7 @@ public class TaskManager {
      * @param filename
      * @return
      */
-    public boolean existsByPathAndName(String filepath, String filename) {
+    public synchronized boolean existsByPathAndName(String filepath, String filename) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             return false;
@@ -87,7 +86,7 @@ public class TaskManager {
      * @param id
      * @return
      */
-    public Dtask getTaskById(String id) {
+    public synchronized Dtask getTaskById(String id) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             // Null here means either no row with this id or a database that could not be opened.
@@ -131,7 +130,7 @@ public class TaskManager {
      * 获取数据库中所有的下载任务
      * @return
      */
-    public List<Dtask> getAllTasks() {
+    public synchronized List<Dtask> getAllTasks() {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             // Null is returned only when the database is not open; an empty table gives an empty
@@ -176,7 +175,7 @@ public class TaskManager {
      * @param packagename
      * @return
      */
-    public List<Dtask> getTasksByPackage(String packagename) {
+    public synchronized List<Dtask> getTasksByPackage(String packagename) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             return null;
@@ -218,7 +217,7 @@ public class TaskManager {
      * @param status
      * @return
      */
-    public List<Dtask> getTasksByStatus(int status) {
+    public synchronized List<Dtask> getTasksByStatus(int status) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             return null;
@@ -261,7 +260,7 @@ public class TaskManager {
      * @param url
      * @return
      */
-    public List<Dtask> getTasksByUrl(String url) {
+    public synchronized List<Dtask> getTasksByUrl(String url) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             return null;
@@ -305,7 +304,7 @@ public class TaskManager {
      * @param filename
      * @return
      */
-    public Dtask getTaskByUrlAndPath(String url, String filepath,String filename) {
+    public synchronized Dtask getTaskByUrlAndPath(String url, String filepath,String filename) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             return null;
@@ -346,7 +345,7 @@ public class TaskManager {
      * @param status
      * @return
      */
-    public List<Dtask> getTasksByUrlAndStatus(String url, int status) {
+    public synchronized List<Dtask> getTasksByUrlAndStatus(String url, int status) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         if (!database.isOpen()) {
             return null;
@@ -388,10 +387,9 @@ public class TaskManager {
      * @param task
      * @return 0 已存在，1 插入成功，2 数据库未打开
      */
-    public int insertTask(Dtask task) {
+    public synchronized int insertTask(Dtask task) {
         // A task counts as a duplicate when filepath and filename both match, not when the id
-        // matches, so two tasks may share a url but never a target file. The check and the insert
-        // use separate connections, so two callers racing here can both pass the check.
+        // matches, so two tasks may share a url but never a target file.
         if (existsByPathAndName(task.getFilepath(), task.getFilename())) {
             return 0;
         }
@@ -413,7 +411,7 @@ public class TaskManager {
      * @param task
      * @return
      */
-    public boolean updateTask(Dtask task) {
+    public synchronized boolean updateTask(Dtask task) {
         // Updates only go to rows found by id; a task that was never inserted returns false
         // instead of creating a row.
         if (!existsById(task.getId())) {
@@ -436,7 +434,7 @@ public class TaskManager {
      * @param task
      * @return
      */
-    public boolean deleteTask(Dtask task) {
+    public synchronized boolean deleteTask(Dtask task) {
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
         if (!database.isOpen()) {
             return false;
@@ -451,7 +449,7 @@ public class TaskManager {
     /**
      * 删除所有的task
      */
-    public void deleteAllTasks() {
+    public synchronized void deleteAllTasks() {
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
         if (!database.isOpen()) {
             return;
