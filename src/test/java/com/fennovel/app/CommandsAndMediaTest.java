@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
@@ -19,6 +20,8 @@ import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.QueryInstructionLogResult;
 import com.fennovel.app.entitys.EventBusModel;
+import com.fennovel.app.entitys.MessageEntity;
+import com.fennovel.app.modules.device.DeviceRecordActivity;
 import com.fennovel.app.modules.device.CommandActivity;
 import com.fennovel.app.modules.device.DeviceConditionActivity;
 import com.fennovel.app.modules.device.DeviceControlActivity;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -318,5 +322,56 @@ public class CommandsAndMediaTest {
         downloads.remove(downloads.getTaskById(task.getId()));
         assertNull(downloads.getTaskById(task.getId()));
         assertFalse(file.exists());
+    }
+    /** The rows a list shows, of the given type. */
+    private static <T> List<T> items(ListView list, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (type.isInstance(list.getAdapter().getItem(i))) out.add(type.cast(list.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    private static View itemView(ListView list, Object item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError("not listed: " + item);
+    }
+
+    @Test
+    public void job6_recordingsAreRequestedListedPlayedSharedAndDeleted() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MoreOperationActivity more = moreOperations(ET500);
+        more.findViewById(R.id.device_operation_record_layout).performClick();
+        DeviceRecordActivity record = next();
+        AppTestSupport.settle();
+        ListView list = ((PullToRefreshListView) record.findViewById(R.id.common_listview)).getRefreshableView();
+        List<MessageEntity> rows = items(list, MessageEntity.class);
+        assertEquals("REC_9001.wav REC_9002.wav", rows.get(0).getFname() + " " + rows.get(1).getFname());
+
+        record.findViewById(R.id.bt_send).performClick(); // the duration wheel; its first entry is 10 s
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.time_select_complete).performClick();
+        AppTestSupport.settle();
+        List<String> codes = sentCodes(ET500);
+        assertEquals("LY,10#", codes.get(codes.size() - 1));
+        MessageEntity sent = items(list, MessageEntity.class).get(2);
+        assertEquals(record.getString(R.string.record_send_successful), sent.getNotes());
+
+        itemView(list, rows.get(0)).findViewById(R.id.device_record_item_voice).performClick();
+        File file = new File(Environment.getExternalStorageDirectory() + C.FILE_PATH + "REC_9001.wav");
+        assertTrue(AppTestSupport.waitFor(() -> rows.get(0).isPlaying()));
+        assertEquals(new File("stubs/server/files/sample.wav").length(), file.length());
+        itemView(list, rows.get(0)).findViewById(R.id.device_record_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the share window
+
+        record.getNavigation().getRightIv().performClick(); // select, then delete the first recording
+        itemView(list, rows.get(0)).findViewById(R.id.device_record_item_cb).performClick();
+        record.findViewById(R.id.tv_delete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        assertFalse(items(list, MessageEntity.class).contains(rows.get(0)));
+        assertFalse(file.exists());
+        assertEquals(1, ((List<?>) ask("GetDownloadWaypoint", GlobalData.getUser().id, ET500, "1", "10")).size());
     }
 }

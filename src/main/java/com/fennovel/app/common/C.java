@@ -32,7 +32,7 @@ public class C {
 
     // 以下路径拼接在外部存储根目录之后
     public static final String ADS_PATH = "/fennovel/ads/";
-    public static final String FILE_PATH = "/fennovel/file/";
+    public static final String FILE_PATH = "/fennovel_record/"; // one level: the recordings screen makes it with mkdir
     public static final String CACHE_PATH = "/fennovel/cache";
     // 媒体文件(照片、视频)保存目录, 绝对路径
     public static final String MEDIA_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()

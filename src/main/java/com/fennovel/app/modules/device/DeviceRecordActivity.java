@@ -87,8 +87,8 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 	@ViewInject(R.id.tv_cancel)
 	TextView tvCancel;
 	
-	private final String TURN_ON_LONG_RECORD = getString(R.string.turn_on_long_record_flag);
-	private final String TURN_OFF_LONG_RECORD = getString(R.string.turn_off_long_record_flag);
+	private String TURN_ON_LONG_RECORD;
+	private String TURN_OFF_LONG_RECORD;
 
 	private DeviceRecordAdapter mAdapter;
 	private String mImei;
@@ -143,6 +143,8 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		TURN_ON_LONG_RECORD = getString(R.string.turn_on_long_record_flag);
+		TURN_OFF_LONG_RECORD = getString(R.string.turn_off_long_record_flag);
 		mShareHelper = new ShareHelper(this);
 		mShareHelper.init();
 		mImei = (String) getIntent().getExtras().get("imei");
@@ -598,7 +600,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 		if (event.flag.equals(C.message
 				.getFailureFlag("DeleteRecord"))
 				|| event.flag.equals(C.message
-						.getSuccessFlag("ClearRecord"))) {
+						.getFailureFlag("ClearRecord"))) {
 			mLoadingView.setVisibility(View.GONE);
 			showToast(RetCode.getCodeMsg(this, event.getData().code));
 		}
