@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,6 +22,13 @@ import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.QueryInstructionLogResult;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.MessageEntity;
+import com.fennovel.app.entitys.PhotoVieoData;
+import com.fennovel.app.entitys.UserFileEntity;
+import com.fennovel.app.modules.device.MediaPhotographActivity;
+import com.fennovel.app.modules.device.MediaVideoDetailsActivity;
+import com.fennovel.app.modules.device.MediaVideoTimePickerActivity;
+import com.fennovel.app.modules.device.RemoteControlActivity;
+import com.fennovel.app.views.PhotographView;
 import com.fennovel.app.modules.device.DeviceRecordActivity;
 import com.fennovel.app.modules.device.CommandActivity;
 import com.fennovel.app.modules.device.DeviceConditionActivity;
@@ -373,5 +381,50 @@ public class CommandsAndMediaTest {
         assertFalse(items(list, MessageEntity.class).contains(rows.get(0)));
         assertFalse(file.exists());
         assertEquals(1, ((List<?>) ask("GetDownloadWaypoint", GlobalData.getUser().id, ET500, "1", "10")).size());
+    }
+    /** The media screen's day rows and, in each, its files' grid. */
+    private static PhotographView day(MediaPhotographActivity media, int index) {
+        ListView list = ((PullToRefreshListView) media.findViewById(R.id.list_view)).getRefreshableView();
+        View row = list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+        return (PhotographView) row.findViewById(R.id.frame_phv);
+    }
+
+    @Test
+    public void job7_theDevicesMediaIsListedByDayAPhotoIsTakenViewedAndDeleted() throws Exception {
+        MoreOperationActivity more = moreOperations(ET500);
+        more.findViewById(R.id.device_operation_remote_control).performClick();
+        RemoteControlActivity remote = next();
+        GridView tiles = (GridView) remote.findViewById(R.id.mGridView);
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        MediaPhotographActivity media = next();
+        AppTestSupport.settle();
+        PhotographView today = day(media, 0);
+        assertEquals(2, today.getAdapter().getCount());
+
+        media.getNavigation().getRightIv().performClick(); // the menu: take a photo, with the camera picked
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.home_frame_pop_add).performClick();
+        MediaVideoTimePickerActivity picker = next();
+        ((RadioButton) picker.findViewById(R.id.frame_rg_rb_out)).setChecked(true);
+        picker.findViewById(R.id.frame_tv_ok).performClick();
+        shadowOf(media).receiveResult(shadowOf(media).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppTestSupport.settle();
+        assertEquals("拍照成功", ShadowToast.getTextOfLatestToast());
+        List<String> codes = sentCodes(ET500);
+        assertEquals("PIC,,out", codes.get(codes.size() - 1));
+
+        today.performItemClick(today.getAdapter().getView(0, null, today), 0, 0);
+        MediaVideoDetailsActivity details = next();
+        AppTestSupport.settle();
+        assertEquals("IMG_8001.png", details.getIntent().<UserFileEntity>getParcelableArrayListExtra("userFileDatas").get(0).getFname());
+
+        View first = today.getAdapter().getView(0, null, today); // a long press marks files, then delete
+        today.getOnItemLongClickListener().onItemLongClick(today, first, 0, 0);
+        today.performItemClick(first, 0, 0);
+        media.findViewById(R.id.tv_delete).performClick();
+        AppTestSupport.settle();
+        assertEquals(1, day(media, 0).getAdapter().getCount());
+        List<?> days = (List<?>) ask("query_User_File_ByType", ET500, "VIDEO,PIC", "", "", "1", "20");
+        assertEquals(1, ((PhotoVieoData) days.get(0)).getDeviceFile().size());
     }
 }

@@ -324,6 +324,7 @@ public class MediaPhotographActivity extends BaseActivity implements
             }
         } else if (event.flag.equals(C.message.getFailureFlag("device_Directive"))) {
             Log.e("yzy", "deviceDirective: 失败-------------");
+            closeProgressDialog();
             mLoadingview.showNetworkError();
         }
 
