@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -349,7 +351,7 @@ public class CommandsAndMediaTest {
 
     @Test
     public void job6_recordingsAreRequestedListedPlayedSharedAndDeleted() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 50)); // preparing takes 50 ms
         MoreOperationActivity more = moreOperations(ET500);
         more.findViewById(R.id.device_operation_record_layout).performClick();
         DeviceRecordActivity record = next();
@@ -368,7 +370,10 @@ public class CommandsAndMediaTest {
 
         itemView(list, rows.get(0)).findViewById(R.id.device_record_item_voice).performClick();
         File file = new File(Environment.getExternalStorageDirectory() + C.FILE_PATH + "REC_9001.wav");
-        assertTrue(AppTestSupport.waitFor(() -> rows.get(0).isPlaying()));
+        assertTrue(AppTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows.get(0).isPlaying();
+        }));
         assertEquals(new File("stubs/server/files/sample.wav").length(), file.length());
         itemView(list, rows.get(0)).findViewById(R.id.device_record_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the share window
