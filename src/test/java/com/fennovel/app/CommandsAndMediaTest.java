@@ -47,6 +47,7 @@ import com.fennovel.app.modules.device.MineCommandFragmentOffline;
 import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.ksyun.media.player.KSYTextureView;
 import com.lanreto.frame.T;
 import com.melsanor.tdownload.Enum.TaskMode;
 import com.melsanor.tdownload.TDownloadManager;
@@ -309,10 +310,15 @@ public class CommandsAndMediaTest {
         ListView list = ((PullToRefreshListView) faults.findViewById(R.id.common_listview)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
-    @Test
-    public void job10_aDownloadStartsPausesResumesAndIsRemovedWithItsStateInTheTaskStore() throws Exception {
+    /** Android binds the download manager's service; under Robolectric the test hands over its binder. */
+    private void bindDownloadService() {
         DownLoadManagerService service = Robolectric.buildService(DownLoadManagerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadManagerService.class), service.onBind(null));
+    }
+
+    @Test
+    public void job10_aDownloadStartsPausesResumesAndIsRemovedWithItsStateInTheTaskStore() throws Exception {
+        bindDownloadService();
         TDownloadManager downloads = T.http().downloadManager();
         AppTestSupport.settle(); // the manager binds its service, as the media list does when it opens
         Dtask task = downloads.builder().setUrl(Constant.IMG_HOST + "sample.wav").setCondition(TaskMode.Condition.ALL)
@@ -327,7 +333,7 @@ public class CommandsAndMediaTest {
         downloads.start(downloads.getTaskById(task.getId()));
         assertTrue(AppTestSupport.waitFor(() -> downloads.getTaskById(task.getId()).getStatus() == TaskMode.Status.FINISH.getValue()));
         assertEquals(new File("stubs/server/files/sample.wav").length(), file.length());
-        assertEquals(1, downloads.getTaskByStatusList(TaskMode.Status.FINISH).size());
+        assertEquals(task.getId(), downloads.getAllTaskByUrlandStatus(task.getUrl(), TaskMode.Status.FINISH).get(0).getId());
 
         downloads.remove(downloads.getTaskById(task.getId()));
         assertNull(downloads.getTaskById(task.getId()));
@@ -404,7 +410,7 @@ public class CommandsAndMediaTest {
         MediaPhotographActivity media = next();
         AppTestSupport.settle();
         PhotographView today = day(media, 0);
-        assertEquals(2, today.getAdapter().getCount());
+        assertEquals(3, today.getAdapter().getCount()); // a video and a photo today
 
         media.getNavigation().getRightIv().performClick(); // the menu: take a photo, with the camera picked
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.home_frame_pop_add).performClick();
@@ -418,18 +424,46 @@ public class CommandsAndMediaTest {
         List<String> codes = sentCodes(ET500);
         assertEquals("PIC,,out", codes.get(codes.size() - 1));
 
-        today.performItemClick(today.getAdapter().getView(0, null, today), 0, 0);
+        today.performItemClick(today.getAdapter().getView(1, null, today), 1, 1);
         MediaVideoDetailsActivity details = next();
         AppTestSupport.settle();
-        assertEquals("IMG_8001.png", details.getIntent().<UserFileEntity>getParcelableArrayListExtra("userFileDatas").get(0).getFname());
+        assertEquals("IMG_8001.png", details.getIntent().<UserFileEntity>getParcelableArrayListExtra("userFileDatas")
+                .get(details.getIntent().getIntExtra("position", -1)).getFname());
 
-        View first = today.getAdapter().getView(0, null, today); // a long press marks files, then delete
-        today.getOnItemLongClickListener().onItemLongClick(today, first, 0, 0);
-        today.performItemClick(first, 0, 0);
+        View photo = today.getAdapter().getView(1, null, today); // a long press marks files, then delete
+        today.getOnItemLongClickListener().onItemLongClick(today, photo, 1, 1);
+        today.performItemClick(photo, 1, 1);
         media.findViewById(R.id.tv_delete).performClick();
         AppTestSupport.settle();
-        assertEquals(1, day(media, 0).getAdapter().getCount());
+        assertEquals(2, day(media, 0).getAdapter().getCount());
         List<?> days = (List<?>) ask("query_User_File_ByType", ET500, "VIDEO,PIC", "", "", "1", "20");
-        assertEquals(1, ((PhotoVieoData) days.get(0)).getDeviceFile().size());
+        assertEquals(2, ((PhotoVieoData) days.get(0)).getDeviceFile().size());
+    }
+
+    @Test
+    public void job7_aVideoIsDownloadedFromTheMediaListAndPlayed() throws Exception {
+        bindDownloadService();
+        MoreOperationActivity more = moreOperations(ET500);
+        more.findViewById(R.id.device_operation_remote_control).performClick();
+        RemoteControlActivity remote = next();
+        GridView tiles = (GridView) remote.findViewById(R.id.mGridView);
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        MediaPhotographActivity media = next();
+        AppTestSupport.settle();
+        PhotographView today = day(media, 0);
+        today.getAdapter().getView(0, null, today).findViewById(R.id.frame_dpv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); // download over mobile data
+        File video = new File(C.MEDIA_PATH, "VID_8003.mp4");
+        assertTrue(AppTestSupport.waitFor(video::exists));
+        assertEquals(new File("stubs/server/files/sample.mp4").length(), video.length());
+
+        today.getAdapter().getView(0, null, today).findViewById(R.id.frame_dpv).performClick();
+        MediaVideoDetailsActivity details = next();
+        AppTestSupport.settle();
+        details.findViewById(R.id.frame_vd_dpv).performClick();
+        AppTestSupport.settle();
+        KSYTextureView player = (KSYTextureView) details.findViewById(R.id.frame_video_view);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue(player.isPlaying());
     }
 }
