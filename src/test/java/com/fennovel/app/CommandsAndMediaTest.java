@@ -3,7 +3,13 @@ package com.fennovel.app;
 import android.support.v7.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +22,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.belverio.bl.ble.BleManager;
+import com.belverio.bl.ble.BleManagerControlService;
+import com.belverio.bl.ble.common.utils.BleConfig;
+import com.belverio.bl.ble.common.utils.TypeConvert;
 import com.fennovel.app.common.C;
 import com.fennovel.app.entitys.DevListData;
 import com.fennovel.app.entitys.DevListOrganize;
@@ -31,6 +41,7 @@ import com.fennovel.app.modules.device.MediaVideoTimePickerActivity;
 import com.fennovel.app.modules.device.RemoteControlActivity;
 import com.fennovel.app.views.PhotographView;
 import com.fennovel.app.modules.device.DeviceRecordActivity;
+import com.fennovel.app.modules.device.HomeFragment;
 import com.fennovel.app.modules.device.CommandActivity;
 import com.fennovel.app.modules.device.DeviceConditionActivity;
 import com.fennovel.app.modules.device.DeviceControlActivity;
@@ -66,6 +77,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -465,5 +477,60 @@ public class CommandsAndMediaTest {
         KSYTextureView player = (KSYTextureView) details.findViewById(R.id.frame_video_view);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertTrue(player.isPlaying());
+    }
+    /**
+     * The vehicle at the other end of the GATT link: it reads the frame the app wrote (length,
+     * bytes, XOR, as the encoder stand-in frames it) and answers a MAC check or a command with
+     * success, as a notification on the read characteristic.
+     */
+    private static String written(BluetoothGatt gatt) {
+        byte[] frame = shadowOf(gatt).getLatestWrittenBytes();
+        return TypeConvert.bytesToHexString(java.util.Arrays.copyOfRange(frame, 2, frame.length - 1));
+    }
+
+    private static void vehicleAnswers(BluetoothGatt gatt) {
+        String cmd = written(gatt);
+        String reply = cmd.startsWith("232406") ? "23240200010D0A" : "232402" + cmd.substring(6, 8) + "010D0A";
+        BluetoothGattCharacteristic read = gatt.getService(BleConfig.getInstance().getSERVICE_UUID())
+                .getCharacteristic(BleConfig.getInstance().getUUID_READ());
+        read.setValue(TypeConvert.hexStringToBytes(reply));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, read);
+    }
+
+    @Test
+    public void job9_homeConnectsToTheVehicleOverBluetoothChecksItsMacAndLocksIt() throws Exception {
+        Field ble = BleManager.class.getDeclaredField("uniqueInstance"); // one per application
+        ble.setAccessible(true);
+        ble.set(null, null);
+        BleManagerControlService link = Robolectric.buildService(BleManagerControlService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleManagerControlService.class), link.onBind(null));
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        MainActivity main = AppTestSupport.startLoggedIn();
+        AppTestSupport.settle();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the home screen connects 3 s after it opens
+        Field gattField = BleManagerControlService.class.getDeclaredField("mBluetoothGatt");
+        gattField.setAccessible(true);
+        BluetoothGatt gatt = (BluetoothGatt) gattField.get(link);
+        assertEquals("A4:C1:38:12:90:01", gatt.getDevice().getAddress());
+
+        BluetoothGattService service = new BluetoothGattService(BleConfig.getInstance().getSERVICE_UUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(BleConfig.getInstance().getUUID_READ(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        service.addCharacteristic(new BluetoothGattCharacteristic(BleConfig.getInstance().getUUID_WRITE(), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(gatt.getDevice().getAddress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the MAC check goes out 2 s after the link is up
+        assertEquals("23240600" + "019012" + "38C1A4" + "0D0A", written(gatt)); // the MAC, octets reversed
+        vehicleAnswers(gatt);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // shown as connected after the server's wait time
+        assertEquals(home.getString(R.string.Connected), ((TextView) home.getView().findViewById(R.id.btvDeviceBluetooth)).getText().toString());
+
+        home.getView().findViewById(R.id.ivLock).performClick();
+        vehicleAnswers(gatt);
+        AppTestSupport.settle();
+        assertEquals(home.getString(R.string.Send_successfully), ShadowToast.getTextOfLatestToast());
+        List<String> codes = sentCodes(ET500);
+        assertEquals("2324010100000D0A", codes.get(codes.size() - 1));
     }
 }
