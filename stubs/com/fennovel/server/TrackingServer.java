@@ -85,6 +85,7 @@ public class TrackingServer {
     private final Map<String, Integer> loginErrors = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> live = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 20000;
 
@@ -123,6 +124,7 @@ public class TrackingServer {
         loginErrors.clear();
         captchas.clear();
         smsCodes.clear();
+        live.clear();
     }
 
     public int port() {
@@ -160,6 +162,14 @@ public class TrackingServer {
                 return send(response, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/download/notice")) {
                 return send(response, 200, "text/plain;charset=UTF-8", str(db, "notice").getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/video/command")) {
+                JsonObject reply;
+                synchronized (this) {
+                    reply = video(p, base);
+                }
+                return send(response, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.contains("/video/live/") && p.getOrDefault("token", "").equals(live.get(path.substring(path.lastIndexOf('/') + 1)))) {
+                return send(response, 200, "video/mp4", Files.readAllBytes(file("sample.mp4").toPath()));
             } else if (path.endsWith("/captcha")) {
                 return send(response, 200, "image/png", captcha(p.getOrDefault("account", "")));
             } else if (path.endsWith("/detectUpdate")) {
@@ -973,6 +983,34 @@ public class TrackingServer {
             default:
                 return reply(1000, "未知接口: " + method, null);
         }
+    }
+
+    // ---------------------------------------------------------------- video relay
+
+    /**
+     * The video relay: "start" opens a live stream of an online device (code 255, its pull URL
+     * and a token); the other commands act on an open stream; "stop" closes it.
+     */
+    private JsonObject video(Map<String, String> p, String base) {
+        String uuid = p.getOrDefault("uuid", "");
+        String cmd = p.getOrDefault("cmd", "");
+        JsonObject d = null;
+        for (JsonObject dev : objects(db.getAsJsonArray("devices"))) {
+            if (str(dev, "imei").equals(uuid)) d = dev;
+        }
+        if (d == null) return reply(1001, "设备不存在", null);
+        if (cmd.equals("start")) {
+            if (!online(d)) return reply(10009, "设备不在线", null);
+            String token = Long.toHexString(random.nextLong());
+            live.put(uuid, token);
+            JsonObject data = new JsonObject();
+            data.addProperty("pullURL", base + "/video/live/" + uuid + "?token=");
+            data.addProperty("token", token);
+            return reply(255, "OK", data);
+        }
+        if (!live.containsKey(uuid)) return reply(1002, "视频未开启", null);
+        if (cmd.equals("stop")) live.remove(uuid);
+        return reply(255, "OK", null);
     }
 
     // ---------------------------------------------------------------- replies

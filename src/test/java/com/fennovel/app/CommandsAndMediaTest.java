@@ -39,6 +39,7 @@ import com.fennovel.app.modules.device.MediaPhotographActivity;
 import com.fennovel.app.modules.device.MediaVideoDetailsActivity;
 import com.fennovel.app.modules.device.MediaVideoTimePickerActivity;
 import com.fennovel.app.modules.device.RemoteControlActivity;
+import com.fennovel.app.modules.device.RemoteRealTimeActivity;
 import com.fennovel.app.views.PhotographView;
 import com.fennovel.app.modules.device.DeviceRecordActivity;
 import com.fennovel.app.modules.device.HomeFragment;
@@ -532,5 +533,21 @@ public class CommandsAndMediaTest {
         assertEquals(home.getString(R.string.Send_successfully), ShadowToast.getTextOfLatestToast());
         List<String> codes = sentCodes(ET500);
         assertEquals("2324010100000D0A", codes.get(codes.size() - 1));
+    }
+    @Test
+    public void job8_liveVideoOpensThroughTheVideoRelayAndPlays() throws Exception {
+        MoreOperationActivity more = moreOperations(ET500);
+        more.findViewById(R.id.device_operation_remote_control).performClick();
+        RemoteControlActivity remote = next();
+        GridView tiles = (GridView) remote.findViewById(R.id.mGridView);
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1); // the device turns its camera on
+        AppTestSupport.settle();
+        RemoteRealTimeActivity live = next();
+        assertEquals(ET500, live.getIntent().getStringExtra("UUID"));
+        View video = live.findViewById(R.id.playVideoImage);
+        assertTrue(AppTestSupport.waitFor(() -> "frame_vedio_video_on".equals(video.getTag()))); // the relay opened the stream
+        AppTestSupport.settle();
+        assertEquals(View.GONE, live.findViewById(R.id.laodingImage).getVisibility()); // and the player prepared it
+        assertFalse(live.isFinishing());
     }
 }
