@@ -27,6 +27,7 @@ import com.belverio.bl.ble.BleManagerControlService;
 import com.belverio.bl.ble.common.utils.BleConfig;
 import com.belverio.bl.ble.common.utils.TypeConvert;
 import com.fennovel.app.common.C;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.DevListData;
 import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
@@ -215,12 +216,37 @@ public class CommandsAndMediaTest {
         View content = found.findViewById(android.R.id.content);
         assertEquals("[" + V50 + ":3]", imeis(rows(content)).toString());
 
+        int toasts = ShadowToast.shownToastCount();
         row(content, 0).findViewById(R.id.device_command_cancle_tv).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.settle();
         assertEquals(found.getString(R.string.cancle_suss), ShadowToast.getTextOfLatestToast());
         assertEquals("[" + V50 + ":4]", imeis(rows(content)).toString());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // the log's own list beneath takes no part
+    }
+
+    @Test
+    public void commandsToAnOfflineDeviceWaitInTheLogAndAReloadedListCancelsTheRightRow() throws Exception {
+        MoreOperationActivity more = moreOperations(V50);
+        more.findViewById(R.id.device_operation_commond_layout).performClick();
+        CommandActivity command = next();
+        ((EditText) command.findViewById(R.id.device_command_content)).setText("WHERE#");
+        command.findViewById(R.id.device_command_send).performClick();
+        AppTestSupport.settle();
+        assertEquals(RetCode.getCodeMsg(command, 10009), ((TextView) command.findViewById(R.id.device_command_result)).getText().toString());
+
+        command.getNavigation().getRightButton().performClick();
+        CommandLogActivity log = next();
+        AppTestSupport.settle();
+        CommandAllFragment all = fragment(log, CommandAllFragment.class);
+        all.onPullDownToRefresh(null); // the first page again
+        AppTestSupport.settle();
+        assertEquals("[" + V50 + ":3, " + V50 + ":3, " + TL310 + ":0, " + ET500 + ":1]", imeis(rows(all.getView())).toString());
+        row(all.getView(), 0).findViewById(R.id.device_command_cancle_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        assertEquals("[" + V50 + ":4, " + V50 + ":3, " + TL310 + ":0, " + ET500 + ":1]", imeis(rows(all.getView())).toString());
     }
     @Test
     public void job2_aCommandSentFromTheCommandScreenShowsTheAnswerAndEntersTheLog() throws Exception {
