@@ -44,6 +44,7 @@ public final class AppTestSupport {
             System.setProperty("upload.host", "127.0.0.1:" + server.port());
             System.setProperty("update.path", host);
             System.setProperty("version.url", host + "getVersion");
+            System.setProperty("img.host", host + "files/");
         }
     }
 
