@@ -21,6 +21,8 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.ADListBean;
 import com.fennovel.app.entitys.ADbean;
 import com.fennovel.app.service.AdDownloadService;
+import com.fennovel.app.modules.device.DeviceTrackWebActivity;
+import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.NewFunctionActivity;
 import com.fennovel.app.modules.setting.AboutActivity;
 import com.fennovel.app.modules.setting.AlarmReceiveSettingActivity;
@@ -277,6 +279,34 @@ public class AccountAndAppTest {
         AppTestSupport.settle();
         assertEquals(opinion.getString(R.string.opinion_fed_back_success), ShadowToast.getTextOfLatestToast());
         assertTrue(opinion.isFinishing());
+    }
+
+    @Test
+    public void shareATracksLinkThroughTheShareDialogToWechatOrCopyIt() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        main.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit(); // nothing in the app turns the web map on
+        ((RadioButton) main.findViewById(R.id.main_rb_list)).performClick();
+        AppTestSupport.settle();
+        ListItemFragmentAll all = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListItemFragmentAll) all = (ListItemFragmentAll) f;
+        }
+        all.mAdapter.getChildView(0, 0, false, null, null).findViewById(R.id.device_list_item_track).performClick();
+        DeviceTrackWebActivity track = AppTestSupport.launch(find(DeviceTrackWebActivity.class));
+        for (int i = 0; i < 2; i++) { // WeChat, then copy
+            track.findViewById(R.id.device_track_share_layout).performClick();
+            AppTestSupport.settle();
+            View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+            ((CheckBox) popup.findViewById(R.id.checkbox)).setChecked(true);
+            popup.findViewById(R.id.share_confirm).performClick();
+            android.widget.GridView platforms = (android.widget.GridView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView);
+            shadowOf(platforms).populateItems();
+            platforms.performItemClick(null, i == 0 ? 0 : 5, 0);
+            AppTestSupport.settle();
+            assertEquals(app.getString(i == 0 ? R.string.wechat_share_succ : R.string.copy_succ), ShadowToast.getTextOfLatestToast());
+        }
+        String copied = ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith(app.getString(R.string.my_position)) && copied.contains("track?ciphertext="));
     }
 
     @Test
