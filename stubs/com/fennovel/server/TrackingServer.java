@@ -1265,6 +1265,7 @@ public class TrackingServer {
         v.addProperty("accStatus", str(d, "acc"));
         v.addProperty("totalKm", d.has("totalMileage") ? d.get("totalMileage").getAsDouble() : 0);
         v.addProperty("shareStatus", list(d, "shares").size() > 0 ? 1 : 0);
+        v.addProperty("appFlag", "0".equals(str(d, "activationFlag")) ? "0" : "1"); // "0": not usable in the app (not activated)
         for (JsonObject g : objects(db.getAsJsonArray("groups"))) {
             if (str(g, "id").equals(str(d, "groupId"))) v.addProperty("orgName", str(g, "organizeName"));
         }

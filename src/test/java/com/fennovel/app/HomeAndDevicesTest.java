@@ -271,6 +271,30 @@ public class HomeAndDevicesTest {
         assertEquals("粤B00001", text(detail, R.id.device_detail_num_tv));
     }
 
+    @Test
+    public void pickAnotherDeviceFromTheGroupTreeForTheHistory() throws Exception {
+        MainActivity main = homeShown();
+        main.findViewById(R.id.ivCarLocation).performClick();
+        Activity single = AppTestSupport.launch(nextScreen());
+        AppTestSupport.settle();
+        single.findViewById(R.id.view_main_home_foot_orbit).performClick();
+        com.fennovel.app.modules.device.DevicePointActivity history = AppTestSupport.launch(nextScreen());
+        AppTestSupport.settle();
+        history.onWindowFocusChanged(true); // the time-range popup opens on first focus
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.device_selected).performClick();
+        Intent request = shadowOf(history).getNextStartedActivityForResult().intent;
+        Activity tree = AppTestSupport.launch(request);
+        AppTestSupport.settle();
+        ExpandableListView groups = tree.findViewById(R.id.ex_listview);
+        groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1); // the second group opens
+        AppTestSupport.settle();
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        assertTrue(tree.isFinishing());
+        shadowOf(history).receiveResult(request, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        assertEquals("V50-33003", text(popup, R.id.device_trace_choose_text));
+    }
+
     /** The phone's geocoder: every fix is in Guangzhou. */
     @org.robolectric.annotation.Implements(android.location.Geocoder.class)
     public static class GuangzhouGeocoder {
