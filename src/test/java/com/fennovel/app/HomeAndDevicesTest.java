@@ -295,6 +295,34 @@ public class HomeAndDevicesTest {
         assertEquals("V50-33003", text(popup, R.id.device_trace_choose_text));
     }
 
+    @Test
+    public void theBottomMenuPicksHowLongASharedPositionLinkLasts() throws Exception {
+        MainActivity main = homeShown();
+        main.findViewById(R.id.ivCarLocation).performClick();
+        Activity single = AppTestSupport.launch(nextScreen());
+        AppTestSupport.settle();
+        single.findViewById(R.id.view_main_home_foot_track).performClick();
+        Activity track = AppTestSupport.launch(nextScreen());
+        AppTestSupport.settle();
+        track.findViewById(R.id.device_track_share_layout).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.sp_time).performClick();
+        Intent request = shadowOf(track).getNextStartedActivityForResult().intent;
+        Activity menu = AppTestSupport.launch(request);
+        ListView items = menu.findViewById(R.id.misc_ui_list_dialogbotoom_menu);
+        assertEquals(6, items.getAdapter().getCount());
+        items.performItemClick(null, 2, 2);
+        assertTrue(menu.isFinishing());
+        shadowOf(track).receiveResult(request, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        assertEquals(app.getString(R.string.six_hour), text(popup, R.id.sp_time));
+        ((android.widget.CheckBox) popup.findViewById(R.id.checkbox)).setChecked(true);
+        popup.findViewById(R.id.share_confirm).performClick();
+        AppTestSupport.settle();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("track/share?ciphertext="));
+    }
+
     /** The phone's geocoder: every fix is in Guangzhou. */
     @org.robolectric.annotation.Implements(android.location.Geocoder.class)
     public static class GuangzhouGeocoder {
