@@ -153,7 +153,8 @@ public class StartPathTest {
 
     @Test
     public void anExpiredSessionLogsInAgainAndRepeatsTheRequest() throws Exception {
-        AppTestSupport.startLoggedIn();
+        // logged in, without the main screen's own polling requests in flight
+        AppTestSupport.login(AppTestSupport.launch(LoginActivity.class), AppTestSupport.ACCOUNT, AppTestSupport.PASSWORD);
         SharedPre sp = SharedPre.getInstance(app);
         String oldToken = sp.getToken();
         AppTestSupport.begin(); // the server forgets every session: the saved token has expired
