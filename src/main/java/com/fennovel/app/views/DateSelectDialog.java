@@ -16,9 +16,9 @@ import java.util.Calendar;
  * listener closes the dialog. Cancel just closes it.
  */
 public class DateSelectDialog extends Dialog {
-	private final NumberPicker mYear;
-	private final NumberPicker mMonth;
-	private final NumberPicker mDay;
+	protected final NumberPicker mYear;
+	protected final NumberPicker mMonth;
+	protected final NumberPicker mDay;
 	private final NumberPicker mHour;
 	private final NumberPicker mMinute;
 	private OnBirthListener mListener;
@@ -28,6 +28,11 @@ public class DateSelectDialog extends Dialog {
 	}
 
 	public DateSelectDialog(Context context) {
+		this(context, true);
+	}
+
+	/** Without the time wheels when withTime is false (see DateSelectNoHourDialog). */
+	protected DateSelectDialog(Context context, boolean withTime) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Calendar now = Calendar.getInstance();
@@ -35,8 +40,8 @@ public class DateSelectDialog extends Dialog {
 		mYear = addPicker(pickers, 1970, now.get(Calendar.YEAR), now.get(Calendar.YEAR));
 		mMonth = addPicker(pickers, 1, 12, now.get(Calendar.MONTH) + 1);
 		mDay = addPicker(pickers, 1, now.getActualMaximum(Calendar.DAY_OF_MONTH), now.get(Calendar.DAY_OF_MONTH));
-		mHour = addPicker(pickers, 0, 23, now.get(Calendar.HOUR_OF_DAY));
-		mMinute = addPicker(pickers, 0, 59, now.get(Calendar.MINUTE));
+		mHour = withTime ? addPicker(pickers, 0, 23, now.get(Calendar.HOUR_OF_DAY)) : null;
+		mMinute = withTime ? addPicker(pickers, 0, 59, now.get(Calendar.MINUTE)) : null;
 		NumberPicker.OnValueChangeListener monthChange = new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -60,11 +65,7 @@ public class DateSelectDialog extends Dialog {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListener != null) {
-					mListener.onClick(String.valueOf(mYear.getValue()), String.valueOf(mMonth.getValue()),
-							String.valueOf(mDay.getValue()), String.valueOf(mHour.getValue()),
-							String.valueOf(mMinute.getValue()));
-				}
+				onOk();
 			}
 		});
 		buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -75,6 +76,15 @@ public class DateSelectDialog extends Dialog {
 		root.addView(pickers);
 		root.addView(buttons);
 		setContentView(root);
+	}
+
+	/** OK: hands the chosen values to the listener. */
+	protected void onOk() {
+		if (mListener != null) {
+			mListener.onClick(String.valueOf(mYear.getValue()), String.valueOf(mMonth.getValue()),
+					String.valueOf(mDay.getValue()), String.valueOf(mHour.getValue()),
+					String.valueOf(mMinute.getValue()));
+		}
 	}
 
 	public void setBirthdayListener(OnBirthListener listener) {
