@@ -171,6 +171,8 @@ public class TrackingServer {
                 synchronized (this) {
                     return webMap(response, path.substring(path.lastIndexOf('/') + 1), p);
                 }
+            } else if (path.endsWith("/api/question")) { // the FAQ page
+                return send(response, 200, "text/html;charset=UTF-8", str(db, "questionPage").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/download/notice")) {
                 return send(response, 200, "text/plain;charset=UTF-8", str(db, "notice").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/video/command")) {

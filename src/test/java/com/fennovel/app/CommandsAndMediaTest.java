@@ -143,7 +143,7 @@ public class CommandsAndMediaTest {
     }
 
     /** Sends one request as a screen does and returns its reply's data. */
-    private static Object ask(String api, String... args) throws Exception {
+    static Object ask(String api, String... args) throws Exception {
         List<EventBusModel> replies = new ArrayList<>();
         AppTestSupport.Replies listener = new AppTestSupport.Replies(api, replies);
         EventBus.getDefault().register(listener);

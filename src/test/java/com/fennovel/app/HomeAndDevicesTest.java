@@ -160,6 +160,18 @@ public class HomeAndDevicesTest {
         assertEquals(main.getString(R.string.Extinguished), text(main, R.id.tvLockStatus));
     }
 
+    @Test
+    public void theStartUpModeHandlersChangeTheModeOnTheServer() throws Exception {
+        MainActivity main = homeShown();
+        TextView auto = main.findViewById(R.id.tvAutoModel), hand = main.findViewById(R.id.tvHandModel);
+        assertEquals(View.GONE, auto.getVisibility()); // setStatusByMcType hides the mode buttons for every car
+        int selected = main.getResources().getColor(R.color.sel_text_blue);
+        auto.performClick(); // the handler a tap would run, were the button shown
+        assertTrue(AppTestSupport.waitFor(() -> auto.getCurrentTextColor() == selected));
+        hand.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> hand.getCurrentTextColor() == selected && auto.getCurrentTextColor() != selected));
+    }
+
     // ---------------------------------------------------------------- list, search, add
 
     @Test
@@ -269,6 +281,30 @@ public class HomeAndDevicesTest {
         shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
         assertTrue(AppTestSupport.waitFor(() -> text(detail, R.id.device_detail_device_tv).equals("新名字")));
         assertEquals("粤B00001", text(detail, R.id.device_detail_num_tv));
+    }
+
+    @Test
+    public void devicesAreChosenForAFenceFromTheGroupTree() throws Exception {
+        AppTestSupport.startLoggedIn();
+        com.fennovel.app.entitys.GEOBean fence = new com.fennovel.app.entitys.GEOBean();
+        fence.geonId = fence.fenceId = "3001";
+        // nothing in the app starts it (the fence list's "add" opens SelectDeviceActivity): the extras it reads
+        Activity added = AppTestSupport.launch(new Intent(app, com.fennovel.app.modules.device.DeviceAddedActivity.class)
+                .putExtra("geobean", fence).putStringArrayListExtra("imeis", new java.util.ArrayList<>(java.util.Arrays.asList("868120145233001"))));
+        AppTestSupport.settle();
+        ExpandableListView tree = added.findViewById(R.id.ex_listview);
+        tree.performItemClick(tree.getAdapter().getView(0, null, tree), 0, 0); // the first group opens
+        AppTestSupport.settle();
+        tree.getExpandableListAdapter().getChildView(0, 1, false, null, tree).performClick(); // its second device is ticked
+        added.findViewById(R.id.device_add_save_btn).performClick();
+        AppTestSupport.settle();
+        assertTrue(added.isFinishing());
+        assertEquals(99, shadowOf(added).getResultCode());
+        for (Object f : (java.util.List<?>) CommandsAndMediaTest.ask("QueryFenceList", "")) {
+            if (((com.fennovel.app.entitys.GEOBean) f).fenceId.equals("3001")) {
+                assertEquals("868120145233001,868120145233002", ((com.fennovel.app.entitys.GEOBean) f).imeis);
+            }
+        }
     }
 
     @Test

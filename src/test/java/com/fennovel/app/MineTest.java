@@ -166,6 +166,16 @@ public class MineTest {
     }
 
     @Test
+    public void theFaqPageComesFromTheServer() throws Exception {
+        AppTestSupport.startLoggedIn();
+        Activity faq = AppTestSupport.launch(com.fennovel.app.modules.device.UsualQuestionActivity.class); // nothing in the app starts it
+        String page = shadowOf((android.webkit.WebView) faq.findViewById(R.id.device_usualqusetion_webView)).getLastLoadedUrl();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(in.next().contains("设备离线怎么办？"));
+        }
+    }
+
+    @Test
     public void theNewFeaturesPageFromAbout() throws Exception {
         Activity about = open(mineShown(), R.id.mine_setting_layout);
         about.findViewById(R.id.setting_function_layout).performClick();
