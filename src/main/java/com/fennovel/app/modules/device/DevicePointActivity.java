@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.R;
+import com.fennovel.app.common.ToastUtil;
+import android.content.Context;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.CalendarHelper;
 import com.fennovel.app.common.DataString;
@@ -290,6 +292,23 @@ public class DevicePointActivity extends BaseActivity implements SwipeBackLayout
                     break;
             }
         }
+    }
+
+    /**
+     * Stores the tracks of a TrackByTime reply (none unless it succeeded with records) and, when
+     * there are none, says why; returns them.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Track> setDatas(Context context, PackageModel pm) {
+        List<Track> tracks = new ArrayList<>();
+        if (pm != null && pm.code == 0 && !pm.isNullRecord && pm.getData() != null) {
+            tracks = (List<Track>) pm.getData();
+        }
+        setDatas(tracks);
+        if (tracks.size() == 0) {
+            ToastUtil.showToast(context, pm != null && pm.code != 0 ? EventBusModel.getMsg(pm) : context.getString(R.string.trace_point_no));
+        }
+        return tracks;
     }
 
     private static void clearAllDatas() {

@@ -15,7 +15,6 @@ import com.fennovel.app.common.C;
 import com.fennovel.app.common.MapUtil;
 import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.entitys.EventBusModel;
-import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.Track;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.BaseFragment;
@@ -186,20 +185,11 @@ public class DevicePointsFragment extends BaseFragment implements OnMapReadyCall
         mMap.showWindowInfo(latLng, infoWindow, -getResources().getDrawable(getPointIcon(track.posType)).getIntrinsicHeight());
     }
 
-    @SuppressWarnings("unchecked")
     public void onEventMainThread(EventBusModel event) {
         // Only the activity's own request: DeviceCheckActivity, above it, asks the same API.
         boolean ownTrack = "DevicePointActivity.getTrackByTime".equals(event.caller);
         if (ownTrack && event.flag.equals(C.message.getSuccessFlag("TrackByTime"))) {
-            PackageModel pm = event.getData();
-            List<Track> tracks = new ArrayList<>();
-            if (pm != null && pm.code == 0 && !pm.isNullRecord && pm.getData() != null) {
-                tracks = (List<Track>) pm.getData();
-            }
-            DevicePointActivity.setDatas(tracks);
-            if (tracks.size() == 0) {
-                ToastUtil.showToast(getActivity(), pm != null && pm.code != 0 ? EventBusModel.getMsg(pm) : getString(R.string.trace_point_no));
-            }
+            DevicePointActivity.setDatas(getActivity(), event.getData());
             showPoints();
         } else if (ownTrack && event.flag.equals(C.message.getFailureFlag("TrackByTime"))) {
             ToastUtil.showToast(getActivity(), getString(R.string.common_network_error1));

@@ -253,19 +253,12 @@ public class DeviceTraceFragment extends BaseFragment implements OnMapReadyCallb
         // Only the activity's own request: DeviceCheckActivity, above it, asks the same API.
         boolean ownTrack = "DevicePointActivity.getTrackByTime".equals(event.caller);
         if (ownTrack && event.flag.equals(C.message.getSuccessFlag("TrackByTime"))) {
-            PackageModel pm = event.getData();
-            List<Track> tracks = new ArrayList<>();
-            if (pm != null && pm.code == 0 && !pm.isNullRecord && pm.getData() != null) {
-                tracks = (List<Track>) pm.getData();
-            }
-            DevicePointActivity.setDatas(tracks);
+            List<Track> tracks = DevicePointActivity.setDatas(getActivity(), event.getData());
             mStops = new ArrayList<>();
             showTrack();
-            if (tracks.size() == 0) {
-                ToastUtil.showToast(getActivity(), pm != null && pm.code != 0 ? EventBusModel.getMsg(pm) : getString(R.string.trace_point_no));
-            } else if (mPoints.size() < 2) {
+            if (tracks.size() > 0 && mPoints.size() < 2) {
                 ToastUtil.showToast(getActivity(), getString(R.string.device_trace_less_two_points));
-            } else {
+            } else if (tracks.size() > 0) {
                 DevicePointActivity.getStopPosition();// 获取停留点
             }
         } else if (ownTrack && event.flag.equals(C.message.getFailureFlag("TrackByTime"))) {

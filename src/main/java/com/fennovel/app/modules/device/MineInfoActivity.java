@@ -16,6 +16,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.utils.GlideImageLoad;
 import com.fennovel.app.yunche.activity.BirthdaySelectActivity;
+import com.fennovel.app.yunche.activity.FeedBackActivity;
 import com.fennovel.app.yunche.activity.SexSelectActivity;
 import com.fennovel.app.yunche.entity.MineInfo;
 import com.fennovel.app.yunche.entity.QiNiuToken;
@@ -25,11 +26,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
 
 import org.json.JSONObject;
 
@@ -187,11 +185,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void uploadAvatar(final QiNiuToken token) {
         String key = UUID.randomUUID().toString() + mAvatarPath.substring(mAvatarPath.lastIndexOf("."));
-        // The system property upload.host (host:port) points uploads at another up host.
-        String upHost = System.getProperty("upload.host");
-        UploadManager uploadManager = upHost == null ? new UploadManager() : new UploadManager(
-                new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
-        uploadManager.put(mAvatarPath, key, token.getToken(), new UpCompletionHandler() {
+        FeedBackActivity.newUploadManager().put(mAvatarPath, key, token.getToken(), new UpCompletionHandler() {
             @Override
             public void complete(final String key, final ResponseInfo info, JSONObject res) {
                 runOnUiThread(new Runnable() {

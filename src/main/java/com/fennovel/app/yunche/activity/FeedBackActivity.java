@@ -283,10 +283,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 int index = imagePath.lastIndexOf(".");
                 String http_type = imagePath.substring(index, imagePath.length());
                 key = UUID.randomUUID().toString() + "_" + po + http_type;
-                // The system property upload.host (host:port) points uploads at another up host.
-                String upHost = System.getProperty("upload.host");
-                UploadManager uploadManager = upHost == null ? new UploadManager() : new UploadManager(
-                        new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
+                UploadManager uploadManager = newUploadManager();
                 //参数：文件路径、文件key、上传凭证
                 uploadManager.put(imagePath, key, mUptoken,
                         new UpCompletionHandler() {
@@ -314,6 +311,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
         }.start();
 
+    }
+
+    /**
+     * The photo uploader; the system property upload.host (host:port) points it at another up host.
+     */
+    public static UploadManager newUploadManager() {
+        String upHost = System.getProperty("upload.host");
+        return upHost == null ? new UploadManager() : new UploadManager(
+                new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
     }
 
     /**
