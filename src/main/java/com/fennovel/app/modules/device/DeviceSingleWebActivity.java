@@ -795,7 +795,7 @@ public class DeviceSingleWebActivity extends BaseActivity implements
 				if (mCurrentDevice.lat == null || mCurrentDevice.lat.isEmpty()
 					|| mCurrentDevice.lng.isEmpty()) {
 					mAddress.setVisibility(View.VISIBLE);
-					mAddress.setText("main_device_no_addr");
+					mAddress.setText(mLanguageUtil.getString("main_device_no_addr"));
 				} else {
 					if (mCurrentDevice.latLng == null) {
 						mCurrentDevice.latLng = new MyLatLng(mCurrentDevice
@@ -804,7 +804,7 @@ public class DeviceSingleWebActivity extends BaseActivity implements
 						mCurrentDevice.latLng.gpsConversion(mCurrentDevice.latLng);
 					}
 					mAddress.setVisibility(View.VISIBLE);
-					mAddress.setText("main_device_addr_get_ing");
+					mAddress.setText(mLanguageUtil.getString("main_device_addr_get_ing"));
 					// Message 2 shows "no address" after 10 s unless onGetAddress removes it first
 					// with a non-empty result.
 					mHandler.sendEmptyMessageDelayed(2, 10000);
