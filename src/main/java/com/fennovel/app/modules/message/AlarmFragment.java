@@ -76,6 +76,7 @@ public class AlarmFragment extends BaseFragment implements PageHelper.onPageHelp
         // delete
         contralBar = view.findViewById(R.id.device_alarm_delete_contral_bar);
         view.findViewById(R.id.common_filtrate).setOnClickListener(this);
+        view.findViewById(R.id.ibBack).setVisibility(View.GONE); // the tab has nothing to go back to
         mDeleteLl = view.findViewById(R.id.common_delete_ll);
         view.findViewById(R.id.common_delete).setOnClickListener(this);
         tvDelete = (TextView) view.findViewById(R.id.device_alarm_delete_contral_delete);
