@@ -60,6 +60,7 @@ public class LoadingView extends RelativeLayout {
         final LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.views_loading_view, this);
+        setBackgroundResource(R.color.common_white); // covers the list under it while shown
         ViewUtils.inject(this);
         initWidgets();
         mAnimationDrawable = (AnimationDrawable) ivLoading.getDrawable();

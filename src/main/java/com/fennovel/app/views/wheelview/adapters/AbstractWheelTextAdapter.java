@@ -31,7 +31,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 			view.setPadding(padding, padding, padding, padding);
-			view.setSingleLine(true);
+			view.setMaxLines(1); // not setSingleLine: a centred single line scrolls out of sight in a row drawn without a window
 		}
 		view.setText(getItemText(index));
 		return view;
