@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aar (classes into target/classes)
-# and makes R with Debian's aapt from the app's resources and every AAR's resources.
+# and makes R with Debian's aapt from the app's resources and every AAR's resources. The manifest's
+# package is the application id; R stays in the Java package com.fennovel.app.
 set -euo pipefail
 cd "$(dirname "$0")"
 out=target
@@ -20,6 +21,6 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
-  --extra-packages "$extra" -F "$out/resources.ap_"
+  --custom-package com.fennovel.app --extra-packages "$extra" -F "$out/resources.ap_"
 # the plain stand-in for the device encoder library behind com.c.NativeController
 bash stubs/native/build.sh "$out/native"

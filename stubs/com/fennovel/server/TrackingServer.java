@@ -69,7 +69,7 @@ public class TrackingServer {
             "register_ToSendValidCode", "register_ToSetPw", "forget_ToSendValidCode", "forget_ToUpdatePw", "reg_Logout"));
     /** take an imei that need not be one of the user's devices */
     private static final Set<String> ANY_IMEI = new HashSet<>(Arrays.asList("CheckImei", "BindDeviceV2",
-            "QueryInstructionLog", "QueryFenceList"));
+            "QueryInstructionLog", "QueryFenceList", "Query_Battery_Type", "Query_Voltage_By_Type", "QueryCapacitanceByTypeAndVoltage"));
 
     /** seven-segment digits (no fonts needed): bits a..g, and each segment's x, y, width, height */
     private static final int[] DIGIT_SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
@@ -173,6 +173,8 @@ public class TrackingServer {
                 }
             } else if (path.endsWith("/api/question")) { // the FAQ page
                 return send(response, 200, "text/html;charset=UTF-8", str(db, "questionPage").getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/privacyPolicy.html")) { // the privacy policy page
+                return send(response, 200, "text/html;charset=UTF-8", "<html><body><h3>隐私政策</h3></body></html>".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/download/notice")) {
                 return send(response, 200, "text/plain;charset=UTF-8", str(db, "notice").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/video/command")) {
@@ -1037,6 +1039,7 @@ public class TrackingServer {
             case "Query_Battery_Type":
             case "Query_Voltage_By_Type":
             case "QueryCapacitanceByTypeAndVoltage": {
+                if (stock(imei) == null) return reply(1001, "设备不存在", null);
                 JsonArray out = new JsonArray();
                 Set<String> seen = new HashSet<>();
                 for (JsonObject b : objects(db.getAsJsonArray("batteryOptions"))) {

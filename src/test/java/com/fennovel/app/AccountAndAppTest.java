@@ -200,7 +200,7 @@ public class AccountAndAppTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(install.getAction())) install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.fennovel.app.provider", install.getData().getAuthority());
+        assertEquals("com.fennovel.connectedRide.provider", install.getData().getAuthority());
     }
 
     @Test

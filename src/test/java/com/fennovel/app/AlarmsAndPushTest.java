@@ -157,6 +157,23 @@ public class AlarmsAndPushTest {
     }
 
     @Test
+    public void eachAlarmNotificationOpensItsOwnVehicle() throws Exception {
+        AppTestSupport.startLoggedIn();
+        pushAlarm();
+        push("低电报警", "{\"imei\":\"" + CAR2 + "\",\"statusName\":\"低电报警\",\"devName\":\"TL310-33002\","
+                + "\"type\":\"alarm\",\"pushTime\":\"2024-05-01 10:05:00\"}");
+        List<Notification> all = shadowOf(notifications()).getAllNotifications();
+        assertEquals(2, all.size());
+        for (Notification n : all) {
+            AppTestSupport.launch(shadowOf(n.contentIntent).getSavedIntent());
+            AppTestSupport.settle();
+            String imei = started(AlarmActivity.class).getStringExtra("imei");
+            assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+                    .endsWith(imei.equals(CAR1) ? "ET500-33001" : "TL310-33002"));
+        }
+    }
+
+    @Test
     public void aPushedAlarmOpenedWhileNobodyIsLoggedInGoesThroughTheSplash() throws Exception {
         AppTestSupport.startLoggedIn();
         pushAlarm();

@@ -45,6 +45,7 @@ public final class AppTestSupport {
             System.setProperty("update.path", host);
             System.setProperty("version.url", host + "getVersion");
             System.setProperty("img.host", host + "files/");
+            System.setProperty("privacy.url", host + "static/privacyPolicy.html");
         }
     }
 

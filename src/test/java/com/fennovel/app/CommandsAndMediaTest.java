@@ -59,6 +59,7 @@ import com.fennovel.app.modules.device.CommandSearchResultActivity;
 import com.fennovel.app.modules.device.MineCommandFragmentOffline;
 import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.NavigationView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.ksyun.media.player.KSYTextureView;
 import com.lanreto.frame.T;
@@ -316,7 +317,7 @@ public class CommandsAndMediaTest {
         List<String> opened = new ArrayList<>();
         for (int tile : tiles) {
             more.findViewById(tile).performClick();
-            opened.add(shadowOf(app).getNextStartedActivity().getComponent().getShortClassName().replace(".modules.", ""));
+            opened.add(shadowOf(app).getNextStartedActivity().getComponent().getClassName().replace("com.fennovel.app.modules.", ""));
         }
         assertEquals("[device.DeviceRecordActivity, device.CommandActivity, device.DeviceControlActivity, "
                 + "message.AlarmActivity, device.DevicePointActivity, device.DeviceTrackActivity, device.DeviceDetailActivity, "
@@ -479,9 +480,13 @@ public class CommandsAndMediaTest {
         assertEquals(2, ((PhotoVieoData) days.get(0)).getDeviceFile().size());
     }
 
-    @Test
-    public void job7_aVideoIsDownloadedFromTheMediaListAndPlayed() throws Exception {
+    /** Opens the media list, downloads today's video from it and opens its details. */
+    private MediaVideoDetailsActivity downloadedVideosDetails() throws Exception {
         bindDownloadService();
+        for (Dtask earlier : T.http().downloadManager().getAllTaskByUrl(Constant.IMG_HOST + "sample.mp4")) {
+            T.http().downloadManager().remove(earlier); // an earlier test's download, with its file
+        }
+        File video = new File(C.MEDIA_PATH, "VID_8003.mp4");
         MoreOperationActivity more = moreOperations(ET500);
         more.findViewById(R.id.device_operation_remote_control).performClick();
         RemoteControlActivity remote = next();
@@ -492,19 +497,36 @@ public class CommandsAndMediaTest {
         PhotographView today = day(media, 0);
         today.getAdapter().getView(0, null, today).findViewById(R.id.frame_dpv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); // download over mobile data
-        File video = new File(C.MEDIA_PATH, "VID_8003.mp4");
         assertTrue(AppTestSupport.waitFor(video::exists));
         assertEquals(new File("stubs/server/files/sample.mp4").length(), video.length());
 
         today.getAdapter().getView(0, null, today).findViewById(R.id.frame_dpv).performClick();
         MediaVideoDetailsActivity details = next();
         AppTestSupport.settle();
+        return details;
+    }
+
+    @Test
+    public void job7_aVideoIsDownloadedFromTheMediaListAndPlayed() throws Exception {
+        MediaVideoDetailsActivity details = downloadedVideosDetails();
         details.findViewById(R.id.frame_vd_dpv).performClick();
         AppTestSupport.settle();
         KSYTextureView player = (KSYTextureView) details.findViewById(R.id.frame_video_view);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertTrue(player.isPlaying());
     }
+    @Test
+    public void job7_aDownloadedVideoDeletedFromItsDetailsLosesItsTaskAndFile() throws Exception {
+        MediaVideoDetailsActivity details = downloadedVideosDetails();
+        assertEquals(1, T.http().downloadManager().getAllTaskByUrl(Constant.IMG_HOST + "sample.mp4").size());
+        ((NavigationView) details.findViewById(R.id.frame_nv)).getRightIv().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); // "删除"
+        AppTestSupport.settle();
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(C.MEDIA_PATH, "VID_8003.mp4").exists());
+        assertTrue(T.http().downloadManager().getAllTaskByUrl(Constant.IMG_HOST + "sample.mp4").isEmpty());
+    }
+
     /**
      * The vehicle at the other end of the GATT link: it reads the frame the app wrote (length,
      * bytes, XOR, as the encoder stand-in frames it) and answers a MAC check or a command with

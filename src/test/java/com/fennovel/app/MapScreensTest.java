@@ -207,6 +207,19 @@ public class MapScreensTest {
         assertEquals("停车场", ((TextView) row(manager, 0).findViewById(R.id.device_add_list_item_family_name)).getText().toString());
     }
 
+    @Test
+    public void aCircleFenceShowsItsRadiusOnARowAPolygonFenceUsedBefore() throws Exception {
+        MainActivity main = AppTestSupport.startLoggedIn();
+        ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
+        AppTestSupport.settle();
+        FenceManagerActivity manager = open(main.findViewById(R.id.mine_fence_layout));
+        android.widget.ListView list = listOf(manager, R.id.common_listview);
+        View polygon = list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list); // 停车场
+        assertEquals(View.GONE, polygon.findViewById(R.id.device_add_list_item_family_time).getVisibility());
+        View circle = list.getAdapter().getView(list.getHeaderViewsCount(), polygon, list); // 公司, on the recycled row
+        assertEquals(View.VISIBLE, circle.findViewById(R.id.device_add_list_item_family_time).getVisibility());
+    }
+
     private static android.widget.ListView listOf(Activity screen, int id) {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }

@@ -2,6 +2,7 @@ package com.fennovel.app;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -55,7 +56,7 @@ public class StartPathTest {
     private List<String> startedScreens() {
         List<String> names = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            if (i.getComponent() != null) names.add(i.getComponent().getShortClassName());
+            if (i.getComponent() != null) names.add(i.getComponent().getClassName().replace("com.fennovel.app", ""));
         }
         return names;
     }
@@ -69,7 +70,7 @@ public class StartPathTest {
         List<String> names = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
             if (i.getComponent() == null) continue;
-            names.add(i.getComponent().getShortClassName());
+            names.add(i.getComponent().getClassName().replace("com.fennovel.app", ""));
             if (i.getComponent().getClassName().equals(SystemNoticeActivity.class.getName())) notice = i;
         }
         assertTrue(splash.isFinishing());
@@ -153,8 +154,17 @@ public class StartPathTest {
 
     @Test
     public void anExpiredSessionLogsInAgainAndRepeatsTheRequest() throws Exception {
+        expiredSessionLogsInAgain(AppTestSupport.ACCOUNT, "868120145233001");
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainWithAnAccountWhoseCipherHoldsAPlus() throws Exception {
+        expiredSessionLogsInAgain("13700137000", "868120145234001");
+    }
+
+    private void expiredSessionLogsInAgain(String account, String imei) throws Exception {
         // logged in, without the main screen's own polling requests in flight
-        AppTestSupport.login(AppTestSupport.launch(LoginActivity.class), AppTestSupport.ACCOUNT, AppTestSupport.PASSWORD);
+        AppTestSupport.login(AppTestSupport.launch(LoginActivity.class), account, AppTestSupport.PASSWORD);
         SharedPre sp = SharedPre.getInstance(app);
         String oldToken = sp.getToken();
         AppTestSupport.begin(); // the server forgets every session: the saved token has expired
@@ -163,12 +173,27 @@ public class StartPathTest {
         AppTestSupport.Replies listener = new AppTestSupport.Replies("GetMileage", replies);
         EventBus.getDefault().register(listener);
         try {
-            ServiceProcessProxy.getInstance().Method("GetMileage", "868120145233001");
+            ServiceProcessProxy.getInstance().Method("GetMileage", imei);
             assertTrue(AppTestSupport.waitFor(() -> !replies.isEmpty()));
         } finally {
             EventBus.getDefault().unregister(listener);
         }
         assertEquals(0, replies.get(0).getCode());
         assertNotEquals(oldToken, sp.getToken());
+    }
+
+    @Test
+    public void theAppRunsUnderItsApplicationIdAndABackPressOnTheMainScreenOffersTheRateWindow() throws Exception {
+        assertEquals(BuildConfig.APPLICATION_ID, app.getPackageName());
+        assertEquals("com.fennovel.app", R.class.getPackage().getName());
+        MainActivity main = AppTestSupport.startLoggedIn();
+        AppTestSupport.settle();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View rate = shadowOf(app).getLatestPopupWindow().getContentView();
+        rate.findViewById(R.id.tv_good).performClick();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        while (market.getData() == null) market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.fennovel.connectedRide", market.getDataString());
+        assertFalse(main.isFinishing());
     }
 }

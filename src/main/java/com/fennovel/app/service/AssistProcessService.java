@@ -113,6 +113,32 @@ public class AssistProcessService extends Service {
      */
     private class AccessNetworkServiceImpl extends IAccessNetworksAidl.Stub{
 
+        /** The values as the url carries them: a copy with %, #, &, + escaped (the sign is made over the plain values). */
+        private Map escape(Map pMap) {
+            pMap = new HashMap<>(pMap);
+            for (Object o : pMap.entrySet()) {
+                Map.Entry curEntry = (Map.Entry) o;
+                String curString = (String) curEntry.getValue();
+                if (curString.contains("%")) {
+                    curString = curString.replace("%", URLEncoder.encode("%"));
+                    curEntry.setValue(curString);
+                }
+                if (curString.contains("#")) {
+                    curString = curString.replace("#", URLEncoder.encode("#"));
+                    curEntry.setValue(curString);
+                }
+                if (curString.contains("&")) {//处理特殊字符&，否则sign验证失败
+                    curString = curString.replace("&", URLEncoder.encode("&"));
+                    curEntry.setValue(curString);
+                }
+                if (curString.contains("+")) {//处理特殊字符+
+                    curString = curString.replace("+", URLEncoder.encode("+"));
+                    curEntry.setValue(curString);
+                }
+            }
+            return pMap;
+        }
+
         @Override
         public void ConnectMethod(String methodName, String caller, Map pMap) throws RemoteException {
             try {
@@ -145,30 +171,9 @@ public class AssistProcessService extends Service {
                 method = "DynamicUrl";
             }
 
-            //处理特殊字符%,&,+,#等
-            for (Object o : pMap.entrySet()) {
-                Map.Entry curEntry = (Map.Entry) o;
-                String curString = (String) curEntry.getValue();
-                if (curString.contains("%")) {
-                    curString = curString.replace("%", URLEncoder.encode("%"));
-                    curEntry.setValue(curString);
-                }
-                if (curString.contains("#")) {
-                    curString = curString.replace("#", URLEncoder.encode("#"));
-                    curEntry.setValue(curString);
-                }
-                if (curString.contains("&")) {//处理特殊字符&，否则sign验证失败
-                    curString = curString.replace("&", URLEncoder.encode("&"));
-                    curEntry.setValue(curString);
-                }
-                if (curString.contains("+")) {//处理特殊字符+
-                    curString = curString.replace("+", URLEncoder.encode("+"));
-                    curEntry.setValue(curString);
-                }
-            }
             Class<?> connectClazz = Class.forName(ConnectServiceImpl.class.getName());
             Method m = connectClazz.getMethod(method, Map.class, Observer.class);
-            m.invoke(connectClazz.newInstance(), pMap, new Observer<ResponseBody>() {
+            m.invoke(connectClazz.newInstance(), escape(pMap), new Observer<ResponseBody>() {
                 @Override
                 public void onCompleted() {
 
@@ -202,7 +207,7 @@ public class AssistProcessService extends Service {
                             pMap1.put("accessToken", SharedPre.getInstance(MainApplication.getInstance()).getToken());
                             pMap1.put("sign", HttpCrypto.getInstance(MainApplication.mInstance).signTopRequest2(pMap1));
                             Map pMap2 = new HashMap<String, String>();
-                            pMap2.put("url", Constant.API_HOST + "/api" + ConnectServiceImpl.getApi(pMap1));
+                            pMap2.put("url", Constant.API_HOST + "/api" + ConnectServiceImpl.getApi(escape(pMap1)));
                             ConnectServiceImpl.DynamicUrl(pMap2, new Observer<ResponseBody>() {
                                 @Override
                                 public void onCompleted() {

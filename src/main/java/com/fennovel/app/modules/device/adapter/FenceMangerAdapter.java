@@ -118,10 +118,9 @@ public class FenceMangerAdapter extends BaseViewHolderAdapter<GEOBean, FenceMang
                 holder.fenceImei.setText(item.address);
             }
         }
-        // Polygon fences have no single radius, so the radius line is hidden.
-        if ("polygon".equalsIgnoreCase(item.type)) {
-            holder.fenceRange.setVisibility(View.GONE);
-        }
+        // Polygon fences have no single radius, so the radius line is hidden (and shown again on a
+        // recycled row).
+        holder.fenceRange.setVisibility("polygon".equalsIgnoreCase(item.type) ? View.GONE : View.VISIBLE);
 
         // Editing is disabled for polygons and re-enabled otherwise, because recycled rows keep
         // the state left by the previous item.

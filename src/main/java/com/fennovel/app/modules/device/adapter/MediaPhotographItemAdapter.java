@@ -62,6 +62,8 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
             registerReceiver();
         }
         T.http().downloadManager();
+        // the deleted file's key ("entity"), before MediaPhotographAdapter drops it from the shared list
+        EventBus.getDefault().register(this, 1);
     }
 
     /**
@@ -489,7 +491,7 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
      * finished file or its cache file, and cancels the download task.
      */
     public void onEventMainThread(EventBusModel model) {
-        if (model.tag.equals("key")) {
+        if ("entity".equals(model.tag)) {
             String key = (String) model.event;
             for (Iterator<UserFileEntity> it = getList().iterator();it.hasNext(); ) {
                 UserFileEntity userFileEntity = it.next();

@@ -215,10 +215,8 @@ public class JPushReceiver extends BroadcastReceiver {
         int nid = (int) System.currentTimeMillis();
         mCancelIntent.putExtra(JPUSH_NID, nid);
 
-        // Every PendingIntent here uses request code 0 for MainActivity, so they resolve to one
-        // shared PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with the newest model,
-        // which is what any earlier notification still showing will deliver when tapped.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id as request code: each notification keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, nid, mCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = model.title;
         String contentText = model.message;
@@ -261,7 +259,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 NotificationUtils tt = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
                         channelId, title, contentText,
                         noise, vibrate, uri);
-                PendingIntent intent = PendingIntent.getActivity(this.context, 0, mCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent intent = PendingIntent.getActivity(this.context, nid, mCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 tt.notifyNormalSingline(
                         intent,
                         R.drawable.ic_launcher,
@@ -381,7 +379,7 @@ public class JPushReceiver extends BroadcastReceiver {
         int nid = (int) System.currentTimeMillis();
         mAlarmIntent.putExtra(JPUSH_NID, nid);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, nid, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // For non-ad messages devName must be non-null. An empty devName falls back to imei.
         // Newlines become tabs so the text stays on one line.
@@ -416,9 +414,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 NotificationUtils tt = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
                         channelId, title, contentText,
                         noise, vibrate, uri);
-                // Request code 0 is shared with the share-cancel notifications, so this
-                // PendingIntent also carries whichever extras were set last.
-                PendingIntent intent = PendingIntent.getActivity(this.context, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent intent = PendingIntent.getActivity(this.context, nid, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 tt.notifyNormalSingline(
                         intent,
                         R.drawable.ic_launcher,
