@@ -119,6 +119,7 @@ public class ListFragment extends BaseFragment implements ViewPager.OnPageChange
         } else {
             getNavigation().setShowRightImage(false);
         }
+        getNavigation().setShowMenuButton(true); // the search button in place of "back", which has nowhere to go on a tab
         getNavigation().getMenuBtn().setImageResource(R.drawable.common_search_icon);
         getNavigation().getMenuBtn().setOnClickListener(new View.OnClickListener() {
             @Override
