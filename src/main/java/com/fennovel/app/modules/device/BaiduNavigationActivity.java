@@ -182,16 +182,17 @@ public class BaiduNavigationActivity extends Activity implements AdapterView.OnI
 
     private FrameLayout getParentView(View view) {
         frameLayout = new FrameLayout(this);
-        ImageView selectIcon = new ImageView(this);
+        TextView selectIcon = new TextView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The top margin adds the status bar height, so the icon sits below the bar rather than
         // under it.
         params.setMargins(5, SlideBottomPanel.getStatusBarHeight() + 25, 20, 5);
-        params.width = dip2px(20f);
-        params.height = dip2px(20f);
         params.gravity = Gravity.RIGHT;
         selectIcon.setLayoutParams(params);
-        selectIcon.setImageResource(R.drawable.select);
+        // The icon with its word: what the tap offers, readable over the map.
+        selectIcon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.select, 0, 0, 0);
+        selectIcon.setText(R.string.navagation_map_app_to_navigation);
+        selectIcon.setBackgroundColor(0xFFFFFFFF);
         frameLayout.addView(view);
         // The icon is added only when at least one other map app is listed; with an empty list
         // there is nothing to choose.
