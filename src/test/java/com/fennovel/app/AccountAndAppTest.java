@@ -51,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.fennovel.app.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Account and app jobs: register, reset the password, About, update, alarm pushes, opinion, share, guide, ads. */
@@ -68,13 +69,6 @@ public class AccountAndAppTest {
         AppTestSupport.end();
     }
 
-    /** The next screen started (permission requests skipped), or null. */
-    private Intent next() {
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            if (i.getComponent() != null) return i;
-        }
-        return null;
-    }
 
     /** The intent that started the screen, skipping the others, or null. */
     private Intent find(Class<?> screen) {

@@ -76,11 +76,16 @@ public final class AppTestSupport {
     public static MainActivity startLoggedIn() throws Exception {
         grantPermissions();
         login(launch(LoginActivity.class), ACCOUNT, PASSWORD);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next.getComponent() == null) { // the permission request of the login screen
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return launch(next()); // past the permission request of the login screen
+    }
+
+    /** The next screen started (permission requests skipped), or null. */
+    public static Intent next() {
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            if (i.getComponent() != null) return i;
         }
-        return launch(next);
+        return null;
     }
 
     public static void grantPermissions() {

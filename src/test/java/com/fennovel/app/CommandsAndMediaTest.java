@@ -111,9 +111,7 @@ public class CommandsAndMediaTest {
 
     /** The next screen the app started (permission requests skipped), launched. */
     private <T extends android.app.Activity> T next() throws Exception {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        while (i != null && i.getComponent() == null) i = shadowOf(app).getNextStartedActivity();
-        return AppTestSupport.launch(i);
+        return AppTestSupport.launch(AppTestSupport.next());
     }
 
     private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {

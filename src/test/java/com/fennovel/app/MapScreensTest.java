@@ -47,6 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.fennovel.app.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The map screens: live position, tracking, history, trips, navigation, fences (issue 4). */
@@ -64,13 +65,6 @@ public class MapScreensTest {
         AppTestSupport.end();
     }
 
-    /** The next screen started (permission requests skipped). */
-    private Intent next() {
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            if (i.getComponent() != null) return i;
-        }
-        return null;
-    }
 
     private <T extends Activity> T open(View button) throws Exception {
         button.performClick();
