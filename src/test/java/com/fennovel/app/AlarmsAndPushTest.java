@@ -95,6 +95,8 @@ public class AlarmsAndPushTest {
 
         alarms.findViewById(R.id.device_alarm_delete_contral_clear).performClick();
         confirm("Clear all alarms?");
+        // the list reloads once the clear is answered; searching before that could race with it
+        assertTrue(AppTestSupport.waitFor(() -> alarms.findViewById(R.id.views_loading_no_result).isShown()));
         search(alarms, "");
         assertTrue(AppTestSupport.waitFor(() -> alarms.findViewById(R.id.views_loading_no_result).isShown()));
     }
