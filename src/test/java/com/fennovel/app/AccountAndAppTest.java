@@ -69,7 +69,6 @@ public class AccountAndAppTest {
         AppTestSupport.end();
     }
 
-
     /** The intent that started the screen, skipping the others, or null. */
     private Intent find(Class<?> screen) {
         for (Intent i = next(); i != null; i = next()) {

@@ -513,6 +513,7 @@ public class CommandsAndMediaTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         assertTrue(player.isPlaying());
     }
+
     @Test
     public void job7_aDownloadedVideoDeletedFromItsDetailsLosesItsTaskAndFile() throws Exception {
         MediaVideoDetailsActivity details = downloadedVideosDetails();

@@ -65,7 +65,6 @@ public class MapScreensTest {
         AppTestSupport.end();
     }
 
-
     private <T extends Activity> T open(View button) throws Exception {
         button.performClick();
         AppTestSupport.settle();
