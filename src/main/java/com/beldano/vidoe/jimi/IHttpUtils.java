@@ -48,6 +48,7 @@ public class IHttpUtils {
                         Log.e(TAG,"Get方式请求失败");
                     }
                     urlConnection.disconnect();
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }catch (Exception e){
                     Log.e(TAG,e.toString());
