@@ -95,6 +95,7 @@ public class BleManagerControlService extends Service {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
+        mConnected = false;
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         mHandler.postDelayed(mConnectTimeOut, BleConfig.getInstance().getConnectTimeOut());
