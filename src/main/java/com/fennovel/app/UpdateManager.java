@@ -220,7 +220,24 @@ public class UpdateManager extends AsyncTask<String, UpdateInfo, File> {
     private boolean needDownload(String localVersion, String downVersion) {
         return !TextUtils.isEmpty(localVersion)
                 && !TextUtils.isEmpty(downVersion)
-                && localVersion.compareTo(downVersion) < 0;
+                && compareVersion(localVersion, downVersion) < 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     /**
