@@ -12,6 +12,8 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +101,7 @@ public class HttpRequest {
      * httpPost
      */
     public static void httpPost(Context context, String relativePath, final JsonHttpResponseHandler responseHandler) {
-        httpPost(context, "", relativePath, responseHandler);
+        httpPost(context, relativePath, "", responseHandler);
     }
 
     /**
@@ -199,10 +201,21 @@ public class HttpRequest {
         StringBuffer sb = new StringBuffer();
         String tmp = "";
         for (TwoValues<String, String> param : params) {
-            sb.append(tmp).append(param.mFirst).append("=").append(param.mSecond);
+            sb.append(tmp).append(param.mFirst).append("=").append(encodeValue(param.mSecond));
             tmp = "&";
         }
         return sb.toString();
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private static AsyncHttpClient getClient(Context context) {
