@@ -53,7 +53,7 @@ public class LanguageHelper {
     public static final String YOUHAOSHU = "youhaoshu";
     public static final String YONGSHI = "yongshi";
     public static final String XINGCHENGSHU = "xingchengshu";
-    public static final String ZUIGAOSHISU = "zuigaoshisu ";
+    public static final String ZUIGAOSHISU = "zuigaoshisu";
     public static final String LEIJIGONGLI = "leijigongli";
     public static final String PINGJUNSHISU = "pingjunshisu";
     /**
@@ -457,7 +457,7 @@ public class LanguageHelper {
      */
     public static final String activity_remote_control_shiping = "activity_remote_control_shiping";
     public static final String activity_remote_control_paizhao = "activity_remote_control_paizhao";
-    public static final String activity_remote_control_meititongbu = "activity_remote_control_meititongbue_menu_remote_control";
+    public static final String activity_remote_control_meititongbu = "activity_remote_control_meititongbu";
     public static final String activity_remote_control_shishishiping = "activity_remote_control_shishishiping";
     public static final String activity_remote_control_shipingpaizhao = "activity_remote_control_shipingpaizhao";
     public static final String activity_remote_control_meitiku = "activity_remote_control_meitiku";
