@@ -51,8 +51,8 @@ public class MapUtil {
 				lngMin = latLng;
 			}
 		}
-		MyLatLng southwest = new MyLatLng(latMin.latitude, lngMax.longitude);
-		MyLatLng northeast = new MyLatLng(latMax.latitude, lngMin.longitude);
+		MyLatLng southwest = new MyLatLng(latMin.latitude, lngMin.longitude);
+		MyLatLng northeast = new MyLatLng(latMax.latitude, lngMax.longitude);
 		MyLatLngBounds bounds = new MyLatLngBounds(southwest, northeast);
 
 		MyCameraUpdate updata = new MyCameraUpdate().newLatLngBounds(bounds);
