@@ -31,9 +31,6 @@ public class TimeZoneUtil {
         int position = -1;
 
         for (Zone single : Zone.values()) {
-            // Left set on each pass, so with no match the loop ends on the last ordinal and the
-            // method returns Zone.values().length, the same as a match on the final entry.
-            position = single.ordinal();
             LogUtil.log("single.getName()===" + single.getName());
 
             if (single.timezone.equals(timeZone)) {
