@@ -72,7 +72,7 @@ public class DeviceDetail {
                         break;
                 }
             } else
-                gpsSPeed = (!speed.isEmpty() && Integer.parseInt(speed) >= 0) ? speed + "km/h" : speedType.equals("0") ? "0km/h" : MainApplication.getS(R.string.common_no);
+                gpsSPeed = (!speed.isEmpty() && Double.parseDouble(speed) >= 0) ? speed + "km/h" : speedType.equals("0") ? "0km/h" : MainApplication.getS(R.string.common_no);
         } else if (status.equalsIgnoreCase("1")) {//停止
             gpsSPeed = speedType.equals("0") ? "0km/h" : MainApplication.getS(R.string.common_no);
         } else {//断电 离线
