@@ -102,7 +102,7 @@ public class DeviceLocation {
                         break;
                 }
             } else
-                gpsSPeed = (!gpsSpeed.isEmpty() && Integer.parseInt(gpsSpeed) >= 0) ? (gpsSpeed + "km/h") : "0km/h";
+                gpsSPeed = (!gpsSpeed.isEmpty() && Double.parseDouble(gpsSpeed) >= 0) ? (gpsSpeed + "km/h") : "0km/h";
         } else if (status.equalsIgnoreCase("1")) {//停止
             gpsSPeed = speedType.equals("0") ? "0km/h" : MainApplication.getS(R.string.common_no);
         } else {//断电 离线
