@@ -142,9 +142,13 @@ public class EventBusModel<T> {
         try {
             // cls must be set before this call, since it chooses the type that Gson fills in.
             packageModel = gson.fromJson(json, cls);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try {
             result = new JSONObject(json);
             code = result.optInt("code");
-            packageModel.msg = result.getString("msg");
+            if (packageModel != null) packageModel.msg = result.getString("msg");
             Object object = result.get("data");
             if(object instanceof JSONObject){
                 dataLength = ((JSONObject)object).length();
@@ -179,7 +183,7 @@ public class EventBusModel<T> {
         // Returns null whenever the JSON could not be parsed, even if the Gson step succeeded.
         if(code == -1) return null;
         // These branches only reassign cls. The packageModel already built is returned without
-        // being parsed again.
+        // being parsed again; it is parsed with the new cls only when the first parse failed.
         if(isString)
             cls = new TypeToken<PackageModel<String>>() {}.getType();
         else if(isLong)
@@ -190,6 +194,15 @@ public class EventBusModel<T> {
             cls = new TypeToken<PackageModel<Double>>() {}.getType();
         else if(code != 0 || dataLength == 0)//接口调用失败或 data 没有内容
             cls = new TypeToken<PackageModel>() {}.getType();
+        if (packageModel == null) {
+            try {
+                packageModel = gson.fromJson(json, cls);
+                packageModel.msg = result.optString("msg");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
         // An empty or unreadable data field marks the result as a null record. For example, data
         // "" or [] gives isNullRecord true.
         packageModel.isNullRecord = false;
