@@ -169,9 +169,10 @@ public abstract class BaseFragment extends Fragment {
 
 	//For BLE
 	public void showProgressDialogForBle(String hint, boolean cancelable) {
-		// This closes the regular dialog, not any earlier BLE dialog, so a previous
-		// mProgressDialogForBle is replaced without being dismissed.
+		// This closes the regular dialog and any earlier BLE dialog before a new
+		// mProgressDialogForBle is shown.
 		closeProgressDialog();
+		closeProgressDialogForBle();
 		if (hint.equals("")) {
 			hint = getString(R.string.common_sending_request);
 		}
@@ -184,6 +185,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void showProgressDialogForBle(int hint, boolean cancelable) {
 		closeProgressDialog();
+		closeProgressDialogForBle();
 		mProgressDialogForBle = new WaitProgressDialog();
 		mProgressDialogForBle.show(mRootActivity, getString(hint), cancelable);
 	}
