@@ -42,11 +42,12 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 	private String mKeyword;
 	private PageHelper mHelper;
 	/**
-	 * Row index in mLogList that a successful cancel marks as "4"; it must be set before the
+	 * Row index in mAllList that a successful cancel marks as "4"; it must be set before the
 	 * cancel request is sent.
 	 */
 	public static int itemPosition;
 	private ArrayList<QueryInstructionLogResult> mLogList = new ArrayList<QueryInstructionLogResult>();
+	private ArrayList<QueryInstructionLogResult> mAllList = new ArrayList<QueryInstructionLogResult>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -119,9 +120,8 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			{
 				if(!packageModel.isNullRecord)
 				{
-					// Only the current page is held, yet cancel results index into it with
-					// itemPosition, so a row past the first page may point at the wrong entry or
-					// throw.
+					// mLogList holds the current page; rows of all loaded pages are kept in
+					// mAllList, which cancel results index into with itemPosition.
 					mLogList = (ArrayList<QueryInstructionLogResult>) packageModel.getData();
 					doOnSucc(mCommandAllAdapter);
 				}
@@ -140,8 +140,8 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			if(data.getCode() == 0)
 			{
 				showToast(getString(R.string.cancle_suss));
-				mLogList.get(itemPosition).isExecute = "4";
-				mCommandAllAdapter.setData(mLogList);
+				mAllList.get(itemPosition).isExecute = "4";
+				mCommandAllAdapter.setData(new ArrayList<QueryInstructionLogResult>(mAllList));
 			}
 			else if (data.getCode() == 100001) showToast(RetCode.getCodeMsg(this,data.getCode()));
 			else showToast(getString(R.string.cancle_fail));
@@ -204,6 +204,8 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 	protected void doOnSucc(BaseViewHolderAdapter adapter)
 	{
 		// Page 1 replaces the list or shows the empty state; later pages only append.
+		if(mHelper.getCurPageIdx() == 1) mAllList.clear();
+		mAllList.addAll(mLogList);
 		if(mHelper.getCurPageIdx() == 1)
 		{
 			if(mLogList.size() == 0)
