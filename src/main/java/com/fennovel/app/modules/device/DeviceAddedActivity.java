@@ -74,6 +74,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
      * value, not by anything in the reply.
      */
     private String mGroupId;
+    private boolean mFetchingChildren = false;  //分组设备请求中
     private LoadingView mLoadingView;  //加载页面
     private String mFilterImeis;
     /**
@@ -110,6 +111,9 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         mExListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                if(mFetchingChildren){  //上一个分组请求未返回
+                    return true;
+                }
                 // The holder is kept so that the reply handler can hide this group's progress bar.
                 mHolder = (DeviceAddedExAdapter.GroupHolder) v.getTag();  //得到分组的holder
                 //根据不同的分组数据
@@ -122,6 +126,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
                         mAdapter.notifyDataSetChanged();
                     }else{
                         mHolder.progressBar.setVisibility(View.VISIBLE);
+                        mFetchingChildren = true;
                         mSProxy.Method("GetDeviceByOrgId",mOrganizes.get(groupPosition).id);  //获取分组下设备
                     }
                 }
@@ -295,6 +300,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         if (event.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgId"))) {  //获取分组下设备
             mLoadingView.setVisibility(View.GONE);  //加载页面
             closeProgressDialog();
+            mFetchingChildren = false;
             // This relies on a group click having set mHolder before the request was sent.
             mHolder.progressBar.setVisibility(View.GONE);  //分组holder中进度条
             PackageModel data = event.getData();
@@ -319,6 +325,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
                 Toast.makeText(this,getString(R.string.no_group_data),Toast.LENGTH_SHORT).show();
             }
         }else if(event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgId"))){
+            mFetchingChildren = false;
             ToastUtil.showToast(this,getString(R.string.login_failed_hint)); //调用失败
         }
         if (event.flag.equals(C.message.getSuccessFlag("GetOrgAndDevice"))) {  //搜索返回成功
