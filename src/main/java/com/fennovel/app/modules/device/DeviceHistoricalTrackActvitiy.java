@@ -53,6 +53,7 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 
 	private String mImei = "";
 	private List<SegmentPageList> mSegmentPageList = new ArrayList<>();
+	private List<SegmentPageList> mAllSegments = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +96,8 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 			PackageModel data = model.getData();
 			if (data.code == 0) {
 				if (data.isNullRecord == false) {
-					// Replaces the field with only the latest page. onItemClick indexes this list,
-					// so after paging it no longer matches the rows shown.
+					// Replaces the field with only the latest page. onItemClick indexes
+					// mAllSegments, which holds every page loaded so far.
 					mSegmentPageList = (List<SegmentPageList>) data.getData();
 					doOnSucc();
 				} else {
@@ -150,6 +151,7 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 
 	private void doOnSucc() {
 		if (mPageHelper.getCurPageIdx() == 1) {
+			mAllSegments = new ArrayList<>(mSegmentPageList);
 			if (mSegmentPageList.size() == 0) {
 				mCommonLoadingView.setVisibility(View.VISIBLE);
 				mCommonLoadingView.showNoResultData();
@@ -159,6 +161,7 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 			}
 		} else {
 			mAdapter.addData(mSegmentPageList);
+			mAllSegments.addAll(mSegmentPageList);
 		}
 		// Passes the page size to the helper, which decides from it whether a next page exists.
 		mPageHelper.pageDone(mSegmentPageList.size());
@@ -193,6 +196,7 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 		if (GoogleMapUtil.isSupportGooglePlay(activity)) {
 			// the list has a pull-to-refresh header at position 0
 			position = position - 1;
+			List<SegmentPageList> mSegmentPageList = mAllSegments;
 			Bundle bundle = new Bundle();
 			Segment segment = new Segment();
 			segment.setAvgSpeed(mSegmentPageList.get(position).getAvgSpeed());
