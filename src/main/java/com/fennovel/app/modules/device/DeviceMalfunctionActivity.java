@@ -192,6 +192,7 @@ public class DeviceMalfunctionActivity extends BaseActivity implements
                     mVehicleMalfunctionList = mFailureListData.failureList;
                     doOnSucc();
                 } else {
+                    mVehicleMalfunctionList = new ArrayList<>();
                     doOnSucc();
                 }
             } else {
