@@ -88,13 +88,13 @@ public class DevicePointWebActivity extends BaseActivity {
                 if (isPoints) {
                     isPoints = false;
                     imageView.setImageResource(R.drawable.device_change_points);
-                    mUrl = Constant.API_HOST + new String(Constant.API_HOST.endsWith("/") ? "" : "/")
+                    mUrl = Constant.API_HOST
                             + LINE + "&endTime=" + URLEncoder.encode(mEndTime) + "&startTime=" + URLEncoder.encode(mStartTime) + "&imei=" + URLEncoder.encode(mImei)
                             + "&token=" + URLEncoder.encode(GlobalData.getUser().loginToken) + "&userId=" + URLEncoder.encode(mMainUserID) + "&subUserId=" + URLEncoder.encode(GlobalData.getUser().id);
                 } else {
                     isPoints = true;
                     imageView.setImageResource(R.drawable.device_change_line);
-                    mUrl = Constant.API_HOST + new String(Constant.API_HOST.endsWith("/") ? "" : "/")
+                    mUrl = Constant.API_HOST
                             + POINT + mEndTime + "&startTime=" + URLEncoder.encode(mStartTime) + "&imei=" + URLEncoder.encode(mImei)
                             + "&token=" + URLEncoder.encode(GlobalData.getUser().loginToken) + "&userId=" + URLEncoder.encode(mMainUserID) + "&subUserId=" + URLEncoder.encode(GlobalData.getUser().id);
                 }
