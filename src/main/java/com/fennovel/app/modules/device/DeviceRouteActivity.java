@@ -260,7 +260,7 @@ public class DeviceRouteActivity extends BaseActivity implements View.OnClickLis
                         }
 
 
-                    } else {
+                    } else if (mSegmentList != null) {
                         mAdapter.addData(mSegmentList);
                         mALL_SegmentList.addAll(mSegmentList);
                     }
