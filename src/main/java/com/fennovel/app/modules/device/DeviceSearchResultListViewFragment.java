@@ -164,8 +164,11 @@ public class DeviceSearchResultListViewFragment extends BaseFragment implements 
                     // pages are left.
                     mPageHelper.pageDone(mAllCarList.size());
                 } else {//接口是没记录
-                    mLoadingView.setVisibility(View.VISIBLE);
-                    mLoadingView.showNoResultData();
+                    if (mPageHelper.getCurPageIdx() == 1) {
+                        mLoadingView.setVisibility(View.VISIBLE);
+                        mLoadingView.showNoResultData();
+                    }
+                    mPageHelper.pageDone(0);
                 }
             } else {
                 mLoadingView.setVisibility(View.VISIBLE);
