@@ -730,9 +730,9 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
         main_home_foot_power_state1.setText("");
         main_home_foot_power_state2.setText("");
 
-        // The battery row starts INVISIBLE rather than GONE, which keeps its space in the layout.
+        // The battery row is shown only when the reply carries a battery level.
         if (info.electQuantity != null && !"".equals(info.electQuantity)) {
-            mBatteryLayout.setVisibility(View.INVISIBLE);
+            mBatteryLayout.setVisibility(View.VISIBLE);
             int index = info.getElectricity();
             mBatteryView.setPower(index / 100.0f);
 
@@ -1549,8 +1549,10 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
             bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
             bundle.putString("imei", mCurrentDevice.imei);
-            // Assumes the device already has a position; a null latLng throws here.
-            bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            // latLng is passed only when present, as in the remote-control branch.
+            if (mCurrentDevice.latLng != null) {
+                bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            }
             startActivity(FenceApplyActivity.class, bundle);
         } else if (text.equals(mLanguageUtil.getString("common_navagation"))) {
             bundle.putString("imei", mCurrentDevice.imei);
