@@ -635,9 +635,11 @@ public class DeviceSingleWebActivity extends BaseActivity implements
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
-			// latLng is not null-checked here, unlike the remote-control branch; it is only set
-			// once the address lookup has run for this device.
-			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+			// latLng is only set once the address lookup has run for this device, so it is
+			// passed only when present, as in the remote-control branch.
+			if (mCurrentDevice.latLng != null) {
+				bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+			}
 			startActivity(FenceApplyActivity.class, bundle);
 
 		} else if (name.equals(mLanguageUtil.getString("common_search"))) {
