@@ -466,11 +466,14 @@ public class DeviceTrackActivity extends BaseActivity implements OnMapReadyCallb
             OrganizeDetail detail = (OrganizeDetail) data.getSerializableExtra("OrganizeDetail");
             mImei = detail.imei;
             mDeviceName = detail.deviceName;
+            currentName = mDeviceName;
             boolean isExist = false;
             mIsChangeCar = true;
-            for (Device device : mAllDevices) {
+            for (int i = 0; i < mAllDevices.size(); i++) {
+                Device device = mAllDevices.get(i);
                 if (device.imei.equals(mImei)) {
                     isExist = true;
+                    mShowDevice = i;
                     mActivationFlag = device.activationFlag;
                     mExpireFlag = device.expireFlag;
                 }
