@@ -755,6 +755,8 @@ public class DeviceTrackWebActivity extends BaseActivity implements
 								tracks.add(0, mStartTrack);
 								mStartTrack = null;
 							}
+							mTracks.addAll(tracks);
+							sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, 10 * 1000);
 						} else {
 							// If the reply has no points yet, polling tries again in 10 seconds.
 							sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, 10 * 1000);
