@@ -315,15 +315,13 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
     }
 
     /**
-     * Any failed BLE connection restarts the whole app.
+     * A failed BLE connection marks the link as disconnected.
      */
     @Override
     public void connectionFailed(boolean active) {
 
         LogUtil.e("BL====蓝牙连接失败");
         updateMenuStation(false);
-
-        restartApp();
 
     }
 
@@ -903,6 +901,9 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
     public void onPause() {
         super.onPause();
         LogUtil.e("BL==== hoem fragment onPause");
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
 
     }
 
@@ -1268,18 +1269,10 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
                     }
 
 
-                    // Arrow state for a fresh list: with 2 cars only right is enabled, with more
-                    // both are enabled, and with fewer neither is.
-                    setClickAble(ivHomeLeft, false);
-                    if (mDevices.size()<2) {
-                        setClickAble(ivHomeRight, false);
-                    }else if (mDevices.size()==2){
-                        setClickAble(ivHomeRight,true);
-                    } else {
-
-                        setClickAble(ivHomeLeft, true);
-                        setClickAble(ivHomeRight, true);
-                    }
+                    // Arrow state for a fresh list follows the selected car: left is enabled when
+                    // a car precedes it and right when a car follows it.
+                    setClickAble(ivHomeLeft, currentIndex > 0);
+                    setClickAble(ivHomeRight, currentIndex < mDevices.size() - 1);
 
                     // Starts the status poll. Each Get_VehicleBattery_And_Kilometre success goes
                     // to changeStatus, which posts the runnable again, so polling continues every
@@ -1380,6 +1373,9 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
                 showToast(event.getData().msg);
             }
 
+            if (model.getData() == null) {
+                return;
+            }
             startupType = ((UpdateVehicleStartupWay) model.getData()).getStartupType();
             if ("1".equals(((UpdateVehicleStartupWay) model.getData()).getStartupType())) {
                 changeModel(1);
