@@ -54,6 +54,8 @@ public class ListItemFragmentOffline extends ListItemFragment{
 				if (!packageModel.isNullRecord) {
 					mOfflineCarList = ((DevListData) (packageModel.getData())).orgList;
 					if (mOfflineCarList.size() == 0) {
+						mAdapter.setGroupData(mOfflineCarList);
+						mAdapter.notifyDataSetChanged();
 						mLoadingView.setVisibility(View.VISIBLE);
 						mLoadingView.showNoResultData();
 					} else {
