@@ -105,7 +105,7 @@ abstract public class MediaBaseFragment extends Fragment{
     public void onEventMainThread(EventBusModel<PackageModel<List<PhotoVieoData>>> packageModelEventBusModel) {
         if (packageModelEventBusModel.flag.equals(C.message.getSuccessFlag("delete_Device_FIle_By_FileId")))  {
             //只处理由详情页点击发起的删除
-            if(mMediaVideoDetailsActivity.isClickToCel){
+            if(mMediaVideoDetailsActivity.isClickToCel && mKey != null){
                 closeProgressDialog();
                 Log.e("media","onEventMainThread:响应92 ");
                 mMediaVideoDetailsActivity.isClickToCel = false;//防止下次无意实现
@@ -121,11 +121,13 @@ abstract public class MediaBaseFragment extends Fragment{
                 } else {//code错误
                     ToastUtil.showToast(getActivity(),"删除失败");
                 }
+                mKey = null;
             }
 
         } else if (packageModelEventBusModel.flag.equals(C.message.getFailureFlag("delete_Device_FIle_By_FileId"))) {
             //网络请求失败
             closeProgressDialog();
+            mKey = null;
             ToastUtil.showToast(getActivity(),"删除失败");
         }
     }
