@@ -612,13 +612,13 @@ public class MediaPhotographActivity extends BaseActivity implements
     }
 
     /**
-     * Message code that the deletion worker thread posts to mHandler, so the adapter and the
-     * delete bar are updated back on the main thread.
+     * Message code that the deletion pruning posts to mHandler, so the adapter and the
+     * delete bar are updated on the main thread.
      */
     private final int ON_LOCAL_FILE_DELETE_SUCCESSFUL = 0x99;
 
     /**
-     * Prunes the deleted files from the adapter's in-memory day lists on a worker thread. All UI
+     * Prunes the deleted files from the adapter's in-memory day lists on the main thread. All UI
      * work is left to mHandler once pruning ends.
      */
     private void removeMemoryDate() {
@@ -646,6 +646,6 @@ public class MediaPhotographActivity extends BaseActivity implements
                 itemMarks.clear();
                 mHandler.sendEmptyMessage(ON_LOCAL_FILE_DELETE_SUCCESSFUL);
             }
-        }.start();
+        }.run();
     }
 }
