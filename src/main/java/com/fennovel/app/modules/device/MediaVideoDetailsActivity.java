@@ -42,6 +42,7 @@ public class MediaVideoDetailsActivity extends BaseFragmentActivity {
      * Set to true once the delete icon is tapped and never reset here.
      */
     public boolean isClickToCel = false;//判断是否删除
+    private boolean mRotationChanged = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,10 +107,11 @@ public class MediaVideoDetailsActivity extends BaseFragmentActivity {
         });
 
         // Turns system auto-rotate on while this screen is open, so videos can rotate to
-        // landscape. onDestroy switches it off again. This writes a system setting, so it needs
-        // the WRITE_SETTINGS permission.
+        // landscape. onDestroy switches it off again if it was off before. This writes a system
+        // setting, so it needs the WRITE_SETTINGS permission.
         if (android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0) {
             android.provider.Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+            mRotationChanged = true;
         }
     }
 
@@ -158,9 +160,8 @@ public class MediaVideoDetailsActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // This turns auto-rotate off even if it was already on before the screen opened, because
-        // onCreate only records nothing and switches it on.
-        if (android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+        // This turns auto-rotate off only if onCreate switched it on.
+        if (mRotationChanged && android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
             android.provider.Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         }
 
