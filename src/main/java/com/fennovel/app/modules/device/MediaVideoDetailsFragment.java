@@ -186,6 +186,9 @@ public class MediaVideoDetailsFragment extends MediaBaseFragment implements View
         if (mEntity == null)
             return;
 
+        if (receiver == null && mEntity.getFileType().equals("VIDEO") && mEntity.getTask().getStatus() != 2)
+            registerReceiver();
+
         mNv = ((MediaVideoDetailsActivity) getActivity()).mNv;
         mImg = (ImageView) view.findViewById(R.id.frame_iv_video);
         mDpv = (DownloadProgressView) view.findViewById(R.id.frame_vd_dpv);
@@ -397,10 +400,12 @@ public class MediaVideoDetailsFragment extends MediaBaseFragment implements View
     @Override
     public void onDestroyView() {
         if (mKSYVideoControlView != null) mKSYVideoControlView.resetControlBar();
-        // The receiver field is not set to null after unregistering, so a second call here would
-        // unregister the same receiver twice.
-        if (receiver != null)
+        // The receiver field is set to null after unregistering, so a recreated view registers a
+        // new receiver.
+        if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
 
         super.onDestroyView();
     }
