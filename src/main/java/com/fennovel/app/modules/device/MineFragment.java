@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment{
         mSProxy.Method("GetSystemUserInfo");
     }
 
-    @OnClick({2131297107, R.id.mine_share_layout,R.id.mine_command_layout,R.id.mine_fence_layout,R.id.mine_feedback_layout,
+    @OnClick({R.id.mine_server_layout, R.id.mine_share_layout,R.id.mine_command_layout,R.id.mine_fence_layout,R.id.mine_feedback_layout,
             R.id.mine_setting_layout, R.id.image_header, R.id.viewMineInfo,R.id.viewMyCars, R.id.tv_command_log
         })
     public void onClick(View v) {
