@@ -42,7 +42,7 @@ public class MineInfoModifyActivity extends BaseActivity {
 
 	private final String PHONE_TYPE = "0123456789";
 
-	private final String EMAIL_TYPE = "\\w+?@[a-zA-z\\d]+?\\.[cn][oe][mt]([\\.][c][n])?";
+	private final String EMAIL_TYPE = "[\\w.+-]+@[a-zA-Z\\d-]+(\\.[a-zA-Z\\d-]+)*\\.[a-zA-Z]+";
 	private MineInfo mineInfo;
 
 	@Override
