@@ -225,6 +225,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                         @Override
                         public void onClick(View v) {
                             getCodeBt.setEnabled(false);
+                            if (mTask != null) {
+                                mTask.cancel();
+                            }
                             mTask = new TimerTask() {
                                 @Override
                                 public void run() {
