@@ -249,7 +249,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (1 == requestCode) {
+        if (1 == requestCode && grantResults.length > 0) {
             int grantResult = grantResults[0];
         }
     }
