@@ -91,6 +91,8 @@ public class SharedVehicleActivity extends BaseActivity
 				} else {
 					mCommonLoadingView.showNoResultData();
 				}
+			} else {
+				mCommonLoadingView.showNetworkError();
 			}
 		} else if (eventBusModel.flag.equals(C.message.getFailureFlag("GetShareCarList"))) {
 			mCommonLoadingView.showNetworkError();
