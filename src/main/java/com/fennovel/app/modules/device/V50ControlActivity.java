@@ -320,7 +320,7 @@ public class V50ControlActivity extends BaseActivity implements View.OnClickList
     private void showWindow(List<String> positionList) {
         // Throws NumberFormatException if mCurrentType is not numeric; the value is also used as a
         // list index, so it must be smaller than the list size.
-        int currentPosition = Integer.parseInt(mCurrentType);
+        int currentPosition = mCurrentType == null ? -1 : Integer.parseInt(mCurrentType);
         View view = View.inflate(this, R.layout.v50_pop_window, null);
         View bg = view.findViewById(R.id.other_bg);
         TextView title = (TextView) view.findViewById(R.id.v50_pop_tip);
@@ -342,10 +342,12 @@ public class V50ControlActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        listView.setSelection(currentPosition);
-        // The title shows the currently selected entry; it throws if the index is past the end of
-        // the list.
-        title.setText(positionList.get(currentPosition));
+        if (currentPosition >= 0) {
+            listView.setSelection(currentPosition);
+            // The title shows the currently selected entry; it throws if the index is past the end of
+            // the list.
+            title.setText(positionList.get(currentPosition));
+        }
         mPopupWindow.showAtLocation(mNavigation, Gravity.CENTER, 0, 0);
 
     }
