@@ -10,6 +10,8 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,17 +96,29 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
     private void getWebBitmap() {
         mBitmaps.clear();
         needGetWebData = false;
+        final List<Device> devices = new ArrayList<>(getList());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Index i in the cache lines up with device i only while the list is not changed
-                // during the load; bindDataToView checks the cache size before reading, so a
-                // device whose icon is not loaded yet falls back to the default drawable.
-                for (int i = 0; i < getList().size(); i++) {
-                    String name = getPngName(getList().get(i));
-                    mBitmaps.add(mImageHelper.getBitmap(name));
-                    getList().get(i).bitmap = i;
+                // Icons are loaded for a copy of the list and handed to the main thread, which
+                // fills the cache and sets each device's index; bindDataToView checks the cache
+                // size before reading, so a device whose icon is not loaded yet falls back to the
+                // default drawable.
+                final List<Bitmap> loaded = new ArrayList<>();
+                for (int i = 0; i < devices.size(); i++) {
+                    String name = getPngName(devices.get(i));
+                    loaded.add(mImageHelper.getBitmap(name));
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBitmaps.clear();
+                        mBitmaps.addAll(loaded);
+                        for (int i = 0; i < devices.size(); i++) {
+                            devices.get(i).bitmap = i;
+                        }
+                    }
+                });
             }
         }).start();
     }
