@@ -59,9 +59,14 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
      */
     public void setAllSelect(boolean isallselect){
         this.mAllSelect = isallselect;
-        // Restores entries that the keyword overload moved into mBackUpSaveList; the backup itself
-        // is never cleared, so repeated toggles add duplicate imeis here.
-        mSaveList.addAll(mBackUpSaveList);
+        // Restores entries that the keyword overload moved into mBackUpSaveList, skipping imeis
+        // already present, then empties the backup.
+        for (String imei : mBackUpSaveList) {
+            if (!mSaveList.contains(imei)) {
+                mSaveList.add(imei);
+            }
+        }
+        mBackUpSaveList.clear();
     }
 
     /**
@@ -79,9 +84,11 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
         if(mAllSelect){
             if(this.mKeyword != null && !"".equals(mKeyword)){
                 for(Organize organize : mOrganizes) {
-                    // Assumes every group id has a child list; a group missing from mMapChild
-                    // makes item null and the loop throws.
+                    // A group missing from mMapChild has no children to select and is skipped.
                     List<OrganizeDetail> item = mMapChild.get(organize.id);
+                    if (item == null) {
+                        continue;
+                    }
                     for (OrganizeDetail child : item) {
                         // Disabled, shut-down or appFlag "0" devices are left out, matching the
                         // rule in getChildView and the click handler.
