@@ -601,7 +601,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Bitmap> bitmaps = new ArrayList<>();
+                final List<Bitmap> bitmaps = new ArrayList<>();
                 for (int i = 0; i < devices.size(); i++) {
                     String png = getPngName(devices.get(i));
                     Bitmap bitmap = mImageHelper.getBitmap(png);
@@ -611,7 +611,14 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                     // device list it came from.
                     devices.get(i).bitmap = i;
                 }
-                mBitmaps.put(key, bitmaps);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mMapChild.get(key) == devices) {
+                            mBitmaps.put(key, bitmaps);
+                        }
+                    }
+                });
             }
         }).start();
 
