@@ -144,9 +144,9 @@ public class DeviceRecordAdapter extends BaseViewHolderAdapter<MessageEntity, De
 		default:
 			// 时长 秒
 			if (item.getAvinfo() != null && !item.getAvinfo().equals("")) {
-				// Only strings starting with digits reach Double.valueOf; a value such as "12abc"
-				// still matches the pattern and would throw NumberFormatException.
-				Boolean flag = item.getAvinfo().matches("-?[0-9]+.*[0-9]*");
+				// Only plain decimal numbers such as "7" or "7.6" reach Double.valueOf; anything
+				// else shows an empty duration.
+				Boolean flag = item.getAvinfo().matches("-?[0-9]+\\.?[0-9]*");
 				if (flag) {
 					Double d = Double.valueOf(item.getAvinfo());
 					long round = Math.round(d);
