@@ -44,7 +44,8 @@ public class DeviceRouteAdapter extends BaseViewHolderAdapter<Segment, DeviceRou
 		return viewHolder;
 	}
 
-	public void bindDataToView(final ViewHoder viewHolder, Segment data, int position) {
+	public void bindDataToView(final ViewHoder viewHolder, final Segment data, int position) {
+		viewHolder.segment = data;
 		viewHolder.start_text_time.setText(String.format(MainApplication.getS(R.string.item_start_time_text), data.getStartTime()));
 		viewHolder.end_text_time.setText(String.format(MainApplication.getS(R.string.item_end_time_text), data.getEndTime()));
 		
@@ -61,13 +62,15 @@ public class DeviceRouteAdapter extends BaseViewHolderAdapter<Segment, DeviceRou
 			// With no network the lookup is skipped and the view keeps whatever text it had, which
 			// may belong to a recycled row.
 			if (Functions.getNetworkState(mCtx) != 0) {
-				// The callback writes into this holder whenever the lookup returns; if the row has
-				// been rebound to another Segment, the address lands on the wrong item.
+				// The callback writes into this holder only if the row is still bound to this
+				// Segment when the lookup returns.
 				Map.getAddress(mCtx, latLng, new OnGetAddressCallback() {
 					
 					@Override
 					public void onGetAddress(String address) {
-						viewHolder.start_address.setText(address);
+						if (viewHolder.segment == data) {
+							viewHolder.start_address.setText(address);
+						}
 					}
 				});
 			}
@@ -83,7 +86,9 @@ public class DeviceRouteAdapter extends BaseViewHolderAdapter<Segment, DeviceRou
 					
 					@Override
 					public void onGetAddress(String address) {
-						viewHolder.end_address.setText(address);
+						if (viewHolder.segment == data) {
+							viewHolder.end_address.setText(address);
+						}
 					}
 				});
 			}
@@ -105,6 +110,7 @@ public class DeviceRouteAdapter extends BaseViewHolderAdapter<Segment, DeviceRou
 	}
 
 	class ViewHoder {
+        Segment segment;
         TextView pingfen_text;
         TextView start_text_time;
 		TextView start_address;
