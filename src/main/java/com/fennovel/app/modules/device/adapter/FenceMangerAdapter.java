@@ -85,6 +85,7 @@ public class FenceMangerAdapter extends BaseViewHolderAdapter<GEOBean, FenceMang
         // Placeholder shown until an address is known; the row keeps it if resolution is skipped
         // or returns empty.
         holder.fenceImei.setText(R.string.main_device_null_addr);
+        holder.fenceImei.setTag(item);
         // no usable address: resolve it from the fence's "lng,lat" coordinates
         if (item.address == null || item.address.isEmpty() || ("经纬度参数错误".equals(item.address) && item.geom != null && !item.geom.equals(""))) {
             // The condition also lets a null or empty geom through when address is null or empty,
@@ -102,11 +103,12 @@ public class FenceMangerAdapter extends BaseViewHolderAdapter<GEOBean, FenceMang
                         @Override
                         public void onGetAddress(String address) {
                             if (!address.isEmpty()) {
-                                holder.fenceImei.setText(address);
+                                if (holder.fenceImei.getTag() == item) {
+                                    holder.fenceImei.setText(address);
+                                }
                                 // Caching the resolved address on the item means later rebinds
                                 // take the else branch and skip the lookup. The callback writes to
-                                // this holder even if the row has since been recycled for another
-                                // item.
+                                // this holder only while the row is still bound to this item.
                                 item.address = address;
                             }
                         }
