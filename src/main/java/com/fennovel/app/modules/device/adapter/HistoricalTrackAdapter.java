@@ -42,7 +42,7 @@ public class HistoricalTrackAdapter extends BaseViewHolderAdapter<SegmentPageLis
     }
 
     @Override
-    public void bindDataToView(final ViewHolder holder, SegmentPageList segmentPageList, int position) {
+    public void bindDataToView(final ViewHolder holder, final SegmentPageList segmentPageList, int position) {
         long timeSecond = segmentPageList.getRunTimeSecond();
         // The start time is converted from UTC to local time, and the input and output patterns
         // are the same.
@@ -58,10 +58,17 @@ public class HistoricalTrackAdapter extends BaseViewHolderAdapter<SegmentPageLis
         // non-numeric value throws NumberFormatException.
         MyLatLng myLatLng = new MyLatLng(Double.valueOf(segmentPageList.getStartLat()), Double.valueOf(segmentPageList.getStartLng()));
         // Each bind starts two asynchronous lookups with no caching, so scrolling repeats them. A
-        // late callback can write into a holder that has been reused for another row.
+        // late callback is ignored once the holder has been reused for another row.
+        holder.tvStartLocation.setTag(segmentPageList);
+        holder.tvEndLocation.setTag(segmentPageList);
+        holder.tvStartLocation.setText("");
+        holder.tvEndLocation.setText("");
         Map.getAddress(mCtx, myLatLng.gpsConversion(myLatLng), new OnGetAddressCallback() {
             @Override
             public void onGetAddress(String address) {
+                if (holder.tvStartLocation.getTag() != segmentPageList) {
+                    return;
+                }
                 // An empty or null address shows the search_empty text instead of a blank field.
                 holder.tvStartLocation.setText(TextUtils.isEmpty(address) ? mCtx.getString(R.string.search_empty) : address);
             }
@@ -70,6 +77,9 @@ public class HistoricalTrackAdapter extends BaseViewHolderAdapter<SegmentPageLis
         Map.getAddress(mCtx, myLatLng.gpsConversion(myLatLng), new OnGetAddressCallback() {
             @Override
             public void onGetAddress(String address) {
+                if (holder.tvEndLocation.getTag() != segmentPageList) {
+                    return;
+                }
                 holder.tvEndLocation.setText(TextUtils.isEmpty(address) ? mCtx.getString(R.string.search_empty) : address);
             }
         });
