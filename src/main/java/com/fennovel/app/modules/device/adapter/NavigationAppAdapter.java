@@ -41,9 +41,8 @@ public class NavigationAppAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        // getItem counts from the end of the list, while getView counts from the start; for 3
-        // items, position 0 returns index 2 here but shows index 0.
-        return mDatas.get(mDatas.size()-1-position);
+        // getItem counts from the start of the list, as getView does.
+        return mDatas.get(position);
     }
 
     @Override
