@@ -89,7 +89,7 @@ public class AlarmActivityOld extends BaseActivity implements PullToRefreshBase.
           doOnFail(packageModel);
         }
       } else {
-        doOnFail(null);
+        doOnFail(packageModel);
       }
       mRefreshView.onRefreshComplete();
     } else if (model.flag.equals(C.message.getFailureFlag("GetAlarmInfo"))) {
@@ -130,7 +130,7 @@ public class AlarmActivityOld extends BaseActivity implements PullToRefreshBase.
   private void doOnFail(PackageModel packageModel) {
     if (mPageHelper.getCurPageIdx() == 1) {
       mLoadingView.setVisibility(View.VISIBLE);
-      if (packageModel == null) {
+      if (packageModel == null || packageModel.code != 0) {
         // 网络错误
         mLoadingView.showNetworkError();
       } else {
