@@ -327,6 +327,9 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
                 // order. With types A, B and configs 1, 0 the call gets "A,B" and "1,0".
                 StringBuffer buffer = new StringBuffer();
                 StringBuffer buffer1 = new StringBuffer();
+                if (mList == null) {
+                    break;
+                }
                 for (AlarmTypeEntity typeEntity : mList) {
                     buffer.append(typeEntity.getAlarmType());
                     buffer.append(",");
@@ -346,8 +349,11 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             case R.id.ll_cbox:
-                // config is set only after a load has run excuAllSelect, so tapping the all box
-                // before the first load would call equals on null.
+                // config is set only after a load has run excuAllSelect, so the all box does
+                // nothing until then.
+                if (config == null) {
+                    break;
+                }
                 ibFlag1.setChecked(!(config.equals("1")));
                 // Select-all toggles every entry to the same value and sets the count to the full
                 // size or 0 without calling excuAllSelect.
@@ -371,6 +377,9 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
             case R.id.fill_confirm2: {
                 StringBuffer buffer = new StringBuffer();
                 StringBuffer buffer1 = new StringBuffer();
+                if (mList2 == null) {
+                    break;
+                }
                 for (FilterVehicleInfo info : mList2) {
                     buffer.append(info.getId());
                     buffer.append(",");
@@ -390,6 +399,9 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             case R.id.ll_cbox2:
+                if (config2 == null) {
+                    break;
+                }
                 ibFlag2.setChecked(!(config2.equals("1")));
                 if (config2.equals("0")) {
                     config2 = "1";
