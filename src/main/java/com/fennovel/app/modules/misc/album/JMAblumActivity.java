@@ -144,7 +144,7 @@ public class JMAblumActivity extends BaseActivity implements
      */
     private void getImages() {
         // Without mounted storage no dialog is shown and no scan runs. mListImageDirPopupWindow
-        // then stays null, so the bottom bar click handler dereferences null.
+        // then stays null, so the bottom bar click handler does nothing.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, mLanguageUtil.getString("album_not_fount_sdcard"),
                     Toast.LENGTH_SHORT).show();
@@ -254,8 +254,8 @@ public class JMAblumActivity extends BaseActivity implements
         mBottomLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Assumes the scan finished. A tap before the handler runs would find this field
-                // still null.
+                // The popup exists only after the scan finished; a tap before that is ignored.
+                if (mListImageDirPopupWindow == null) return;
                 mListImageDirPopupWindow
                         .setAnimationStyle(R.style.misc_album_anim_popup_dir);
                 mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
@@ -269,9 +269,9 @@ public class JMAblumActivity extends BaseActivity implements
      * 获取指定目录下的所有图片
      */
     private List<String> filterFile(File mImgDir) {
-        // File.list returns null for a missing or unreadable directory, and Arrays.asList(null)
-        // then throws. The result is a fixed-size list of bare file names, not paths.
-        List<String> fs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+        // File.list returns null for a missing or unreadable directory, which gives an empty
+        // list. The result is a fixed-size list of bare file names, not paths.
+        String[] names = mImgDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 String lowerCase = filename.toLowerCase();
@@ -280,7 +280,9 @@ public class JMAblumActivity extends BaseActivity implements
                             || lowerCase.endsWith(".jpeg"));
                 else return false;
             }
-        }));
+        });
+        if (names == null) names = new String[0];
+        List<String> fs = Arrays.asList(names);
         return fs;
     }
 
