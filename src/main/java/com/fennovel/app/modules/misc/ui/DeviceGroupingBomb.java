@@ -85,14 +85,16 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
+				// While a device request is pending, no other group is expanded.
+				if (mGroupId != null && !parent.isGroupExpanded(groupPosition)) {
+					return true;
+				}
 				// The tapped row's holder is kept so the reply to GetDeviceByOrgId can hide this
 				// row's spinner.
 				mHolder = (GroupHolder) v.getTag();
 				if (!parent.isGroupExpanded(groupPosition)) {
 					// The group id is remembered because the device reply carries no group; it is
-					// the key the reply is stored under. A second expand before the first reply
-					// arrives overwrites it.
-					mGroupId = mOrganizes.get(groupPosition).id;
+					// the key the reply is stored under, and is held until that reply arrives.
 					// Devices already fetched for this group are reused instead of requested
 					// again. The size check is always true.
 					if (mChildMap.size() >= 0 && mChildMap.containsKey(mOrganizes.get(groupPosition).id)) {
@@ -100,6 +102,7 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 						mAdapter.notifyDataSetChanged();
 					}else {
 						mHolder.progressBar.setVisibility(View.VISIBLE);
+						mGroupId = mOrganizes.get(groupPosition).id;
 						mSProxy.Method("GetDeviceByOrgId" , mOrganizes.get(groupPosition).id);
 					}
 				}
@@ -166,6 +169,10 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 		// An empty query reloads the full group list; otherwise a combined group-and-device search
 		// runs for the current user.
 		if(info == null || info.isEmpty()){
+			mChildMap.clear();
+			for (int i = 0; i < mOrganizes.size(); i++) {
+				mExListView.collapseGroup(i);
+			}
 			mSProxy.Method("GetOrganize" , GlobalData.getUser().orgId);
 		}else {
 			mSProxy.Method("GetOrgAndDevice",GlobalData.getUser().id,info);
@@ -205,6 +212,8 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 		}
 	
 		if (event.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgId"))) {
+			String groupId = mGroupId;
+			mGroupId = null;
 			mLoadingView.setVisibility(View.GONE);
 			closeProgressDialog();
 			mHolder.progressBar.setVisibility(View.GONE);
@@ -213,7 +222,7 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 				if (!model.isNullRecord) {
 					mOrganizeDetails = (List<OrganizeDetail>) model.getData();
 					// Cached per group so a later expand of the same group skips the network.
-					mChildMap.put(mGroupId, mOrganizeDetails);
+					mChildMap.put(groupId, mOrganizeDetails);
 					mAdapter.setChildData(mChildMap);
 					mAdapter.notifyDataSetChanged();
 				}else{
@@ -226,6 +235,7 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
 				ToastUtil.showToast(this, mLanguageUtil.getString("no_group_data"));
 			}
 		}else if (event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgId"))) {
+			mGroupId = null;
 			ToastUtil.showToast(this, mLanguageUtil.getString("login_failed_hint"));
 			mLoadingView.showNetworkError();
 		}
