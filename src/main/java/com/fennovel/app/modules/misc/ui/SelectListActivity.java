@@ -74,12 +74,13 @@ public class SelectListActivity extends BaseActivity implements View.OnClickList
 					finish();
 				break;
 			case R.id.misc_ui_selectlist_checkall:
-					// Toggles the select-all state and redraws; each row's checkbox then fires its
-					// listener, which adds or removes every visible row in the map.
+					// Toggles the select-all state, adds or removes every row in the map, and redraws.
 					if (mIsAll) {
 						mIsAll=false;
+						mCheckMap.clear();
 					}else {
 						mIsAll=true;
+						for (int i = 0; i < mList.size(); i++) mCheckMap.put(i, mList.get(i));
 					}
 					mAdapter.notifyDataSetChanged();
 				break;
@@ -122,11 +123,12 @@ public class SelectListActivity extends BaseActivity implements View.OnClickList
 			// Reads the label by position from mList instead of the passed data, so both must stay
 			// in the same order.
 			holder.vTv.setText(mList.get(position));
-			// Checked state comes only from select-all, so a row scrolled back into view loses a
-			// single manual check in the UI while the map keeps it.
-			holder.vCb.setChecked(mIsAll);
-			// The listener is set after setChecked, so a recycled checkbox still calls the
-			// previous row's listener when reset here.
+			// Checked state comes from the map, so a row scrolled back into view keeps a single
+			// manual check.
+			holder.vCb.setOnCheckedChangeListener(null);
+			holder.vCb.setChecked(mCheckMap.containsKey(position));
+			// The previous row's listener is cleared before setChecked, so resetting a recycled
+			// checkbox here does not touch the map.
 			holder.vCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
