@@ -125,6 +125,7 @@ public class RegisterStepThreeActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.btNext:
+                countDownTimer.cancel();
                 doLogin();
                 break;
         }
@@ -186,6 +187,7 @@ public class RegisterStepThreeActivity extends BaseActivity {
 
                     mSp.saveUserTel(mUserInfo.userTel);
 
+                    mLocalAccountMap = getLocalAccount();
                     mSp.saveLocalAccounts(mLocalAccountMap);
                     mUserInfo.loginUser = mAccount;
                     startActivity(MainActivity.class);
@@ -215,6 +217,7 @@ public class RegisterStepThreeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
