@@ -89,14 +89,13 @@ public class OkHttp3Utils {
             int maxAge = 60 * 60; // 在线时的 max-age（秒）
             int maxStale = 60 * 60 * 24 * 28;
             if (isNetworkReachable(MainApplication.getInstance().getApplicationContext())) {
-                // The builder result is discarded, so the returned response keeps its original
-                // headers; these rewrites have no effect.
-                response.newBuilder()
+                // The returned response carries the rewritten cache headers below.
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .build();
             } else {
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .build();
