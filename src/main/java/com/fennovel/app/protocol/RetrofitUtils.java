@@ -26,7 +26,7 @@ public abstract class RetrofitUtils {
             LogUtil.e("==========", "getRetrofit 请求链接 00:" + Constant.API_HOST);
 
             int index = Constant.API_HOST.lastIndexOf("/");
-            if (index == -1 || index == 6) {
+            if (index == -1 || index == Constant.API_HOST.indexOf("://") + 2) {
                 mRetrofit = new Retrofit.Builder()
                         .baseUrl(Constant.API_HOST)
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
