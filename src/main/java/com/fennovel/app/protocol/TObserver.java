@@ -126,6 +126,7 @@ public class TObserver implements Observer<ResponseBody> {
                             onError(e);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
                 });
