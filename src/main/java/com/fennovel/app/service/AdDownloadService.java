@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -125,6 +126,14 @@ public class AdDownloadService extends Service {
         try {
             Response execute = mHttpClient.newCall(request).execute();
             if (execute != null) {
+                if (!execute.isSuccessful()) {
+                    execute.body().close();
+                    return;
+                }
+                if (execute.code() != HttpURLConnection.HTTP_PARTIAL) {
+                    savedFile.setLength(0);
+                    savedFile.seek(0);
+                }
                 inputStream = execute.body().byteStream();
                 byte[] b = new byte[1024];
                 int len;
