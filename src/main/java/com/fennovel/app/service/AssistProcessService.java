@@ -291,6 +291,7 @@ public class AssistProcessService extends Service {
                         }
                     } catch (IOException e) {
                         LogUtil.w(methodName + "  IOException " +e );
+                        doFailure(methodName, caller, "暂时无法获取数据");
                     } catch (IllegalAccessException e) {
                         LogUtil.w(methodName + "  IllegalAccessException " +e );
                         doFailure(methodName, caller, "暂时无法获取数据");
