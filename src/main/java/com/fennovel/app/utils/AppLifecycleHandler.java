@@ -36,17 +36,17 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityPaused(Activity activity) {
         paused++;
-        if (!isApplicationInForeground()) {
-            EventBusModel event = new EventBusModel();
-            event.flag = "app_in_background";
-            event.caller = "app_in_background";
-            EventBus.getDefault().post(event);
-        }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         stopped++;
+        if (!isApplicationVisible()) {
+            EventBusModel event = new EventBusModel();
+            event.flag = "app_in_background";
+            event.caller = "app_in_background";
+            EventBus.getDefault().post(event);
+        }
     }
 
 

@@ -412,6 +412,7 @@ public class RemoteRealTimeActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        releasePlay();
         // Uses mIPlayerManager without a null check; it is set in onCreate and never cleared here,
         // releasePlay only drops its media player.
         mIPlayerManager.stopPlay();
