@@ -318,7 +318,7 @@ public class DeviceRouteView extends LinearLayout implements ViewPager.OnPageCha
             // If the checked button is one of the hidden blanks, the last dated button is checked
             // instead. Blanks are assumed to come last, e.g. with 2 blanks the index is 5 - 2 - 1
             // = 2.
-            if (checkedId != -1 && redundantCount != 0) {
+            if (checkedId != -1 && redundantCount != 0 && currentRadio != null) {
                 if (currentRadio.getVisibility() != View.VISIBLE) {
                     RadioButton checkedRadio = (RadioButton) group.getChildAt(childCount - redundantCount - 1);// 自动显示有日期的最后一个
                     checkedRadio.setChecked(true);// 选中有日期的最后一个
