@@ -218,10 +218,10 @@ public class GoogleMapControlView extends RelativeLayout implements CheckBox.OnC
 
     /**
      * The index is the maximum zoom minus position minus 2, e.g. a maximum of 21 and a position of
-     * 10 gives 9; it must stay within 0 to 17 or the lookup throws.
+     * 10 gives 9; a negative index is treated as 0, and it must not exceed 17 or the lookup throws.
      */
     public String getScaleText(int position) {
-        return mGoogleMap == null ? "" : scaleDesc[(int) (mGoogleMap.getMaxZoomLevel() - position - 2)];
+        return mGoogleMap == null ? "" : scaleDesc[Math.max(0, (int) (mGoogleMap.getMaxZoomLevel() - position - 2))];
     }
 
     private LocationCallback mLocationCallback;
