@@ -218,6 +218,11 @@ public class ObserverHScrollViewIntercept extends LinearLayout {
             if (listener != null && !isRequired) {
                 // Looks the page up by an id equal to its position, so page views need ids
                 // matching their index.
+                for (RadioGroup group : childViewList) {
+                    if (group.getCheckedRadioButtonId() != -1) {
+                        checkedId = group.getCheckedRadioButtonId();
+                    }
+                }
                 RadioButton viewById = (RadioButton) ((RadioGroup) viewPager.findViewById(position)).findViewById(checkedId);
                 if (viewById != null) {
                     String date = (String) viewById.getTag();
