@@ -51,7 +51,8 @@ public class TrapezoidView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The path is never reset, so each draw adds the same outline again to the path.
+        // The path is reset, so each draw builds the outline once.
+        path.reset();
         path.moveTo(getMeasuredWidth() / 5, 0);
         path.lineTo(getMeasuredWidth() / 5 * 4, 0);
         path.lineTo(getMeasuredWidth(), getMeasuredHeight());
