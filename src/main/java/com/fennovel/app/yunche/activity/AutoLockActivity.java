@@ -72,6 +72,9 @@ public class AutoLockActivity extends BaseActivity {
                 || eventBusModel.flag.equals(C.message.getFailureFlag("UpdateVehicleByParam"))) {
             closeProgressDialog();
             showToast(RetCode.getCodeMsg(this, eventBusModel.getCode()));
+            if (eventBusModel.flag.equals(C.message.getFailureFlag("UpdateVehicleByParam"))) {
+                cbAutoLock.setChecked(!cbAutoLock.isChecked());
+            }
         }
     }
 }
