@@ -75,8 +75,8 @@ public class BatterySettingActivity extends BaseActivity implements View.OnClick
         }
 
 
-        // mBatterySetting stays null until this reply arrives; tapping a row or saving before then
-        // passes or reads a null setting.
+        // mBatterySetting stays null until this reply arrives; tapping a row before then passes a
+        // null setting, and saving before then does nothing.
         getSettingInfo();
     }
 
@@ -137,6 +137,9 @@ public class BatterySettingActivity extends BaseActivity implements View.OnClick
 
 
     private void saveBatterySetting() {
+        if (mBatterySetting == null) {
+            return;
+        }
         // Each value is prefixed with "" so null fields go out as the text "null" rather than
         // failing.
         mSProxy.Method("Save_Battery_Type_For_Vehicle", mImei, "" + mBatterySetting.getBatteryType()
