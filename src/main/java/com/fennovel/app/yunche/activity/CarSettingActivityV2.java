@@ -452,7 +452,7 @@ public class CarSettingActivityV2 extends BaseActivity implements View.OnClickLi
             }
         } else if (eventBusModel.flag.equals(C.message.getFailureFlag("GetVehicleInfoByImei"))) {
             closeProgressDialog();
-            showToast(eventBusModel.getData().msg);
+            showToast(RetCode.getCodeMsg(this, eventBusModel.getCode()));
         }
         // Covers the per-field saves for brand, purchase date, insurance date and vehicle type.
         // Each of those opened a progress dialog that is closed here.
