@@ -169,6 +169,10 @@ public class MipcaActivityCapture extends BaseActivity implements IJimiScanResul
                 showToast(msg);
                 mJimiScanView.startSpot();
             }
+        } else if ("MipcaActivityCapture.checkIMEIRes".equalsIgnoreCase(event.caller)) {
+            // Any other reply to this screen's CheckImei request is a failure.
+            closeProgressDialog();
+            mJimiScanView.startSpot();
         }
     }
 
