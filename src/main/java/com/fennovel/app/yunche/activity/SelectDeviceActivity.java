@@ -184,6 +184,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
      * removed when the string is longer than 2 characters.
      */
     private void doSave() {
+        imeis = "";
         for (int i = 0; i < mBatterySettings.size(); i++) {
             if (mBatterySettings.get(i).isSelected()) {
                 imeis += mBatterySettings.get(i).imei + ",";
