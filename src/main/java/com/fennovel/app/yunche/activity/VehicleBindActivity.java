@@ -140,10 +140,15 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btSure://完成
-                // The brand is the only required field here; the car type tag and battery settings
-                // are not checked before binding.
+                // The brand is the only required field here; the car type tag is not checked before
+                // binding, and missing battery settings are requested again.
                 if (TextUtils.isEmpty(mBrandId)) {
                     showToast(R.string.car_bind_hint1);
+                    return;
+                }
+                if (mBatterySetting == null) {
+                    showProgressDialog(R.string.common_wait_text);
+                    getSettingInfo();
                     return;
                 }
                 final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
