@@ -40,11 +40,12 @@ public class QueryFluxAdapter extends BaseViewHolderAdapter<Device,QueryFluxAdap
     public void bindDataToView(ViewHolder holder, Device device, int i) {
         holder.tvName.setText(device.deviceName);
         // A row with a SIM shows the number and the arrow; without one the arrow is hidden. The
-        // number text is left untouched, so it is not cleared in that case.
+        // number text is cleared in that case.
         if (device.sim != null && !"".equals(device.sim)){
             holder.tvImei.setText(device.sim);
             holder.ivRight.setVisibility(View.VISIBLE);
         }else {
+            holder.tvImei.setText("");
             holder.ivRight.setVisibility(View.GONE);
         }
     }
