@@ -1,5 +1,6 @@
 package com.lanreto.frame.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.melsanor.tdownload.D;
@@ -184,7 +185,7 @@ public class RequestDispatcher {
     }
 
     /**
-     * Values are not URL-encoded. Pairs follow the map's iteration order with "&" between them, so
+     * Values are URL-encoded. Pairs follow the map's iteration order with "&" between them, so
      * {a=1, b=2} gives "?a=1&b=2". A null or empty map gives "".
      */
     private String buildQuery(Map<String, String> params) {
@@ -195,7 +196,7 @@ public class RequestDispatcher {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 sb.append(entry.getKey());
                 sb.append("=");
-                sb.append(entry.getValue());
+                sb.append(Uri.encode(entry.getValue()));
                 if (i < params.size() - 1) {
                     sb.append("&");
                 }
