@@ -71,10 +71,12 @@ public class ServiceApi {
                     if (!isStatic) {
 
                         type = method.getGenericReturnType();
-                        // A void method throws into the catch below, which ends the loop. Methods
-                        // not yet visited stay unregistered, and the visiting order is not fixed.
-                        if (type.toString().equals("void"))
-                            throw new Exception("the method[" + method.getName() + "] The return value must be set");
+                        // A void method is reported and skipped, so the remaining methods are
+                        // still registered.
+                        if (type.toString().equals("void")) {
+                            new Exception("the method[" + method.getName() + "] The return value must be set").printStackTrace();
+                            continue;
+                        }
                         // The key is the method name alone, in a static map, and the first
                         // registration wins. Overloads and same-named methods in other Api classes
                         // share one type.
@@ -96,8 +98,8 @@ public class ServiceApi {
         private Map<String, String> headers = new HashMap<>();
 
         public Bulider addCommonParameter(String key, Object value) {
-            // A non-String value throws ClassCastException; null is stored as is.
-            this.commonParameters.put(key, (String) value);
+            // A non-String value is stored as its text; null is stored as is.
+            this.commonParameters.put(key, value == null ? null : String.valueOf(value));
             return this;
         }
 
@@ -147,7 +149,7 @@ public class ServiceApi {
          */
         public Bulider addParameter(String key, Object value) {
 
-            parameters.put(key, (String) value);
+            parameters.put(key, value == null ? null : String.valueOf(value));
             return this;
         }
 
