@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -106,6 +107,7 @@ public class TDefultOkhttpClient extends IOkhttpClient {
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
                     .cookieJar(cookieJar)
+                    .cache(new Cache(cacheDirectory, cacheSize))
                     .addInterceptor(interceptor)
                     .connectTimeout(connectTimeout, timeUnit)
                     .writeTimeout(writeTimeout, timeUnit)
@@ -160,14 +162,14 @@ public class TDefultOkhttpClient extends IOkhttpClient {
                 // 60 × 60 = 3600 seconds. Reachability is checked again here, so it can differ
                 // from the check before the request.
                 int maxAge = 60 * 60; // 在线缓存一小时缓存
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .build();
             } else {
                 // 4 × 7 × 24 × 60 × 60 = 2,419,200 seconds.
                 int maxStale = 4 * 7 * 24 * 60 * 60; // 离线缓存4周
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .build();
