@@ -63,8 +63,7 @@ public class DownloadManagerImpl implements TDownloadManager {
   }
 
   /**
-   * Holds at most one task to hand over once the binding completes; a second start() before
-   * connection replaces the first.
+   * Hands over every task queued by start() before connection once the binding completes.
    */
   class DownloadServiceConnection implements ServiceConnection {
     private Dtask pendingTask = null;
@@ -89,13 +88,21 @@ public class DownloadManagerImpl implements TDownloadManager {
           this.pendingTask = null;
         }
       }
+      Dtask queued;
+      while ((queued = pendingTasks.poll()) != null) {
+        try {
+          DownloadManagerImpl.this.service.addTask(queued);
+        } catch (RemoteException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
       Log.e("[melsanor-D]", "onServiceDisconnected");
       // Clearing the reference makes the next start() queue its task and rebind, while pause,
-      // remove and removeAll would hit a null service.
+      // remove and removeAll only touch that queue until the service is bound again.
       DownloadManagerImpl.this.service = null;
       // first set all 'running' task to 'faile' in the database
       for (Dtask task : getAllTask()) {
@@ -176,9 +183,9 @@ public class DownloadManagerImpl implements TDownloadManager {
   @Override
   public void start(Dtask task) {
     try {
-      // No binding yet: park the task on the connection and rebind; onServiceConnected submits it.
+      // No binding yet: queue the task and rebind; onServiceConnected submits it.
       if (service == null) {
-        connection.setPendingTask(task);
+        pendingTasks.offer(task);
         bindService();
       } else {
         service.startTask(task);
@@ -191,8 +198,11 @@ public class DownloadManagerImpl implements TDownloadManager {
   @Override
   public void pause(Dtask task) {
     try {
-      // Assumes the service is bound; before connection this throws a NullPointerException, not a
-      // RemoteException.
+      // While the service is not bound, only drops the task from the queue.
+      if (service == null) {
+        pendingTasks.remove(task);
+        return;
+      }
       service.pauseTask(task);
     } catch (RemoteException e) {
       e.printStackTrace();
@@ -202,6 +212,10 @@ public class DownloadManagerImpl implements TDownloadManager {
   @Override
   public void remove(Dtask task) {
     try {
+      if (service == null) {
+        pendingTasks.remove(task);
+        return;
+      }
       service.removeTask(task);
     } catch (RemoteException e) {
       e.printStackTrace();
@@ -211,6 +225,10 @@ public class DownloadManagerImpl implements TDownloadManager {
   @Override
   public void removeAll() {
     try {
+      if (service == null) {
+        pendingTasks.clear();
+        return;
+      }
       service.removeAllTask("");
     } catch (RemoteException e) {
       e.printStackTrace();
