@@ -262,6 +262,10 @@ public class DownLoadManagerService extends Service {
                         new Request.Builder().url(task.getUrl()).build();
 
                 Response response = client.newCall(request).execute();
+                if ( !response.isSuccessful() ) {
+                    response.body().close();
+                    throw new IOException("HTTP " + response.code());
+                }
 
                 writeResponse(response);
 
