@@ -59,9 +59,11 @@ public class ListItemFragmentActive extends ListItemFragment {
             if (model.code == 0) {
                 if (!model.isNullRecord) {
                     mOfflineCarList = ((DevListData) (model.getData())).orgList;
-                    // An empty org list shows the empty view and leaves the tab counts and adapter
-                    // as they were.
+                    // An empty org list empties the adapter, shows the empty view and leaves the
+                    // tab counts as they were.
                     if (mOfflineCarList.size() == 0) {
+                        mAdapter.setGroupData(mOfflineCarList);
+                        mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.showNoResultData();
                     } else {

@@ -55,6 +55,8 @@ public class ListItemFragmentOnline extends ListItemFragment{
 				if (!packageModel.isNullRecord) {
 					mOnlineCarList = ((DevListData) (packageModel.getData())).orgList;
 					if (mOnlineCarList.size() == 0) {
+						mAdapter.setGroupData(mOnlineCarList);
+						mAdapter.notifyDataSetChanged();
 						mLoadingView.setVisibility(View.VISIBLE);
 						mLoadingView.showNoResultData();
 					} else {
