@@ -602,7 +602,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 				|| event.flag.equals(C.message
 						.getFailureFlag("ClearRecord"))) {
 			mLoadingView.setVisibility(View.GONE);
-			showToast(RetCode.getCodeMsg(this, event.getData().code));
+			showToast(RetCode.getCodeMsg(this, event.getCode()));
 		}
 
 		// 下发长时录音指令回调

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.GEOBean;
 import com.fennovel.app.entitys.PackageModel;
@@ -108,7 +109,7 @@ public class FenceApplyActivity extends BaseActivity {
                 showToast(event.getData().msg);
         } else if (event.flag.equals(C.message.getFailureFlag("EditFence"))) {
             closeProgressDialog();
-            showToast(((PackageModel) event.getData()).msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
     }
 

@@ -10,6 +10,7 @@ import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.views.ContainsEmojiEditText;
@@ -124,7 +125,7 @@ public class MineInfoModifyActivity extends BaseActivity {
 
 		} else if (model.flag.equals(C.message.getFailureFlag("EditSystemUserInfo"))) {
 			closeProgressDialog();
-			showToast(model.getData().msg);
+			showToast(RetCode.getCodeMsg(this, model.getCode()));
 		}
 	}
 

@@ -325,7 +325,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
         } else if (event.flag.equals(C.message.getFailureFlag("register_ToSendValidCode"))) {
             stopTimeTask();
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("forget_ToSendValidCode"))) {
@@ -336,7 +336,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
         } else if (event.flag.equals(C.message.getFailureFlag("forget_ToSendValidCode"))) {
             stopTimeTask();
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("register_ToSetPw"))) {
@@ -347,7 +347,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("register_ToSetPw"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("forget_ToUpdatePw"))) {
@@ -358,7 +358,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("forget_ToUpdatePw"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("ForgetToCheckValidCode"))) {
@@ -371,7 +371,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
                 startActivityForResult(intent, resetPassWordSuccess);
             }
         } else if (event.flag.equals(C.message.getFailureFlag("ForgetToCheckValidCode"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("reg_sendEmailValidCode"))) {

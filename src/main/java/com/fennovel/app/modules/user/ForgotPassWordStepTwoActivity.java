@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.StepBean;
 import com.fennovel.app.modules.BaseActivity;
@@ -138,7 +139,7 @@ public class ForgotPassWordStepTwoActivity extends BaseActivity {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("forget_ToUpdatePw"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.utils.Functions;
@@ -107,7 +108,7 @@ public class InputPswActivity extends BaseActivity {
         } else if (event.flag.equals(C.message.getFailureFlag("register_ToSetPw"))
                 || event.flag.equals(C.message.getFailureFlag("forget_ToUpdatePw"))) {
             closeProgressDialog();
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
     }
 

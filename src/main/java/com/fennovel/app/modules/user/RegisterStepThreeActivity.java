@@ -16,6 +16,7 @@ import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.StepBean;
@@ -203,7 +204,7 @@ public class RegisterStepThreeActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else if (model.flag.equals(C.message.getFailureFlag("reg_login"))) {
-            showToast(model.getData().msg);
+            showToast(RetCode.getCodeMsg(this, model.getCode()));
             startActivity(LoginActivity.class);
             finish();
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.StepBean;
 import com.fennovel.app.modules.BaseActivity;
@@ -157,7 +158,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
             }
 
         } else if (model.flag.equals(C.message.getFailureFlag("register_ToSetPw"))) {
-            showToast(model.getData().msg);
+            showToast(RetCode.getCodeMsg(this, model.getCode()));
 
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.yunche.entity.MineInfo;
@@ -142,7 +143,7 @@ public class BirthdaySelectActivity extends BaseActivity implements View.OnClick
             }
         } else if (eventBusModel.flag.equals(C.message.getFailureFlag("EditSystemUserInfo"))) {
             closeProgressDialog();
-            showToast(eventBusModel.getData().msg);
+            showToast(RetCode.getCodeMsg(this, eventBusModel.getCode()));
         }
     }
 }

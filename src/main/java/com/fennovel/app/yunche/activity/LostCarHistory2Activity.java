@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
@@ -99,7 +100,7 @@ public class LostCarHistory2Activity extends BaseActivity implements View.OnClic
                 }
         } else if (event.flag.equals(C.message.getFailureFlag("LossUndo"))) {
             closeProgressDialog();
-                showToast(event.getData().msg);
+                showToast(RetCode.getCodeMsg(this, event.getCode()));
 
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.modules.BaseActivity;
@@ -111,7 +112,7 @@ public class ReportCarLosedStep2Activity extends BaseActivity implements View.On
 
         } else if (message.flag.equals(C.message.getFailureFlag("LossUndo"))) {
             closeProgressDialog();
-            showToast(message.getData().msg);
+            showToast(RetCode.getCodeMsg(this, message.getCode()));
         }
 
     }

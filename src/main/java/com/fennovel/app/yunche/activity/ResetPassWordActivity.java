@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.StepBean;
 import com.fennovel.app.modules.BaseActivity;
@@ -139,7 +140,7 @@ public void initNavigationBar() {
                 showToast(message.getData().msg);
             }
         } else if (message.flag.equals(C.message.getFailureFlag("UpdatePwByOldPw"))) {
-            showToast(message.getData().msg);
+            showToast(RetCode.getCodeMsg(this, message.getCode()));
         }
     }
 

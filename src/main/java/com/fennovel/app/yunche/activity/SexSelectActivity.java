@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.yunche.entity.MineInfo;
@@ -85,7 +86,7 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (message.flag.equals(C.message.getFailureFlag("EditSystemUserInfo"))) {
             closeProgressDialog();
-            showToast(message.getData().msg);
+            showToast(RetCode.getCodeMsg(this, message.getCode()));
         }
     }
 

@@ -444,7 +444,7 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
         } else if (ms.flag.equals(C.message.getFailureFlag("BindDeviceV2"))) {
             //车辆绑定
             closeProgressDialog();//隐藏加载框
-            showToast(ms.getData().msg);
+            showToast(RetCode.getCodeMsg(this, ms.getCode()));
 
         } else if (ms.flag.equals("updateBatterySetting") || ms.caller.equals("updateBatterySetting")) {
             BatterySetting mBatterySetting = (BatterySetting) ms.data;
