@@ -312,6 +312,9 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
 			} else {
 			    showToast(event.getData().msg);
 			}
+		} else if (event.flag.equals(C.message.getFailureFlag("CheckImei"))
+				&& event.caller.equalsIgnoreCase("DeviceAddActivity.checkIMEIRes")) {
+			closeProgressDialog();
 		}
 	}
 	
