@@ -166,7 +166,7 @@ public class AccountAndAppTest {
     @Test
     public void anOlderAppOffersTheUpdateDownloadsItWithProgressAndHandsItToTheInstaller() throws Exception {
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        installed.versionCode = 152;
+        installed.versionCode = 99; // fewer digits than the server's 153
         installed.signatures = new Signature[]{new Signature("3082a1b2")};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its Download folder
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), app.getPackageName() + ".apk");

@@ -376,6 +376,12 @@ public class CommandsAndMediaTest {
         downloads.remove(downloads.getTaskById(task.getId()));
         assertNull(downloads.getTaskById(task.getId()));
         assertFalse(file.exists());
+
+        Dtask missing = downloads.builder().setUrl(Constant.IMG_HOST + "missing.wav").setCondition(TaskMode.Condition.ALL)
+                .setFilepath(C.MEDIA_PATH).setFilename("REC_9002.wav").setShowui(TaskMode.Action.TRUE).setTitle("REC_9002.wav").build();
+        downloads.start(missing); // a file the server doesn't have
+        assertTrue(AppTestSupport.waitFor(() -> downloads.getTaskById(missing.getId()).getStatus() == TaskMode.Status.FAILE.getValue()));
+        assertFalse(new File(C.MEDIA_PATH, "REC_9002.wav").exists());
     }
     /** The rows a list shows, of the given type. */
     private static <T> List<T> items(ListView list, Class<T> type) {
@@ -467,6 +473,11 @@ public class CommandsAndMediaTest {
         AppTestSupport.settle();
         assertEquals("IMG_8001.png", details.getIntent().<UserFileEntity>getParcelableArrayListExtra("userFileDatas")
                 .get(details.getIntent().getIntExtra("position", -1)).getFname());
+        android.support.v4.view.ViewPager pages = details.findViewById(R.id.frame_view_pager);
+        for (int page : new int[]{pages.getAdapter().getCount() - 1, 0, pages.getAdapter().getCount() - 1}) {
+            pages.setCurrentItem(page); // the video's page is left, shown again and left again
+            AppTestSupport.settle();
+        }
 
         View photo = today.getAdapter().getView(1, null, today); // a long press marks files, then delete
         today.getOnItemLongClickListener().onItemLongClick(today, photo, 1, 1);
