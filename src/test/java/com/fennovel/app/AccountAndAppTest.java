@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static com.fennovel.app.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account and app jobs: register, reset the password, About, update, alarm pushes, opinion, share, guide, ads. */
+/** Account and app: register, reset the password, About, update, alarm pushes, opinion, share, guide, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndAppTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Alarms and push notifications (issue 6): the alarm list, its map and filter, pushed alarms and share notices. */
+/** Alarms and push notifications: the alarm list, its map and filter, pushed alarms and share notices. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndPushTest {
     private static final String CAR1 = "868120145233001", CAR2 = "868120145233002";
@@ -72,7 +72,6 @@ public class AlarmsAndPushTest {
         AppTestSupport.end();
     }
 
-    // ---- job 1
     @Test
     public void alarmListSearchesPagesDeletesTheSelectedAndClearsAll() throws Exception {
         AlarmActivity alarms = openAlarmList();
@@ -101,7 +100,6 @@ public class AlarmsAndPushTest {
         assertTrue(AppTestSupport.waitFor(() -> alarms.findViewById(R.id.views_loading_no_result).isShown()));
     }
 
-    // ---- job 2
     @Test
     public void anAlarmOpensOnTheMapWithItsAddress() throws Exception {
         AlarmActivity alarms = openAlarmList();
@@ -114,7 +112,6 @@ public class AlarmsAndPushTest {
         assertEquals(first.imei, text(detail, R.id.common_imei_tv2));
     }
 
-    // ---- job 3
     @Test
     public void alarmsAreFilteredByTypeAndByVehicle() throws Exception {
         AlarmActivity alarms = openAlarmList();
@@ -145,7 +142,6 @@ public class AlarmsAndPushTest {
         }
     }
 
-    // ---- job 4
     @Test
     public void aPushedAlarmNotifiesAndOpensTheVehiclesAlarmList() throws Exception {
         AppTestSupport.startLoggedIn();
@@ -192,7 +188,6 @@ public class AlarmsAndPushTest {
         assertEquals(CAR1, started(AlarmActivity.class).getStringExtra("imei"));
     }
 
-    // ---- job 5
     @Test
     public void aPushedShareCancellationOpensItsNotice() throws Exception {
         AppTestSupport.startLoggedIn();
@@ -203,7 +198,6 @@ public class AlarmsAndPushTest {
         assertTrue(notice.isFinishing());
     }
 
-    // ---- job 6
     @Test
     public void theMainScreenMarksANewAlarmAndTheAlarmTabClearsTheMarkAndRefreshes() throws Exception {
         MainActivity main = AppTestSupport.startLoggedIn();
@@ -233,7 +227,7 @@ public class AlarmsAndPushTest {
         assertEquals(R.drawable.app_menu_alarm, tabIcon(alarmTab));
     }
 
-    // ---- the rules the jobs rest on
+    // ---- the rules these screens rest on
     @Test
     public void noSelectionDeletesNothingAndAnAlarmWithoutAPositionOpensNoMap() throws Exception {
         AlarmActivity alarms = openAlarmList();

@@ -93,7 +93,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the command log, sending commands, vehicle control, media, recordings, BLE, downloads. */
+/** The command log, sending commands, vehicle control, media, recordings, BLE, downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsAndMediaTest {
     static final String ET500 = "868120145233001", TL310 = "868120145233002", V50 = "868120145233003";
@@ -176,7 +176,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job1_theCommandLogListsByStateOnlineAndOfflineAndOpensACommandsDetail() throws Exception {
+    public void theCommandLogListsByStateOnlineAndOfflineAndOpensACommandsDetail() throws Exception {
         MainActivity main = AppTestSupport.startLoggedIn();
         ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
         AppTestSupport.settle();
@@ -202,7 +202,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job1_theLogIsSearchedByImeiAndAWaitingCommandIsCancelled() throws Exception {
+    public void theLogIsSearchedByImeiAndAWaitingCommandIsCancelled() throws Exception {
         MainActivity main = AppTestSupport.startLoggedIn();
         ((RadioButton) main.findViewById(R.id.main_rb_me)).performClick();
         AppTestSupport.settle();
@@ -248,7 +248,7 @@ public class CommandsAndMediaTest {
         assertEquals("[" + V50 + ":4, " + V50 + ":3, " + TL310 + ":0, " + ET500 + ":1]", imeis(rows(all.getView())).toString());
     }
     @Test
-    public void job2_aCommandSentFromTheCommandScreenShowsTheAnswerAndEntersTheLog() throws Exception {
+    public void aCommandSentFromTheCommandScreenShowsTheAnswerAndEntersTheLog() throws Exception {
         MoreOperationActivity more = moreOperations(ET500);
         more.findViewById(R.id.device_operation_commond_layout).performClick();
         CommandActivity command = next();
@@ -266,7 +266,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job3_quickControlArmsCutsOilFindsTheCarAndReadsTheVoltage() throws Exception {
+    public void quickControlArmsCutsOilFindsTheCarAndReadsTheVoltage() throws Exception {
         MoreOperationActivity more = moreOperations(ET500);
         more.findViewById(R.id.device_operation_controller_layout).performClick();
         DeviceControlActivity control = next();
@@ -305,7 +305,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job4_theMoreOperationsHubOpensEachOfItsScreens() throws Exception {
+    public void theMoreOperationsHubOpensEachOfItsScreens() throws Exception {
         MoreOperationActivity more = moreOperations(ET500);
         assertEquals(View.GONE, more.findViewById(R.id.device_operation_vehicel_condition).getVisibility());
         int[] tiles = {R.id.device_operation_record_layout, R.id.device_operation_commond_layout,
@@ -323,7 +323,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job4_theV50ConsoleShowsTheDoorsAndLocks() throws Exception {
+    public void theV50ConsoleShowsTheDoorsAndLocks() throws Exception {
         MoreOperationActivity more = moreOperations(V50);
         more.findViewById(R.id.device_operation_controller_layout).performClick();
         V50ControlActivity v50 = next();
@@ -336,7 +336,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job5_theVehicleConditionShowsTheLatestDataAndTheFaultList() throws Exception {
+    public void theVehicleConditionShowsTheLatestDataAndTheFaultList() throws Exception {
         MoreOperationActivity more = moreOperations(V50);
         more.findViewById(R.id.device_operation_vehicel_condition).performClick();
         DeviceConditionActivity condition = next();
@@ -355,7 +355,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job10_aDownloadStartsPausesResumesAndIsRemovedWithItsStateInTheTaskStore() throws Exception {
+    public void aDownloadStartsPausesResumesAndIsRemovedWithItsStateInTheTaskStore() throws Exception {
         bindDownloadService();
         TDownloadManager downloads = T.http().downloadManager();
         AppTestSupport.settle(); // the manager binds its service, as the media list does when it opens
@@ -400,7 +400,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job6_recordingsAreRequestedListedPlayedSharedAndDeleted() throws Exception {
+    public void recordingsAreRequestedListedPlayedSharedAndDeleted() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 50)); // preparing takes 50 ms
         MoreOperationActivity more = moreOperations(ET500);
         more.findViewById(R.id.device_operation_record_layout).performClick();
@@ -445,7 +445,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job7_theDevicesMediaIsListedByDayAPhotoIsTakenViewedAndDeleted() throws Exception {
+    public void theDevicesMediaIsListedByDayAPhotoIsTakenViewedAndDeleted() throws Exception {
         MoreOperationActivity more = moreOperations(ET500);
         more.findViewById(R.id.device_operation_remote_control).performClick();
         RemoteControlActivity remote = next();
@@ -516,7 +516,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job7_aVideoIsDownloadedFromTheMediaListAndPlayed() throws Exception {
+    public void aVideoIsDownloadedFromTheMediaListAndPlayed() throws Exception {
         MediaVideoDetailsActivity details = downloadedVideosDetails();
         details.findViewById(R.id.frame_vd_dpv).performClick();
         AppTestSupport.settle();
@@ -526,7 +526,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job7_aDownloadedVideoDeletedFromItsDetailsLosesItsTaskAndFile() throws Exception {
+    public void aDownloadedVideoDeletedFromItsDetailsLosesItsTaskAndFile() throws Exception {
         MediaVideoDetailsActivity details = downloadedVideosDetails();
         assertEquals(1, T.http().downloadManager().getAllTaskByUrl(Constant.IMG_HOST + "sample.mp4").size());
         ((NavigationView) details.findViewById(R.id.frame_nv)).getRightIv().performClick();
@@ -557,7 +557,7 @@ public class CommandsAndMediaTest {
     }
 
     @Test
-    public void job9_homeConnectsToTheVehicleOverBluetoothChecksItsMacAndLocksIt() throws Exception {
+    public void homeConnectsToTheVehicleOverBluetoothChecksItsMacAndLocksIt() throws Exception {
         Field ble = BleManager.class.getDeclaredField("uniqueInstance"); // one per application
         ble.setAccessible(true);
         ble.set(null, null);
@@ -593,7 +593,7 @@ public class CommandsAndMediaTest {
         assertEquals("2324010100000D0A", codes.get(codes.size() - 1));
     }
     @Test
-    public void job8_liveVideoOpensThroughTheVideoRelayAndPlays() throws Exception {
+    public void liveVideoOpensThroughTheVideoRelayAndPlays() throws Exception {
         MoreOperationActivity more = moreOperations(ET500);
         more.findViewById(R.id.device_operation_remote_control).performClick();
         RemoteControlActivity remote = next();

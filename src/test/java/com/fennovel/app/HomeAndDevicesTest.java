@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab, device list and device screens (issue 3). */
+/** Home tab, device list and device screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndDevicesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static com.fennovel.app.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map screens: live position, tracking, history, trips, navigation, fences (issue 4). */
+/** The map screens: live position, tracking, history, trips, navigation, fences. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start, the login screen and the main screen's tabs (issue: build and start). */
+/** The start, the login screen and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     private final Application app = RuntimeEnvironment.getApplication();
