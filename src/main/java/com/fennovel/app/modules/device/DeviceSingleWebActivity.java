@@ -719,8 +719,8 @@ public class DeviceSingleWebActivity extends BaseActivity implements
 	 * The raw ids here are what the base class injector uses to register clicks; they must match
 	 * the R.id cases in the switch below, otherwise clicks never reach it.
 	 */
-	@OnClick({ 2131297039, 2131297042, 2131297040, 2131297056,
-			2131297063, 2131297061, 2131297053, 2131297041 })
+	@OnClick({ R.id.main_home_foot_arrow_down, R.id.main_home_foot_close, R.id.main_home_foot_before_car, R.id.main_home_foot_see_addr,
+			2131297063, R.id.main_home_foot_track, R.id.main_home_foot_orbit, R.id.main_home_foot_before_next })
 	@Override
 	public void onClick(View v) {
 		Bundle bundle;

@@ -104,7 +104,7 @@ public class DisturbWindow extends BaseActivity {
 
     }
 
-    @OnClick({2131296434, 2131297184, 2131296452, 2131296444, 2131296445})
+    @OnClick({2131296434, R.id.other_layout, R.id.confirm, R.id.common_msg_time_tv1, R.id.common_msg_time_tv2})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.other_layout:

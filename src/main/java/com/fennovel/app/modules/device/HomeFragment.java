@@ -914,9 +914,9 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
         mSProxy.Method("GetCarDetailList");
     }
 
-    @OnClick({2131297569, 2131297268, 2131296901, 2131296903, 2131296923, 2131296926, 2131296907, 2131296896,
-            2131296913, 2131296884, 2131296349, 2131296911, 2131296912, 2131297549, 2131296986, 2131296980, 2131296985,
-            2131297772, 2131297502, 2131297508, 2131297463, 2131297760})
+    @OnClick({2131297569, R.id.rlTopSelect, R.id.ivHomeLeft, R.id.ivHomeRight, R.id.ivStart, R.id.ivUnLock, R.id.ivLock, R.id.ivFindCar,
+            R.id.ivMute, R.id.ivCarLocation, R.id.btvAdDevice, R.id.ivMessage1, R.id.ivMessage2, R.id.tvSetting, 2131296986, R.id.llLocationTaiLing, R.id.llSettingTaiLing,
+            R.id.viewPhysicalExamination, R.id.tvHandModel, R.id.tvInteractionModel, R.id.tvAutoModel, R.id.viewHistoryTrip})
     public void onClick(View v) {
         String command = "";
         switch (v.getId()) {

@@ -163,7 +163,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
     private Des mDes;
 
-    @OnClick({2131297691, 2131297694, 2131296327, 2131297023, 2131297738, 2131296372, 2131296371, 2131296370, 2131297691})
+    @OnClick({R.id.user_delete_account, 2131297694, R.id.btNext, R.id.mBtnGetCode, R.id.viewBackToLogin, 2131296372, R.id.cbPassWordAgain, R.id.cbPassWord, R.id.user_delete_account})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_delete_account:

@@ -73,7 +73,7 @@ public class ForgotPassWordStepTwoActivity extends BaseActivity {
     @ViewInject(R.id.password_save_mark)
     AppCompatCheckBox password_save_mark;
 
-    @OnClick({2131297691, 2131297694, 2131296327, 2131297023, 2131297461})
+    @OnClick({R.id.user_delete_account, 2131297694, R.id.btNext, R.id.mBtnGetCode, 2131297461})
     public void onClick(View v) {
 
         switch (v.getId()) {
