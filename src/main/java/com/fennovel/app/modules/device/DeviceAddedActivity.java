@@ -205,7 +205,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
      * b already flagged gives "a,c"; an empty result gives "".
      */
     private String appendList(ArrayList<String> cancleSelectList) {
-        String cacles = "";
+        String joined = "";
         StringBuffer buffer = new StringBuffer();
         // The trailing comma added in the loop is cut off by the substring below.
         for (String s :cancleSelectList) {   //减去已经存在的值
@@ -213,9 +213,9 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
             buffer.append(s+",");
         }
         if(buffer.length()==0)
-            return cacles;
-        cacles = buffer.substring(0,buffer.length()-1);
-        return cacles;
+            return joined;
+        joined = buffer.substring(0,buffer.length()-1);
+        return joined;
     }
 
     /**

@@ -121,23 +121,23 @@ public class FenceApplyActivity extends BaseActivity {
         }
     }
 
-    public void doEdit(int position, boolean flag, CheckBox checkBox, String cmdA1) {
+    public void doEdit(int position, boolean flag, CheckBox checkBox, String alertType) {
         // Only the position is used to pick the fence. The flag and checkBox parameters are
-        // ignored, and cmdA1 is sent as the last field.
+        // ignored, and alertType is sent as the last field.
         GEOBean geoBean = vList.get(position);
         mSProxy.Method("EditFence", geoBean.geonId, geoBean.scale, geoBean.geoname, geoBean.imeis, geoBean.geom,
-                "" + geoBean.radius, cmdA1);
+                "" + geoBean.radius, alertType);
     }
 
-    public void doEdit(GEOBean geoBean, String name, String cmdA1, boolean flag, boolean isAlone) {
+    public void doEdit(GEOBean geoBean, String name, String alertType, boolean flag, boolean isAlone) {
         mSProxy.Method("EditFence", geoBean.geonId, geoBean.scale, geoBean.geoname, geoBean.imeis, geoBean.geom,
-                "" + geoBean.radius, cmdA1);
+                "" + geoBean.radius, alertType);
 
     }
 
-    public void failCallBack(String name, String cmdA1, boolean b, boolean isAlone) {
+    public void failCallBack(String name, String alertType, boolean b, boolean isAlone) {
         showToast(mLanguageUtil.getString("common_network_error" + 1));
-        mAdapter.onFailReturnCB(name, cmdA1, b, isAlone);
+        mAdapter.onFailReturnCB(name, alertType, b, isAlone);
     }
 
     @Override

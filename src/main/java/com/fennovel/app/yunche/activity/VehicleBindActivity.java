@@ -186,28 +186,28 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case R.id.flBatteryType://电池类型
-                Intent monn = new Intent(this, BatteryTypeActivity.class);
-                monn.putExtra("imei", mImei);
-                monn.putExtra("mBatterySetting", mBatterySetting);
-                startActivity(monn);
+                Intent batteryTypeIntent = new Intent(this, BatteryTypeActivity.class);
+                batteryTypeIntent.putExtra("imei", mImei);
+                batteryTypeIntent.putExtra("mBatterySetting", mBatterySetting);
+                startActivity(batteryTypeIntent);
                 break;
             case R.id.flBatteryKM://电池里程
-                Intent mon = new Intent(this, BatteryKilometreActivity.class);
-                mon.putExtra("imei", mImei);
-                mon.putExtra("mBatterySetting", mBatterySetting);
-                startActivity(mon);
+                Intent batteryKmIntent = new Intent(this, BatteryKilometreActivity.class);
+                batteryKmIntent.putExtra("imei", mImei);
+                batteryKmIntent.putExtra("mBatterySetting", mBatterySetting);
+                startActivity(batteryKmIntent);
                 break;
             case R.id.flBatteryV://电池电压
-                Intent mon1 = new Intent(this, BatteryVoltageActivity.class);
-                mon1.putExtra("imei", mImei);
-                mon1.putExtra("mBatterySetting", mBatterySetting);
-                startActivity(mon1);
+                Intent batteryVoltageIntent = new Intent(this, BatteryVoltageActivity.class);
+                batteryVoltageIntent.putExtra("imei", mImei);
+                batteryVoltageIntent.putExtra("mBatterySetting", mBatterySetting);
+                startActivity(batteryVoltageIntent);
                 break;
             case R.id.flBatteryI://电池容量
-                Intent mon2 = new Intent(this, BatteryElectricityActivity.class);
-                mon2.putExtra("imei", mImei);
-                mon2.putExtra("mBatterySetting", mBatterySetting);
-                startActivity(mon2);
+                Intent batteryElectricityIntent = new Intent(this, BatteryElectricityActivity.class);
+                batteryElectricityIntent.putExtra("imei", mImei);
+                batteryElectricityIntent.putExtra("mBatterySetting", mBatterySetting);
+                startActivity(batteryElectricityIntent);
                 break;
 
             case R.id.flCarType://车辆类型
@@ -221,8 +221,8 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.flVehicleBrand://车辆品牌
-                Intent mon4 = new Intent(this, VehicleBrandActivity.class);
-                startActivityForResult(mon4, CODE_SELECT_BRAND);
+                Intent brandIntent = new Intent(this, VehicleBrandActivity.class);
+                startActivityForResult(brandIntent, CODE_SELECT_BRAND);
                 break;
         }
     }
@@ -304,8 +304,8 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
             EventBus.getDefault().post(ms);
             finish();
         } else {
-            Intent mon2 = new Intent(VehicleBindActivity.this, MainActivity.class);
-            startActivity(mon2);
+            Intent mainIntent = new Intent(VehicleBindActivity.this, MainActivity.class);
+            startActivity(mainIntent);
             EventBusModel ms = new EventBusModel();
             ms.flag = "switch_to_index";
             ms.caller = "switch_to_index";
@@ -350,8 +350,8 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
         // goes.
         if (ms.flag.equals(C.message.getSuccessFlag("GetSimpleCarList"))) {
             if (ms.getCode() == 0) {
-                List goods = (List) ms.getData().getData();
-                if (goods.size() > 0) {
+                List cars = (List) ms.getData().getData();
+                if (cars.size() > 0) {
                     hasOtherVeh = true;
                 } else {
                     hasOtherVeh = false;
@@ -429,10 +429,10 @@ public class VehicleBindActivity extends BaseActivity implements View.OnClickLis
             if (ms.getCode() == 0) {
                 showToast(getString(R.string.ret_code_0));
                 if (goMoreInfo) {
-                    Intent mon = new Intent(VehicleBindActivity.this, CarSettingActivityV2.class);
-                    mon.putExtra("imei", mImei);
-                    mon.putExtra("hadOtherVehicle", hasOtherVeh);
-                    startActivity(mon);
+                    Intent carSettingIntent = new Intent(VehicleBindActivity.this, CarSettingActivityV2.class);
+                    carSettingIntent.putExtra("imei", mImei);
+                    carSettingIntent.putExtra("hadOtherVehicle", hasOtherVeh);
+                    startActivity(carSettingIntent);
                     finish();
                 } else {
                     JumpToHome();
