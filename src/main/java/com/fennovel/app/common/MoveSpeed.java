@@ -10,17 +10,17 @@ import java.util.List;
 public class MoveSpeed {
 
 	public static void main(String[] args) {
-		FYPoint ppp1 = new FYPoint(114.00275421142578, 22.54725456237793);
-		FYPoint ppp2 = new FYPoint(114.0052719116211, 22.531265258789062);
+		FYPoint start = new FYPoint(114.00275421142578, 22.54725456237793);
+		FYPoint end = new FYPoint(114.0052719116211, 22.531265258789062);
 		
 		float speed = 10;
 		float time = 180*10;
 		
-		FYPoint[] f = calcContinuityPoint(ppp1, ppp2, speed, time);
+		FYPoint[] points = calcContinuityPoint(start, end, speed, time);
 		int i=0;
-		for (FYPoint ppp :f) {
+		for (FYPoint point :points) {
 			if(i%10==0)
-			System.out.println(ppp);
+			System.out.println(point);
 			i++;
 		}
 		
@@ -28,31 +28,31 @@ public class MoveSpeed {
 	
 	/**
 	 * 根据普通的坐标以及米计算出连续的坐标点
-     * @param f1 起点坐标
-     * @param f2 终点坐标
-     * @param x  米
-     * @param sum 总米数
+     * @param start 起点坐标
+     * @param end 终点坐标
+     * @param step  米
+     * @param total 总米数
      * @return 根据米数得到的经纬度坐标点
      */
-    public static FYPoint[] calcContinuityPoint(FYPoint f1, FYPoint f2, float x, float sum) {
+    public static FYPoint[] calcContinuityPoint(FYPoint start, FYPoint end, float step, float total) {
     	//每段（连续线上的两点）距离，可影响描点密度，最多300段
-    	float ratio = sum / x > 300 ? 300 : sum / x;
+    	float ratio = total / step > 300 ? 300 : total / step;
     	int num = (int) ratio;
-    	int fff = ratio - num > 0 ? 1:0;
-    	num += fff;
-    	FYPoint d = f2.sub(f1);
-    	d.scale(1f/num);
-    	FYPoint[] f = new FYPoint[num];
+    	int remainder = ratio - num > 0 ? 1:0;
+    	num += remainder;
+    	FYPoint delta = end.sub(start);
+    	delta.scale(1f/num);
+    	FYPoint[] points = new FYPoint[num];
     	if(num == 0){
-    		return f;
+    		return points;
     	}
-    	f[0] = f1;
+    	points[0] = start;
     	for (int i = 1; i < num; i++) {
-			FYPoint ppp = f[i-1];
-			f[i] = new FYPoint(ppp.x,ppp.y);
-			f[i].add(d);
+			FYPoint previous = points[i-1];
+			points[i] = new FYPoint(previous.x,previous.y);
+			points[i].add(delta);
 		}
-    	return f;
+    	return points;
     }
     
 	public static class FYPoint{
