@@ -294,7 +294,7 @@ public class DeviceRouteView extends LinearLayout implements ViewPager.OnPageCha
             // Any page other than the last shows all five slots again and resets the blank count.
             redundantCount = 0;
             for (int i = 0; i < childCount; i++) {// 将所有branch 视图设置为显示
-                View radioButton = (View) group.getChildAt(i);
+                View radioButton = group.getChildAt(i);
                 if (radioButton.getVisibility() == View.INVISIBLE) {
                     radioButton.setVisibility(View.VISIBLE); //恢复以显示
                 }

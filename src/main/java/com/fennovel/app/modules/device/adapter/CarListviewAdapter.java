@@ -453,9 +453,9 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 int r = (x & 0xff0000) >> 16;//获取RGB值
                 int g = (x & 0x00ff00) >> 8;
                 int b = x & 0x0000ff;
-                dst[0] = (int) ((double) (r * 1.1) + 30);
-                dst[1] = (int) ((double) (g * 1.1) + 30);
-                dst[2] = (int) ((double) (b * 1.1) + 30);
+                dst[0] = (int) (r * 1.1 + 30);
+                dst[1] = (int) (g * 1.1 + 30);
+                dst[2] = (int) (b * 1.1 + 30);
                 dst[0] = dst[0] < 255 ? dst[0] : 255;
                 dst[1] = dst[1] < 255 ? dst[1] : 255;
                 dst[2] = dst[2] < 255 ? dst[2] : 255;

@@ -101,7 +101,7 @@ public class JMAblumActivity extends BaseActivity implements
         // The folder popup is 70% of the screen height, for example 1920 px gives 1344 px.
         double screenHeight = mScreenHeight;
         List<JMImageFloderInfo> datas = mImageFloders;
-        View popupWindwQuick = (View) LayoutInflater.from(getApplicationContext())
+        View popupWindwQuick = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.misc_album_folder_list, null);
         mListImageDirPopupWindow = new JMMenuListPopup(this,
                 ViewGroup.LayoutParams.MATCH_PARENT,
