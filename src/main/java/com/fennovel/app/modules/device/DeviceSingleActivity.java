@@ -646,12 +646,12 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
      * Builds the menu from C.MenuIcon, skipping the given indices plus 0 and 7 always. Pass -1 for
      * unused slots. mMenuName must be at least as long as C.MenuIcon.
      */
-    private List<HashMap<String, Object>> initDatas(int i, int i2, int i3, int i4, int i5, int i6) {
+    private List<HashMap<String, Object>> initDatas(int skip1, int skip2, int skip3, int skip4, int skip5, int skip6) {
 
         mDatas = new ArrayList<>();
 
         for (int index = 0; index < C.MenuIcon.length; index++) {
-            if (index == i || index == i2 || index == i3 || index == i4 || index == i5 || index ==i6|| index==0||index==7) {
+            if (index == skip1 || index == skip2 || index == skip3 || index == skip4 || index == skip5 || index ==skip6|| index==0||index==7) {
                 continue;
             }
             HashMap<String, Object> item = new HashMap<>();

@@ -558,11 +558,11 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
 
         LogUtil.i("BL===发送指令，before:"+Arrays.toString(bytes));
 
-        String jnicmd1 = NativeController.encode8String(bytes);
+        String encodedCommand = NativeController.encode8String(bytes);
 
-        LogUtil.i("BL===发送指令，加密后数据1:"+jnicmd1);
+        LogUtil.i("BL===发送指令，加密后数据1:"+encodedCommand);
 
-        BleManager.getInstance(getActivity()).sendHexStringCmd(jnicmd1);
+        BleManager.getInstance(getActivity()).sendHexStringCmd(encodedCommand);
     }
 
 
@@ -1327,12 +1327,12 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
         if (event.flag.equals(C.message.getSuccessFlag("GetLastSegment"))) {
             if (event.getCode() == 0) {
                 int distance = (Integer) event.getData().getData();
-                double kgm = CalcUtils.metre2KiloMe(distance);
+                double km = CalcUtils.metre2KiloMe(distance);
 
-                if (Double.compare(kgm, 0) == 0) {
+                if (Double.compare(km, 0) == 0) {
                     tvRecentKM.setText("0");
                 } else {
-                    tvRecentKM.setText("" + kgm);
+                    tvRecentKM.setText("" + km);
                 }
             }
         }
