@@ -103,9 +103,9 @@ public class IPlayerManager {
         });
         mJimiMediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (mILivePlayListener!=null){
-                    mILivePlayListener.onInfo(iMediaPlayer, i, i1);
+                    mILivePlayListener.onInfo(iMediaPlayer, what, extra);
                 }
                 // Always returns false whether or not a listener is set, so the listener's own
                 // handling never changes what is reported back to the player.
@@ -114,17 +114,17 @@ public class IPlayerManager {
         });
         mJimiMediaPlayer.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
                 if (mILivePlayListener!=null){
-                    mILivePlayListener.onVideoSizeChanged(iMediaPlayer, i, i1, i2, i3);
+                    mILivePlayListener.onVideoSizeChanged(iMediaPlayer, width, height, sarNum, sarDen);
                 }
             }
         });
         mJimiMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (mILivePlayListener!=null){
-                    mILivePlayListener.onError(iMediaPlayer, i, i1);
+                    mILivePlayListener.onError(iMediaPlayer, what, extra);
                 }
                 // Returns false, the same as onInfo, so the error is reported back to the player
                 // as not handled here.

@@ -106,7 +106,7 @@ public class KSYVideoControlView extends LinearLayout implements SeekBar.OnSeekB
 
     private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             ToastUtil.showToast(mContext, "该文件已损坏,或者无效的文件格式!");
             // Returning false after resetting leaves the rest of error handling to the player
             // library.
@@ -120,7 +120,7 @@ public class KSYVideoControlView extends LinearLayout implements SeekBar.OnSeekB
 
     private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             switch (what) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     Log.d("lzx", "Buffering Start.");
@@ -142,7 +142,7 @@ public class KSYVideoControlView extends LinearLayout implements SeekBar.OnSeekB
 
     private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
         }
     };

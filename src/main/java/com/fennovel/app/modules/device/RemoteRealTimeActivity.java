@@ -547,13 +547,13 @@ public class RemoteRealTimeActivity extends BaseActivity implements View.OnClick
      * 缓存开始 & 缓存结束
      *
      * @param iMediaPlayer pull of the event
-     * @param i
-     * @param i1
+     * @param what
+     * @param extra
      */
     @Override
-    public void onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public void onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         // Only the buffering start and end codes toggle the spinner; other info codes are ignored.
-        switch (i) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 showLoadingAnim();
                 break;
@@ -567,11 +567,11 @@ public class RemoteRealTimeActivity extends BaseActivity implements View.OnClick
      * 播放发生错误
      *
      * @param iMediaPlayer of the event
-     * @param errorCode    of the event
-     * @param errorCode1   of the event
+     * @param what         of the event
+     * @param extra        of the event
      */
     @Override
-    public void onError(IMediaPlayer iMediaPlayer, int errorCode, int errorCode1) {
+    public void onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         ToastUtil.showToast(RemoteRealTimeActivity.this, mLanguageUtil.getString("activity_remote_control_shishishiping_play_erro"));
         releasePlay();
         finish();
