@@ -201,7 +201,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
     }
 
     /**
-     * Joins the IDs with commas and skips those already in appFlagList. For example, [a,b,c] with
+     * Joins the IDs with commas and skips those already in unselectableImeis. For example, [a,b,c] with
      * b already flagged gives "a,c"; an empty result gives "".
      */
     private String appendList(ArrayList<String> cancleSelectList) {
@@ -209,7 +209,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         StringBuffer buffer = new StringBuffer();
         // The trailing comma added in the loop is cut off by the substring below.
         for (String s :cancleSelectList) {   //减去已经存在的值
-            if(!mAdapter.appFlagList.contains(s))
+            if(!mAdapter.unselectableImeis.contains(s))
             buffer.append(s+",");
         }
         if(buffer.length()==0)
@@ -226,7 +226,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         Intent intent = new Intent();
         ArrayList<String> imeis = new ArrayList<>();
         for (String s : mAdapter.mSaveList) {   //减去已经存在的值
-            if(!mAdapter.appFlagList.contains(s))
+            if(!mAdapter.unselectableImeis.contains(s))
                 imeis.add(s);
         }
         intent.putStringArrayListExtra("imeis",imeis);

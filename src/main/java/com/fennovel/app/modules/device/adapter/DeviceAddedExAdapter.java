@@ -44,7 +44,7 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
     public ArrayList<String> mCancleSelectList = new ArrayList<>(); //取消选中的设备imei,添加进此集合
     public ArrayList<String> mSaveList = new ArrayList<>(); //保存数据集合,用于交互
     public ArrayList<String> mBackUpSaveList = new ArrayList<>(); //备份存取mSaveList  做全选操作时使用
-    public HashSet<String> appFlagList = new HashSet<>(); //不激活或者过期的在列表中标注的imei
+    public HashSet<String> unselectableImeis = new HashSet<>(); //不激活或者过期的在列表中标注的imei
     private String mKeyword = null;
 
     public DeviceAddedExAdapter(DeviceAddedActivity activity) {
@@ -126,37 +126,37 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Groups without an entry in the child map report zero children, so getChildView is never
         // asked for them.
-        if(mMapChild.size() > 0 && mMapChild.containsKey(mOrganizes.get(i).id)){
-            childSize = mMapChild.get(mOrganizes.get(i).id).size();
-            return mMapChild.get(mOrganizes.get(i).id).size();
+        if(mMapChild.size() > 0 && mMapChild.containsKey(mOrganizes.get(groupPosition).id)){
+            childSize = mMapChild.get(mOrganizes.get(groupPosition).id).size();
+            return mMapChild.get(mOrganizes.get(groupPosition).id).size();
         }else{
             return 0;
         }
     }
 
     @Override
-    public Object getGroup(int i) {
-        return mOrganizes.get(i);
+    public Object getGroup(int groupPosition) {
+        return mOrganizes.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // No key check here; only called for positions below getChildrenCount, which already
         // returned 0 for missing keys.
-        return mMapChild.get(mOrganizes.get(i).id).get(i1);
+        return mMapChild.get(mOrganizes.get(groupPosition).id).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         final GroupHolder mGroupHolder;
         if (view == null) {
             view = LayoutInflater.from(mActivity).inflate(R.layout.misc_ui_devicegroup_bomb_parent_item, null);
@@ -181,7 +181,7 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
             mGroupHolder = (GroupHolder) view.getTag();
         }
 
-        if (b) {
+        if (isExpanded) {
             mGroupHolder.mGtoupAddImg.setBackgroundResource(R.drawable.selected_drop_down);
         } else {
             mGroupHolder.mGtoupAddImg.setBackgroundResource(R.drawable.selected_up_down);
@@ -189,19 +189,19 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
 
         // Shown count prefers the server total, falls back to devList size, and shows "0" when
         // neither is available, e.g. total null and 3 devices gives "(3)".
-        String groupcount = mOrganizes.get(i).total;
+        String groupcount = mOrganizes.get(groupPosition).total;
 
-        if(groupcount == null && mOrganizes.get(i).devList != null && mOrganizes.get(i).devList.size() > 0) {
-            groupcount = mOrganizes.get(i).devList.size() + "";
+        if(groupcount == null && mOrganizes.get(groupPosition).devList != null && mOrganizes.get(groupPosition).devList.size() > 0) {
+            groupcount = mOrganizes.get(groupPosition).devList.size() + "";
         }else if(groupcount == null || groupcount.equalsIgnoreCase("")){
             groupcount = "0";
         }
         // The default group arrives with a fixed name and is replaced by the localized string.
-        if("默认组".equals(mOrganizes.get(i).organizeName)){
+        if("默认组".equals(mOrganizes.get(groupPosition).organizeName)){
             mGroupHolder.groupName.setText(MainApplication.getS(R.string.default_group));
             mGroupHolder.gropuTotal.setText("("+groupcount+")");
         }else{
-            mGroupHolder.groupName.setText(mOrganizes.get(i).organizeName);
+            mGroupHolder.groupName.setText(mOrganizes.get(groupPosition).organizeName);
             mGroupHolder.gropuTotal.setText("("+groupcount+")");
         }
 
@@ -209,9 +209,9 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         // If the group has no children in the map the recycled view is returned unbound.
-        if(mMapChild.size() > 0 && mMapChild.containsKey(mOrganizes.get(i).id)){
+        if(mMapChild.size() > 0 && mMapChild.containsKey(mOrganizes.get(groupPosition).id)){
                 // mChildHolder is a field shared with initCheckBox, so it must point at this row's
                 // holder before initCheckBox runs.
                 mChildHolder = null;
@@ -229,7 +229,7 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
                     view.setTag(mChildHolder);
                 }
 
-                final OrganizeDetail organizeDetail = mMapChild.get(mOrganizes.get(i).id).get(i1);
+                final OrganizeDetail organizeDetail = mMapChild.get(mOrganizes.get(groupPosition).id).get(childPosition);
                 mChildHolder.childName.setText(organizeDetail.deviceName);
                 mChildHolder.childImei.setText(organizeDetail.imei);
                 String iconUrl = getPngName(organizeDetail.vehicleIcon);
@@ -239,12 +239,12 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
                 // later re-enabled stays marked until the adapter is rebuilt.
                 if(organizeDetail.shutDownStatus.equalsIgnoreCase("DISABLE") || organizeDetail.status.equalsIgnoreCase("DISABLE")
                         || organizeDetail.appFlag.equals("0") ){
-                    appFlagList.add(imei);
+                    unselectableImeis.add(imei);
                 }
                 // In select-all mode a row is checked unless it is unselectable or the user
                 // unchecked it (listed in mCancleSelectList).
                 if(mAllSelect){ //全选时选中,不选也不管
-                    if(appFlagList.contains(imei)) {
+                    if(unselectableImeis.contains(imei)) {
                         mChildHolder.childSelect.setChecked(false);
                         mChildHolder.layoutView.setSelected(false);
                     }else {
@@ -314,7 +314,7 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -338,7 +338,7 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
      */
     private void initCheckBox(String imei) {
         // Outside select-all mode a row is checked only when saved and not marked unselectable.
-        if (mSaveList.contains(imei) && !appFlagList.contains(imei)) {
+        if (mSaveList.contains(imei) && !unselectableImeis.contains(imei)) {
             mChildHolder.childSelect.setChecked(true);
             mChildHolder.layoutView.setSelected(true);
         } else {
