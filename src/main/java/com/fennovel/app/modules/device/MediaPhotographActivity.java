@@ -527,26 +527,26 @@ public class MediaPhotographActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The parent here is the per-day PhotographView. Its tag is the day holder, and position
         // indexes that day's file list.
-        PhotographView tag1 = (PhotographView) parent;
-        MediaPhotographAdapter.PhotographHolder tag = (MediaPhotographAdapter.PhotographHolder) tag1.getTag();
-        MediaPhotographItemAdapter.PhotographItemHolder tag0 = (MediaPhotographItemAdapter.PhotographItemHolder) view.getTag();
-        if (tag.mPhotographAdapter.isShowChildItemMark) {
+        PhotographView dayView = (PhotographView) parent;
+        MediaPhotographAdapter.PhotographHolder dayHolder = (MediaPhotographAdapter.PhotographHolder) dayView.getTag();
+        MediaPhotographItemAdapter.PhotographItemHolder itemHolder = (MediaPhotographItemAdapter.PhotographItemHolder) view.getTag();
+        if (dayHolder.mPhotographAdapter.isShowChildItemMark) {
             // Unchecking one file also clears the day's header tick. Checking one ticks the header
             // only when every file of that day is marked.
-            if (tag0.mCheckedTextView.isChecked()) {
-                tag0.mCheckedTextView.setChecked(false);
-                itemMarks.remove(tag.mPhotoVieoData.getDeviceFile().get(position));
-                if (tag.mCheckedTextView.isChecked()) {
-                    tag.mCheckedTextView.setChecked(false);
-                    tag.mPhotoVieoData.isAllSelected = false;
+            if (itemHolder.mCheckedTextView.isChecked()) {
+                itemHolder.mCheckedTextView.setChecked(false);
+                itemMarks.remove(dayHolder.mPhotoVieoData.getDeviceFile().get(position));
+                if (dayHolder.mCheckedTextView.isChecked()) {
+                    dayHolder.mCheckedTextView.setChecked(false);
+                    dayHolder.mPhotoVieoData.isAllSelected = false;
                 }
             } else {
-                tag0.mCheckedTextView.setChecked(true);
-                itemMarks.add(tag.mPhotoVieoData.getDeviceFile().get(position));
-                boolean containsAll = itemMarks.containsAll(tag.mPhotoVieoData.getDeviceFile());
+                itemHolder.mCheckedTextView.setChecked(true);
+                itemMarks.add(dayHolder.mPhotoVieoData.getDeviceFile().get(position));
+                boolean containsAll = itemMarks.containsAll(dayHolder.mPhotoVieoData.getDeviceFile());
                 if (containsAll) {
-                    tag.mCheckedTextView.setChecked(true);
-                    tag.mPhotoVieoData.isAllSelected = true;
+                    dayHolder.mCheckedTextView.setChecked(true);
+                    dayHolder.mPhotoVieoData.isAllSelected = true;
                 }
             }
         } else {
@@ -554,10 +554,10 @@ public class MediaPhotographActivity extends BaseActivity implements
             // tapped index.
             Intent intent = new Intent(this, MediaVideoDetailsActivity.class);
             intent.putExtra("position", position);
-            intent.putExtra("action", tag.mPhotoVieoData.getFileDate());
+            intent.putExtra("action", dayHolder.mPhotoVieoData.getFileDate());
             // The cast requires getList to return an ArrayList, otherwise it throws
             // ClassCastException.
-            intent.putParcelableArrayListExtra("userFileDatas", (ArrayList<? extends Parcelable>) tag.mAdapter.getList());
+            intent.putParcelableArrayListExtra("userFileDatas", (ArrayList<? extends Parcelable>) dayHolder.mAdapter.getList());
             startActivity(intent);
         }
     }
@@ -571,13 +571,13 @@ public class MediaPhotographActivity extends BaseActivity implements
     public void onAllDayPicked(boolean isAllSelect, MediaPhotographAdapter.PhotographHolder holder, MediaPhotographAdapter adapter) {
         // Selects or clears all files of the tapped day at once and keeps the day's isAllSelected
         // flag in step with the marks.
-        List<PhotoVieoData> date = adapter.getDate();
+        List<PhotoVieoData> days = adapter.getDate();
         if (isAllSelect) {
-            itemMarks.addAll(date.get(holder.position).getDeviceFile());
-            date.get(holder.position).isAllSelected = true;
+            itemMarks.addAll(days.get(holder.position).getDeviceFile());
+            days.get(holder.position).isAllSelected = true;
         } else {
-            itemMarks.removeAll(date.get(holder.position).getDeviceFile());
-            date.get(holder.position).isAllSelected = false;
+            itemMarks.removeAll(days.get(holder.position).getDeviceFile());
+            days.get(holder.position).isAllSelected = false;
         }
         holder.mAdapter.notifyDataSetChanged();
     }
