@@ -144,20 +144,20 @@ public class GoogleMapControlView extends RelativeLayout implements CheckBox.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Map calls are ignored until setMap has been called.
         if (mGoogleMap == null) return;
         switch (compoundButton.getId()) {
             case R.id.id_change:
-                if (b) {
+                if (isChecked) {
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 } else {
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
                 break;
             case R.id.id_traffic:
-                LogUtil.i("id_traffic isChecked " + b);
-                if (b) {
+                LogUtil.i("id_traffic isChecked " + isChecked);
+                if (isChecked) {
                     mGoogleMap.setTrafficEnabled(true);
                 } else {
                     mGoogleMap.setTrafficEnabled(false);

@@ -136,13 +136,13 @@ abstract public class MediaBaseFragment extends Fragment{
     /**
      * 显示进度条
      * @param message
-     * @param b
+     * @param cancelable
      */
-    public void showProgressDialog(String message, boolean b) {
+    public void showProgressDialog(String message, boolean cancelable) {
         // Any dialog that is already showing is dismissed first, so only one is ever shown.
         closeProgressDialog();
         mProgressDialog = new WaitProgressDialog();
-        mProgressDialog.show(getActivity(), message, b);
+        mProgressDialog.show(getActivity(), message, cancelable);
     }
 
     public void showProgressDialog(String message) {
@@ -153,8 +153,8 @@ abstract public class MediaBaseFragment extends Fragment{
         showProgressDialog(getString(resId), true);
     }
 
-    public void showProgressDialog(int resId, boolean b) {
-        showProgressDialog(getString(resId), b);
+    public void showProgressDialog(int resId, boolean cancelable) {
+        showProgressDialog(getString(resId), cancelable);
     }
 
     public void closeProgressDialog() {
