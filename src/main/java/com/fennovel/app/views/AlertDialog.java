@@ -96,8 +96,8 @@ public class AlertDialog extends Dialog {
 	/**
 	 * Only hides the icon when true; passing false leaves the current visibility unchanged.
 	 */
-	public void setWarnIconVisibity(boolean b) {
-		if (b) {
+	public void hideWarnIcon(boolean hide) {
+		if (hide) {
 			this.imagWarnIcon.setVisibility(View.GONE);
 		}
 

@@ -299,7 +299,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                     final com.fennovel.app.views.AlertDialog alertDialog = new com.fennovel.app.views.AlertDialog(this);
                     alertDialog.createDialog();
                     alertDialog.setMsg(mLanguageUtil.getString("is_unbind_current_device"));
-                    alertDialog.setWarnIconVisibity(true);
+                    alertDialog.hideWarnIcon(true);
                     alertDialog.setOkOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -177,7 +177,7 @@ public class FenceMangerAdapter extends BaseViewHolderAdapter<GEOBean, FenceMang
                 alertDialog.setButtonOkTextColor(mCtx
                         .getResources().getColor(
                                 R.color.common_blue));
-                alertDialog.setWarnIconVisibity(true);
+                alertDialog.hideWarnIcon(true);
                 alertDialog
                         .setOkOnClickListener(new View.OnClickListener() {
                             @Override
