@@ -295,11 +295,10 @@ public class DeviceTrackActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     /** 增加时间*/
-    private String addSecTime(String time, int i) {
+    private String addSecTime(String time, int seconds) {
         long tempTime = DateToStringUtils.dateStr2Long(time);
-        tempTime = tempTime + (i * 1000);
-        String tempTimeStr = DateToStringUtils.longToDateFormat(tempTime, "yyyy-MM-dd HH:mm:ss");
-        return tempTimeStr;
+        tempTime = tempTime + (seconds * 1000);
+        return DateToStringUtils.longToDateFormat(tempTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     private void showPanorama(boolean isChecked) {

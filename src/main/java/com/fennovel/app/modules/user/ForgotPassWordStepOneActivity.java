@@ -1,7 +1,6 @@
 package com.fennovel.app.modules.user;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -459,10 +458,8 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
 
 
-    public String setResourcesString(int wId) {
-        Resources wResources = activity.getResources();
-        String wString = wResources.getString(wId);
-        return wString;
+    public String getResourcesString(int resId) {
+        return activity.getResources().getString(resId);
     }
 
 
