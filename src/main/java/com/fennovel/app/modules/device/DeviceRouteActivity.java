@@ -319,10 +319,10 @@ public class DeviceRouteActivity extends BaseActivity implements View.OnClickLis
      * Joins label and value with a newline and colours only the value part, starting at the
      * label's length, black.
      */
-    private CharSequence getSpannableString(String string1, String string2) {
-        SpannableString  mSpannable = new SpannableString(string1+"\n"+string2);
+    private CharSequence getSpannableString(String label, String value) {
+        SpannableString  mSpannable = new SpannableString(label+"\n"+value);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
-        mSpannable.setSpan(colorSpan, string1.length(), mSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannable.setSpan(colorSpan, label.length(), mSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return  mSpannable;
     }
 
@@ -396,8 +396,8 @@ public class DeviceRouteActivity extends BaseActivity implements View.OnClickLis
     public void excDay(String str) {
         String[] split = mSelectDate.split("-");
         // "2024-03-07" becomes "20240307000000", midnight at the start of that day.
-        String endTime = split[0] + split[1] + split[2] + "000000";
-        long startTime = Functions.strToMillis(endTime);
+        String dayStart = split[0] + split[1] + split[2] + "000000";
+        long startTime = Functions.strToMillis(dayStart);
         if ("add".equals(str)) {
             // 86,400,000 ms is one day; the L suffix keeps the multiplication in long.
             startTime += (24 * 60 * 60 * 1000L);
@@ -481,8 +481,8 @@ public class DeviceRouteActivity extends BaseActivity implements View.OnClickLis
      * Pads single-digit values, for example "7" becomes "07"; throws on non-numeric text.
      */
     public String addZero(String text) {
-        int ten = Integer.parseInt(text);
-        if (ten < 10 && !text.startsWith("0"))
+        int value = Integer.parseInt(text);
+        if (value < 10 && !text.startsWith("0"))
             text = "0" + text;
         return text;
     }
