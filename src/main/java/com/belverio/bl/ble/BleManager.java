@@ -619,9 +619,9 @@ public class BleManager {
 
             } else if (BleConfig.getInstance().getmDeviceNames() != null && BleConfig.getInstance().getmDeviceNames().length > 0) {
                 String deviceName = null;
-                String[] deviceName1 = BleConfig.getInstance().getmDeviceNames();
-                if (deviceName1.length > 0) {
-                    deviceName = deviceName1[0];
+                String[] deviceNames = BleConfig.getInstance().getmDeviceNames();
+                if (deviceNames.length > 0) {
+                    deviceName = deviceNames[0];
                     if (!BleConfig.getInstance().ismFuzzy()) {
                         // 精准匹配
                         if (deviceName.equalsIgnoreCase(currentDevice

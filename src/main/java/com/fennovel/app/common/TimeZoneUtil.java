@@ -27,7 +27,7 @@ public class TimeZoneUtil {
      * Returns the 1-based position of the first Zone whose offset string equals timeZone. Several
      * zones share an offset, so "GMT+08:00" always yields 77, never 78 to 82.
      */
-    public static int cmp(String timeZone) {
+    public static int positionOf(String timeZone) {
         int position = -1;
 
         for (Zone single : Zone.values()) {
@@ -94,7 +94,7 @@ public class TimeZoneUtil {
     }
 
     /**
-     * Ordinal order matters to cmp. Inserting or reordering constants shifts the positions it
+     * Ordinal order matters to positionOf. Inserting or reordering constants shifts the positions it
      * returns.
      */
     public enum Zone {
@@ -133,7 +133,7 @@ public class TimeZoneUtil {
         TZ_032("GMT-01:00", "Azores Standard Time"),
         TZ_033("GMT-01:00", "Cape Verde Standard Time"),
         /**
-         * "GMT-00:00" and "GMT+00:00" do not compare equal in cmp, though both parse to a zero
+         * "GMT-00:00" and "GMT+00:00" do not compare equal in positionOf, though both parse to a zero
          * offset.
          */
         TZ_034("GMT-00:00", "Morocco Standard Time"),
@@ -206,7 +206,7 @@ public class TimeZoneUtil {
         TZ_101("GMT+13:00", "Samoa Standard Time"),
 
         /**
-         * Same offset as TZ_023, so cmp never returns this entry's position.
+         * Same offset as TZ_023, so positionOf never returns this entry's position.
          */
         TZ_102("GMT-03:30", "Newfoundland and Labrador");
 
@@ -232,7 +232,7 @@ public class TimeZoneUtil {
 
         /**
          * The setters mutate a shared enum constant, and the change is seen by every later safe
-         * and cmp call.
+         * and positionOf call.
          */
         public void setTimezone(String timezone) {
             this.timezone = timezone;

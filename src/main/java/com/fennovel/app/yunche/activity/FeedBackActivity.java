@@ -273,7 +273,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * Uploads one file under a random key that keeps the file's extension, and records the bucket
      * URL plus key once the upload reports back.
      */
-    public void doUploadImage(final String imagePath, final int po) {
+    public void doUploadImage(final String imagePath, final int slot) {
         new Thread() {
             @Override
             public void run() {
@@ -282,7 +282,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // dot, e.g. "/a/b.jpg" gives ".jpg".
                 int index = imagePath.lastIndexOf(".");
                 String http_type = imagePath.substring(index, imagePath.length());
-                key = UUID.randomUUID().toString() + "_" + po + http_type;
+                key = UUID.randomUUID().toString() + "_" + slot + http_type;
                 UploadManager uploadManager = newUploadManager();
                 //参数：文件路径、文件key、上传凭证
                 uploadManager.put(imagePath, key, mUptoken,

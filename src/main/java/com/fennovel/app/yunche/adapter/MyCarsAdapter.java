@@ -94,10 +94,10 @@ public class MyCarsAdapter extends BaseAdapter{
             tvCurrentUsing.setVisibility(View.GONE);
             btCurrentCarUse.setVisibility(View.VISIBLE);
         }
-        String s1 = MainApplication.getS(R.string.electoric_bike);
+        String electricBikeKind = MainApplication.getS(R.string.electoric_bike);
         // Electric bikes and other kinds get different badge backgrounds, compared against the
         // localized kind name.
-        if (s1.equals(vehicleBean.vehicleKindValue)){
+        if (electricBikeKind.equals(vehicleBean.vehicleKindValue)){
             tvTypeVersion.setBackgroundResource(R.drawable.background_item_my_cars_type);
         }else {
             tvTypeVersion.setBackgroundResource(R.drawable.background_item_my_cars_type_moto);

@@ -256,11 +256,11 @@ public class JPushReceiver extends BroadcastReceiver {
                 }
                 // On Android O and later, NotificationUtils posts the notification itself, so n
                 // stays null and the block at the end is skipped.
-                NotificationUtils tt = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
+                NotificationUtils notificationUtils = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
                         channelId, title, contentText,
                         noise, vibrate, uri);
                 PendingIntent intent = PendingIntent.getActivity(this.context, nid, mCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                tt.notifyNormalSingline(
+                notificationUtils.notifyNormalSingline(
                         intent,
                         R.drawable.ic_launcher,
                         title,
@@ -411,11 +411,11 @@ public class JPushReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                NotificationUtils tt = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
+                NotificationUtils notificationUtils = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
                         channelId, title, contentText,
                         noise, vibrate, uri);
                 PendingIntent intent = PendingIntent.getActivity(this.context, nid, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                tt.notifyNormalSingline(
+                notificationUtils.notifyNormalSingline(
                         intent,
                         R.drawable.ic_launcher,
                         title,
