@@ -45,20 +45,18 @@ public class DownloadProgressView extends View {
     public DownloadProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        // Attributes are read by index within R.styleable.frame_RoundProgressBar, so the indices
-        // must follow that styleable's declared order.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.frame_RoundProgressBar);
-        mRoundColor = ta.getColor(4, Color.WHITE);
-        mRoundProgressColor = ta.getColor(5, Color.GREEN);
-        mTextColor = ta.getColor(8, Color.GREEN);
-        mTextSize = ta.getDimension(10, 15);
-        mRoundWidth = ta.getDimension(6, 5);
-        mMax = ta.getInteger(2, 100);
-        mTextIsDisplayable = ta.getBoolean(9, true);
-        mStyle = ta.getInt(7, STROKE);
-        mBitmapDownload = BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(1, R.drawable.frame_video_download_icon));
-        mBitmapPause = BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(3, R.drawable.frame_video_download_pause_icon));
-        mBitmapDefault = BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(0, R.drawable.frame_video_play_icon));
+        mRoundColor = ta.getColor(R.styleable.frame_RoundProgressBar_roundColor, Color.WHITE);
+        mRoundProgressColor = ta.getColor(R.styleable.frame_RoundProgressBar_roundProgressColor, Color.GREEN);
+        mTextColor = ta.getColor(R.styleable.frame_RoundProgressBar_textColor, Color.GREEN);
+        mTextSize = ta.getDimension(R.styleable.frame_RoundProgressBar_textSize, 15);
+        mRoundWidth = ta.getDimension(R.styleable.frame_RoundProgressBar_roundWidth, 5);
+        mMax = ta.getInteger(R.styleable.frame_RoundProgressBar_max, 100);
+        mTextIsDisplayable = ta.getBoolean(R.styleable.frame_RoundProgressBar_textIsDisplayable, true);
+        mStyle = ta.getInt(R.styleable.frame_RoundProgressBar_strokeStyle, STROKE);
+        mBitmapDownload = BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(R.styleable.frame_RoundProgressBar_bitmapDownload, R.drawable.frame_video_download_icon));
+        mBitmapPause = BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(R.styleable.frame_RoundProgressBar_pauseBitmap, R.drawable.frame_video_download_pause_icon));
+        mBitmapDefault = BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(R.styleable.frame_RoundProgressBar_bitmapDefault, R.drawable.frame_video_play_icon));
         ta.recycle();
         initPaint();
         initRes(mContext);

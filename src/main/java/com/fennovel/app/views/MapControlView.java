@@ -67,17 +67,17 @@ public class MapControlView extends RelativeLayout implements CompoundButton.OnC
         }
         TypedArray attr = getResources().obtainAttributes(attrs,
                 R.styleable.MapControlView);
-        mChangeVisiable = attr.getBoolean(0,
+        mChangeVisiable = attr.getBoolean(R.styleable.MapControlView_changeVisiable,
                 true);
-        mTrafficVisiable = attr.getBoolean(3,
+        mTrafficVisiable = attr.getBoolean(R.styleable.MapControlView_trafficVisiable,
                 true);
-        mPanoramaVisiable = attr.getBoolean(2,
+        mPanoramaVisiable = attr.getBoolean(R.styleable.MapControlView_panoramaVisiable,
                 true);
-        mZoomVisiable = attr.getBoolean(5,
+        mZoomVisiable = attr.getBoolean(R.styleable.MapControlView_zoomVisiable,
                 true);
-        mLocationVisiable = attr.getBoolean(1,
+        mLocationVisiable = attr.getBoolean(R.styleable.MapControlView_locationVisiable,
                 true);
-        variablePadding = attr.getDimension(4,
+        variablePadding = attr.getDimension(R.styleable.MapControlView_variablePadding,
                 variablePadding);
         attr.recycle();
 

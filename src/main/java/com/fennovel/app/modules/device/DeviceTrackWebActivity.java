@@ -937,7 +937,7 @@ public class DeviceTrackWebActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case ADDRESS_NO_RESPOND:
 				mAddr.setText(mLanguageUtil
 						.getString("main_device_null_addr"));
 				break;

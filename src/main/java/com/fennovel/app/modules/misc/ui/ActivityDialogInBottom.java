@@ -59,9 +59,9 @@ public class ActivityDialogInBottom extends BaseActivity{
 					int position, long id) {
 				Intent intent=new Intent();
 				intent.putExtra("dialogPosition", position);
-				// -1 equals Activity.RESULT_OK, so callers checking RESULT_OK receive
-				// "dialogPosition" as the zero-based index of the tapped row.
-				setResult(-1, intent);
+				// Callers checking RESULT_OK receive "dialogPosition" as the zero-based index of the
+				// tapped row.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
