@@ -1173,7 +1173,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void installApk(Context context, File file) {
         //7.0及以上通过FileProvider提供安装包的Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             if (file.exists()) {
                 LogUtil.e("vApkFile exists");

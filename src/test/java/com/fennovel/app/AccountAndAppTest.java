@@ -277,7 +277,7 @@ public class AccountAndAppTest {
     @Test
     public void shareATracksLinkThroughTheShareDialogToWechatOrCopyIt() throws Exception {
         MainActivity main = AppTestSupport.startLoggedIn();
-        main.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit(); // nothing in the app turns the web map on
+        main.getSharedPreferences("web_map_shared", android.content.Context.MODE_PRIVATE).edit().putBoolean("is_show_web_map", true).commit(); // nothing in the app turns the web map on
         ((RadioButton) main.findViewById(R.id.main_rb_list)).performClick();
         AppTestSupport.settle();
         ListItemFragmentAll all = null;

@@ -329,7 +329,7 @@ public class MapScreensTest {
     @Test
     public void theWebMapShowsTheDeviceAndReplaysItsHistoryWhenTheSettingChoosesIt() throws Exception {
         DeviceSingleActivity single = openLivePosition();
-        app.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit();
+        app.getSharedPreferences("web_map_shared", android.content.Context.MODE_PRIVATE).edit().putBoolean("is_show_web_map", true).commit();
         // the device list opens the web screen with the extras Home gives the native one
         DeviceSingleWebActivity web = AppTestSupport.launch(new Intent(single.getIntent()).setClass(app, DeviceSingleWebActivity.class));
         AppTestSupport.settle();

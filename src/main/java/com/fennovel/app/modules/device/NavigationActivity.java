@@ -238,7 +238,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
     private void checkLocationPermission() {
         // Android 6.0及以上系统，如果没有动态获得权限，则无法获取到用户位置信息
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);

@@ -129,8 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mSp.putBoolean("login_state", false);
 
         /*如果是6.0或以上，去授权*/
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             PermissionsUtil.checkAndRequestPermissions(this);
         }
 

@@ -224,7 +224,7 @@ public class JPushReceiver extends BroadcastReceiver {
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = null;
 
-        if (Build.VERSION.SDK_INT >= 16) {//Build.VERSION_CODES.JELLY_BEAN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean noise = SharedPre.getInstance(context).getNoise();
                 boolean vibrate = SharedPre.getInstance(context).getVibrate();
@@ -389,7 +389,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         model.statusName, (model.devName.length() > 0 ? model.devName : model.imei)).replaceAll("\n", "\t");
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = null;
-        if (Build.VERSION.SDK_INT >= 16) {//Build.VERSION_CODES.JELLY_BEAN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean noise = SharedPre.getInstance(context).getNoise();
                 boolean vibrate = SharedPre.getInstance(context).getVibrate();
