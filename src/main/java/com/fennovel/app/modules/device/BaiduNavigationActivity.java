@@ -3,6 +3,7 @@ package com.fennovel.app.modules.device;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -192,7 +193,7 @@ public class BaiduNavigationActivity extends Activity implements AdapterView.OnI
         // The icon with its word: what the tap offers, readable over the map.
         selectIcon.setCompoundDrawablesWithIntrinsicBounds(R.drawable.select, 0, 0, 0);
         selectIcon.setText(R.string.navagation_map_app_to_navigation);
-        selectIcon.setBackgroundColor(0xFFFFFFFF);
+        selectIcon.setBackgroundColor(Color.WHITE);
         frameLayout.addView(view);
         // The icon is added only when at least one other map app is listed; with an empty list
         // there is nothing to choose.

@@ -1598,24 +1598,24 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
 
                 if (!mConnected){
 
-                    tvInteractionModel.setBackgroundColor(-1);
+                    tvInteractionModel.setBackgroundColor(Color.WHITE);
                     tvInteractionModel.setTextColor(noSelectColor);
 
                     tvHandModel.setBackgroundResource(R.drawable.background_home_model);
                     tvHandModel.setTextColor(selectColor);
 
-                    tvAutoModel.setBackgroundColor(-1);
+                    tvAutoModel.setBackgroundColor(Color.WHITE);
                     tvAutoModel.setTextColor(noSelectColor);
 
 
                 }else {
-                    tvHandModel.setBackgroundColor(-1);
+                    tvHandModel.setBackgroundColor(Color.WHITE);
                     tvHandModel.setTextColor(noSelectColor);
 
                     tvInteractionModel.setTextColor(selectColor);
                     tvInteractionModel.setBackgroundResource(R.drawable.background_home_model);
 
-                    tvAutoModel.setBackgroundColor(-1);
+                    tvAutoModel.setBackgroundColor(Color.WHITE);
                     tvAutoModel.setTextColor(noSelectColor);
 
 
@@ -1624,10 +1624,10 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
                 break;
             case 1:
 
-                tvAutoModel.setBackgroundColor(-1);
+                tvAutoModel.setBackgroundColor(Color.WHITE);
                 tvAutoModel.setTextColor(noSelectColor);
 
-                tvInteractionModel.setBackgroundColor(-1);
+                tvInteractionModel.setBackgroundColor(Color.WHITE);
                 tvInteractionModel.setTextColor(noSelectColor);
 
                 tvHandModel.setTextColor(selectColor);
@@ -1638,10 +1638,10 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
 
             case 2:
 
-                tvInteractionModel.setBackgroundColor(-1);
+                tvInteractionModel.setBackgroundColor(Color.WHITE);
                 tvInteractionModel.setTextColor(noSelectColor);
                 tvHandModel.setTextColor(noSelectColor);
-                tvHandModel.setBackgroundColor(-1);
+                tvHandModel.setBackgroundColor(Color.WHITE);
 
                 tvAutoModel.setBackgroundResource(R.drawable.background_home_model);
                 tvAutoModel.setTextColor(selectColor);
@@ -1995,7 +1995,7 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
             if (mConnected){
 
 
-                tvHandModel.setBackgroundColor(-1);
+                tvHandModel.setBackgroundColor(Color.WHITE);
                 tvInteractionModel.setBackgroundResource(R.drawable.background_home_model);
 
                 tvInteractionModel.setTextColor(Color.parseColor("#73B1FF"));
@@ -2004,14 +2004,14 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
             }else {
 
 
-            tvInteractionModel.setBackgroundColor(-1);
+            tvInteractionModel.setBackgroundColor(Color.WHITE);
             tvInteractionModel.setTextColor(Color.parseColor("#666666"));
 
             tvHandModel.setBackgroundResource(R.drawable.background_home_model);
             tvHandModel.setTextColor(Color.parseColor("#73B1FF"));
             }
         } else if ("1".equals(mDevices.get(currentIndex).startupType)) {
-            tvInteractionModel.setBackgroundColor(-1);
+            tvInteractionModel.setBackgroundColor(Color.WHITE);
             tvInteractionModel.setTextColor(Color.parseColor("#666666"));
             tvHandModel.setBackgroundResource(R.drawable.background_home_model);
             tvHandModel.setTextColor(Color.parseColor("#73B1FF"));

@@ -1,6 +1,7 @@
 package com.fennovel.app.modules.device;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -161,7 +162,7 @@ public class MediaVideoTimePickerActivity extends BaseActivity {
         mPopupWindow.setOutsideTouchable(true);
         // A transparent background drawable is what lets setOutsideTouchable dismiss the popup on
         // an outside tap.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Restores the closed look on every dismissal path (item pick, outside tap, OK or cancel).
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -654,7 +655,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         mPopupWindow.setOutsideTouchable(true);// 设置popupWindow外部区域是否可触摸
         mPopupWindow.setFocusable(true);
         mPopupWindow.update();
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置popupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量
         mPopupWindow.showAtLocation(mNaviLayout, Gravity.CENTER, 0, 0);
         mBackGround.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.fennovel.app.modules.misc.album;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -29,7 +30,7 @@ public abstract class JMBaseListPopup<T> extends PopupWindow {
             beforeInitWeNeedSomeParams(params);
         }
         // Without a background a PopupWindow gets no outside touches.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTouchable(true);
         setOutsideTouchable(true);
         init();
