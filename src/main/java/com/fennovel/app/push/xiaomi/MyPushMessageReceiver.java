@@ -79,8 +79,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         // The extras map is turned into JSON text. An empty map gives "{}", which is routed below
         // the same way as the sound message.
         JSONObject json = new JSONObject(message.getExtra());
-        String extrasJson=json.toString();
-        String extras=extrasJson;
+        String extras=json.toString();
         // a payload carrying an "extra" key is treated as a sound message
         if (json.has("extra")){
             extras="";
