@@ -156,8 +156,8 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 return;
             }
             // Saturation 0 turns the icon fully grey for unusable devices.
-            Bitmap mBitmap2 = toGrayscale(bitmap, 0.0);
-            if (mBitmap2 != null) holder.icon.setImageBitmap(mBitmap2);
+            Bitmap greyIcon = toGrayscale(bitmap, 0.0);
+            if (greyIcon != null) holder.icon.setImageBitmap(greyIcon);
             holder.tv_state.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
             status = mLanguageUtil.getString("main_device_status_unactivated");
             holder.tv_time.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
             if (bitmap == null) {
                 return;
             }
-            Bitmap mBitmap2 = toGrayscale(bitmap, 0.0);
-            if (mBitmap2 != null) holder.icon.setImageBitmap(mBitmap2);
+            Bitmap greyIcon = toGrayscale(bitmap, 0.0);
+            if (greyIcon != null) holder.icon.setImageBitmap(greyIcon);
             holder.tv_state.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
             status = mLanguageUtil.getString("device_expire");
             holder.tv_time.setVisibility(View.GONE);
@@ -190,8 +190,8 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                     if (bitmap == null) {
                         return;
                     }
-                    Bitmap mBitmap2 = toGrayscale(bitmap, 0.0);
-                    if (mBitmap2 != null) holder.icon.setImageBitmap(mBitmap2);
+                    Bitmap greyIcon = toGrayscale(bitmap, 0.0);
+                    if (greyIcon != null) holder.icon.setImageBitmap(greyIcon);
                     holder.tv_state.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
                     status = mLanguageUtil.getString("main_device_status_offline");
                     holder.tv_time.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
@@ -438,12 +438,12 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
      * 提亮图片，保留透明度
      */
 
-    public Bitmap lineGrey(Bitmap bmSrc) {
+    public Bitmap brighten(Bitmap bmSrc) {
         //得到图片的长和宽
         int width = bmSrc.getWidth();
         int height = bmSrc.getHeight();
         //创建目标图像
-        Bitmap bmpGary = bmSrc.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap brightened = bmSrc.copy(Bitmap.Config.ARGB_8888, true);
         int dst[] = new int[3];
         //循环处理
         for (int i = 0; i < width; i++) {
@@ -460,10 +460,10 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 dst[1] = dst[1] < 255 ? dst[1] : 255;
                 dst[2] = dst[2] < 255 ? dst[2] : 255;
                 int grey = a | dst[0] << 16 | dst[1] << 8 | dst[2];
-                bmpGary.setPixel(i, j, grey);
+                brightened.setPixel(i, j, grey);
             }
         }
-        return bmpGary;
+        return brightened;
     }
 
     /**
