@@ -51,13 +51,17 @@ public final class AppTestSupport {
 
     /**
      * Before each test: the server stand-in back at its data file (it may have been loaded by
-     * another sandbox), no cached preferences of an earlier test's application, permissions granted.
+     * another sandbox), no cached preferences or download manager of an earlier test's
+     * application (the manager binds its service through the application that made it),
+     * permissions granted.
      */
     public static void begin() throws Exception {
         Object server = System.getProperties().get("tracking.server");
         server.getClass().getMethod("reset").invoke(server);
-        for (String name : new String[]{"share", "mSharedPre"}) {
-            Field field = SharedPre.class.getDeclaredField(name);
+        Field[] cached = {SharedPre.class.getDeclaredField("share"), SharedPre.class.getDeclaredField("mSharedPre"),
+                com.melsanor.tdownload.DownloadManagerImpl.class.getDeclaredField("instance"),
+                com.melsanor.tdownload.D.class.getDeclaredField("downloadManager")};
+        for (Field field : cached) {
             field.setAccessible(true);
             field.set(null, null);
         }

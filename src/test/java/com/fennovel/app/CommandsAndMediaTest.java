@@ -492,6 +492,8 @@ public class CommandsAndMediaTest {
     /** Opens the media list, downloads today's video from it and opens its details. */
     private MediaVideoDetailsActivity downloadedVideosDetails() throws Exception {
         bindDownloadService();
+        T.http().downloadManager();
+        AppTestSupport.settle(); // the manager binds its service
         for (Dtask earlier : T.http().downloadManager().getAllTaskByUrl(Constant.IMG_HOST + "sample.mp4")) {
             T.http().downloadManager().remove(earlier); // an earlier test's download, with its file
         }
