@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static com.fennovel.app.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account and app jobs: register, reset the password, About, update, alarm pushes, opinion, share, guide, ads. */
+/** Account and app: register, reset the password, About, update, alarm pushes, opinion, share, guide, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -166,7 +166,7 @@ public class AccountAndAppTest {
     @Test
     public void anOlderAppOffersTheUpdateDownloadsItWithProgressAndHandsItToTheInstaller() throws Exception {
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        installed.versionCode = 152;
+        installed.versionCode = 99; // fewer digits than the server's 153
         installed.signatures = new Signature[]{new Signature("3082a1b2")};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its Download folder
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), app.getPackageName() + ".apk");
@@ -277,7 +277,7 @@ public class AccountAndAppTest {
     @Test
     public void shareATracksLinkThroughTheShareDialogToWechatOrCopyIt() throws Exception {
         MainActivity main = AppTestSupport.startLoggedIn();
-        main.getSharedPreferences("web_map_shared", 0).edit().putBoolean("is_show_web_map", true).commit(); // nothing in the app turns the web map on
+        main.getSharedPreferences("web_map_shared", android.content.Context.MODE_PRIVATE).edit().putBoolean("is_show_web_map", true).commit(); // nothing in the app turns the web map on
         ((RadioButton) main.findViewById(R.id.main_rb_list)).performClick();
         AppTestSupport.settle();
         ListItemFragmentAll all = null;

@@ -144,20 +144,20 @@ public class GoogleMapControlView extends RelativeLayout implements CheckBox.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Map calls are ignored until setMap has been called.
         if (mGoogleMap == null) return;
         switch (compoundButton.getId()) {
             case R.id.id_change:
-                if (b) {
+                if (isChecked) {
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 } else {
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
                 break;
             case R.id.id_traffic:
-                LogUtil.i("id_traffic isChecked " + b);
-                if (b) {
+                LogUtil.i("id_traffic isChecked " + isChecked);
+                if (isChecked) {
                     mGoogleMap.setTrafficEnabled(true);
                 } else {
                     mGoogleMap.setTrafficEnabled(false);
@@ -218,10 +218,10 @@ public class GoogleMapControlView extends RelativeLayout implements CheckBox.OnC
 
     /**
      * The index is the maximum zoom minus position minus 2, e.g. a maximum of 21 and a position of
-     * 10 gives 9; it must stay within 0 to 17 or the lookup throws.
+     * 10 gives 9; a negative index is treated as 0, and it must not exceed 17 or the lookup throws.
      */
     public String getScaleText(int position) {
-        return mGoogleMap == null ? "" : scaleDesc[(int) (mGoogleMap.getMaxZoomLevel() - position - 2)];
+        return mGoogleMap == null ? "" : scaleDesc[Math.max(0, (int) (mGoogleMap.getMaxZoomLevel() - position - 2))];
     }
 
     private LocationCallback mLocationCallback;

@@ -74,6 +74,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
      * value, not by anything in the reply.
      */
     private String mGroupId;
+    private boolean mFetchingChildren = false;  //分组设备请求中
     private LoadingView mLoadingView;  //加载页面
     private String mFilterImeis;
     /**
@@ -110,6 +111,9 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         mExListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                if(mFetchingChildren){  //上一个分组请求未返回
+                    return true;
+                }
                 // The holder is kept so that the reply handler can hide this group's progress bar.
                 mHolder = (DeviceAddedExAdapter.GroupHolder) v.getTag();  //得到分组的holder
                 //根据不同的分组数据
@@ -122,6 +126,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
                         mAdapter.notifyDataSetChanged();
                     }else{
                         mHolder.progressBar.setVisibility(View.VISIBLE);
+                        mFetchingChildren = true;
                         mSProxy.Method("GetDeviceByOrgId",mOrganizes.get(groupPosition).id);  //获取分组下设备
                     }
                 }
@@ -196,21 +201,21 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
     }
 
     /**
-     * Joins the IDs with commas and skips those already in appFlagList. For example, [a,b,c] with
+     * Joins the IDs with commas and skips those already in unselectableImeis. For example, [a,b,c] with
      * b already flagged gives "a,c"; an empty result gives "".
      */
     private String appendList(ArrayList<String> cancleSelectList) {
-        String cacles = "";
+        String joined = "";
         StringBuffer buffer = new StringBuffer();
         // The trailing comma added in the loop is cut off by the substring below.
         for (String s :cancleSelectList) {   //减去已经存在的值
-            if(!mAdapter.appFlagList.contains(s))
+            if(!mAdapter.unselectableImeis.contains(s))
             buffer.append(s+",");
         }
         if(buffer.length()==0)
-            return cacles;
-        cacles = buffer.substring(0,buffer.length()-1);
-        return cacles;
+            return joined;
+        joined = buffer.substring(0,buffer.length()-1);
+        return joined;
     }
 
     /**
@@ -221,7 +226,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         Intent intent = new Intent();
         ArrayList<String> imeis = new ArrayList<>();
         for (String s : mAdapter.mSaveList) {   //减去已经存在的值
-            if(!mAdapter.appFlagList.contains(s))
+            if(!mAdapter.unselectableImeis.contains(s))
                 imeis.add(s);
         }
         intent.putStringArrayListExtra("imeis",imeis);
@@ -295,6 +300,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         if (event.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgId"))) {  //获取分组下设备
             mLoadingView.setVisibility(View.GONE);  //加载页面
             closeProgressDialog();
+            mFetchingChildren = false;
             // This relies on a group click having set mHolder before the request was sent.
             mHolder.progressBar.setVisibility(View.GONE);  //分组holder中进度条
             PackageModel data = event.getData();
@@ -319,6 +325,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
                 Toast.makeText(this,getString(R.string.no_group_data),Toast.LENGTH_SHORT).show();
             }
         }else if(event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgId"))){
+            mFetchingChildren = false;
             ToastUtil.showToast(this,getString(R.string.login_failed_hint)); //调用失败
         }
         if (event.flag.equals(C.message.getSuccessFlag("GetOrgAndDevice"))) {  //搜索返回成功

@@ -315,15 +315,13 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
     }
 
     /**
-     * Any failed BLE connection restarts the whole app.
+     * A failed BLE connection marks the link as disconnected.
      */
     @Override
     public void connectionFailed(boolean active) {
 
         LogUtil.e("BL====蓝牙连接失败");
         updateMenuStation(false);
-
-        restartApp();
 
     }
 
@@ -560,11 +558,11 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
 
         LogUtil.i("BL===发送指令，before:"+Arrays.toString(bytes));
 
-        String jnicmd1 = NativeController.encode8String(bytes);
+        String encodedCommand = NativeController.encode8String(bytes);
 
-        LogUtil.i("BL===发送指令，加密后数据1:"+jnicmd1);
+        LogUtil.i("BL===发送指令，加密后数据1:"+encodedCommand);
 
-        BleManager.getInstance(getActivity()).sendHexStringCmd(jnicmd1);
+        BleManager.getInstance(getActivity()).sendHexStringCmd(encodedCommand);
     }
 
 
@@ -903,6 +901,9 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
     public void onPause() {
         super.onPause();
         LogUtil.e("BL==== hoem fragment onPause");
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
 
     }
 
@@ -913,9 +914,9 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
         mSProxy.Method("GetCarDetailList");
     }
 
-    @OnClick({2131297569, 2131297268, 2131296901, 2131296903, 2131296923, 2131296926, 2131296907, 2131296896,
-            2131296913, 2131296884, 2131296349, 2131296911, 2131296912, 2131297549, 2131296986, 2131296980, 2131296985,
-            2131297772, 2131297502, 2131297508, 2131297463, 2131297760})
+    @OnClick({2131297569, R.id.rlTopSelect, R.id.ivHomeLeft, R.id.ivHomeRight, R.id.ivStart, R.id.ivUnLock, R.id.ivLock, R.id.ivFindCar,
+            R.id.ivMute, R.id.ivCarLocation, R.id.btvAdDevice, R.id.ivMessage1, R.id.ivMessage2, R.id.tvSetting, 2131296986, R.id.llLocationTaiLing, R.id.llSettingTaiLing,
+            R.id.viewPhysicalExamination, R.id.tvHandModel, R.id.tvInteractionModel, R.id.tvAutoModel, R.id.viewHistoryTrip})
     public void onClick(View v) {
         String command = "";
         switch (v.getId()) {
@@ -1268,18 +1269,10 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
                     }
 
 
-                    // Arrow state for a fresh list: with 2 cars only right is enabled, with more
-                    // both are enabled, and with fewer neither is.
-                    setClickAble(ivHomeLeft, false);
-                    if (mDevices.size()<2) {
-                        setClickAble(ivHomeRight, false);
-                    }else if (mDevices.size()==2){
-                        setClickAble(ivHomeRight,true);
-                    } else {
-
-                        setClickAble(ivHomeLeft, true);
-                        setClickAble(ivHomeRight, true);
-                    }
+                    // Arrow state for a fresh list follows the selected car: left is enabled when
+                    // a car precedes it and right when a car follows it.
+                    setClickAble(ivHomeLeft, currentIndex > 0);
+                    setClickAble(ivHomeRight, currentIndex < mDevices.size() - 1);
 
                     // Starts the status poll. Each Get_VehicleBattery_And_Kilometre success goes
                     // to changeStatus, which posts the runnable again, so polling continues every
@@ -1334,12 +1327,12 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
         if (event.flag.equals(C.message.getSuccessFlag("GetLastSegment"))) {
             if (event.getCode() == 0) {
                 int distance = (Integer) event.getData().getData();
-                double kgm = CalcUtils.metre2KiloMe(distance);
+                double km = CalcUtils.metre2KiloMe(distance);
 
-                if (Double.compare(kgm, 0) == 0) {
+                if (Double.compare(km, 0) == 0) {
                     tvRecentKM.setText("0");
                 } else {
-                    tvRecentKM.setText("" + kgm);
+                    tvRecentKM.setText("" + km);
                 }
             }
         }
@@ -1380,6 +1373,9 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
                 showToast(event.getData().msg);
             }
 
+            if (model.getData() == null) {
+                return;
+            }
             startupType = ((UpdateVehicleStartupWay) model.getData()).getStartupType();
             if ("1".equals(((UpdateVehicleStartupWay) model.getData()).getStartupType())) {
                 changeModel(1);
@@ -1602,24 +1598,24 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
 
                 if (!mConnected){
 
-                    tvInteractionModel.setBackgroundColor(-1);
+                    tvInteractionModel.setBackgroundColor(Color.WHITE);
                     tvInteractionModel.setTextColor(noSelectColor);
 
                     tvHandModel.setBackgroundResource(R.drawable.background_home_model);
                     tvHandModel.setTextColor(selectColor);
 
-                    tvAutoModel.setBackgroundColor(-1);
+                    tvAutoModel.setBackgroundColor(Color.WHITE);
                     tvAutoModel.setTextColor(noSelectColor);
 
 
                 }else {
-                    tvHandModel.setBackgroundColor(-1);
+                    tvHandModel.setBackgroundColor(Color.WHITE);
                     tvHandModel.setTextColor(noSelectColor);
 
                     tvInteractionModel.setTextColor(selectColor);
                     tvInteractionModel.setBackgroundResource(R.drawable.background_home_model);
 
-                    tvAutoModel.setBackgroundColor(-1);
+                    tvAutoModel.setBackgroundColor(Color.WHITE);
                     tvAutoModel.setTextColor(noSelectColor);
 
 
@@ -1628,10 +1624,10 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
                 break;
             case 1:
 
-                tvAutoModel.setBackgroundColor(-1);
+                tvAutoModel.setBackgroundColor(Color.WHITE);
                 tvAutoModel.setTextColor(noSelectColor);
 
-                tvInteractionModel.setBackgroundColor(-1);
+                tvInteractionModel.setBackgroundColor(Color.WHITE);
                 tvInteractionModel.setTextColor(noSelectColor);
 
                 tvHandModel.setTextColor(selectColor);
@@ -1642,10 +1638,10 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
 
             case 2:
 
-                tvInteractionModel.setBackgroundColor(-1);
+                tvInteractionModel.setBackgroundColor(Color.WHITE);
                 tvInteractionModel.setTextColor(noSelectColor);
                 tvHandModel.setTextColor(noSelectColor);
-                tvHandModel.setBackgroundColor(-1);
+                tvHandModel.setBackgroundColor(Color.WHITE);
 
                 tvAutoModel.setBackgroundResource(R.drawable.background_home_model);
                 tvAutoModel.setTextColor(selectColor);
@@ -1999,7 +1995,7 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
             if (mConnected){
 
 
-                tvHandModel.setBackgroundColor(-1);
+                tvHandModel.setBackgroundColor(Color.WHITE);
                 tvInteractionModel.setBackgroundResource(R.drawable.background_home_model);
 
                 tvInteractionModel.setTextColor(Color.parseColor("#73B1FF"));
@@ -2008,14 +2004,14 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
             }else {
 
 
-            tvInteractionModel.setBackgroundColor(-1);
+            tvInteractionModel.setBackgroundColor(Color.WHITE);
             tvInteractionModel.setTextColor(Color.parseColor("#666666"));
 
             tvHandModel.setBackgroundResource(R.drawable.background_home_model);
             tvHandModel.setTextColor(Color.parseColor("#73B1FF"));
             }
         } else if ("1".equals(mDevices.get(currentIndex).startupType)) {
-            tvInteractionModel.setBackgroundColor(-1);
+            tvInteractionModel.setBackgroundColor(Color.WHITE);
             tvInteractionModel.setTextColor(Color.parseColor("#666666"));
             tvHandModel.setBackgroundResource(R.drawable.background_home_model);
             tvHandModel.setTextColor(Color.parseColor("#73B1FF"));

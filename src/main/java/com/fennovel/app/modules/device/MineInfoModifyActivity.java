@@ -10,6 +10,7 @@ import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.views.ContainsEmojiEditText;
@@ -42,7 +43,7 @@ public class MineInfoModifyActivity extends BaseActivity {
 
 	private final String PHONE_TYPE = "0123456789";
 
-	private final String EMAIL_TYPE = "\\w+?@[a-zA-z\\d]+?\\.[cn][oe][mt]([\\.][c][n])?";
+	private final String EMAIL_TYPE = "[\\w.+-]+@[a-zA-Z\\d-]+(\\.[a-zA-Z\\d-]+)*\\.[a-zA-Z]+";
 	private MineInfo mineInfo;
 
 	@Override
@@ -124,7 +125,7 @@ public class MineInfoModifyActivity extends BaseActivity {
 
 		} else if (model.flag.equals(C.message.getFailureFlag("EditSystemUserInfo"))) {
 			closeProgressDialog();
-			showToast(model.getData().msg);
+			showToast(RetCode.getCodeMsg(this, model.getCode()));
 		}
 	}
 

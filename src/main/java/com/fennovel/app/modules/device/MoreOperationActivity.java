@@ -225,6 +225,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                         @Override
                         public void onClick(View v) {
                             getCodeBt.setEnabled(false);
+                            if (mTask != null) {
+                                mTask.cancel();
+                            }
                             mTask = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -296,7 +299,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                     final com.fennovel.app.views.AlertDialog alertDialog = new com.fennovel.app.views.AlertDialog(this);
                     alertDialog.createDialog();
                     alertDialog.setMsg(mLanguageUtil.getString("is_unbind_current_device"));
-                    alertDialog.setWarnIconVisibity(true);
+                    alertDialog.hideWarnIcon(true);
                     alertDialog.setOkOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -238,7 +239,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
     private void checkLocationPermission() {
         // Android 6.0及以上系统，如果没有动态获得权限，则无法获取到用户位置信息
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -249,7 +250,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (1 == requestCode) {
+        if (1 == requestCode && grantResults.length > 0) {
             int grantResult = grantResults[0];
         }
     }
@@ -554,8 +555,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         //从pinfo中将包名字逐一取出，压入pName list中
         if(pinfo != null){
             for(int i = 0; i < pinfo.size(); i++){
-                String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+                pName.add(pinfo.get(i).packageName);
             }
         }
         return pName.contains(packageName);//判断pName中是否有目标程序的包名，有TRUE，没有FALSE
@@ -654,7 +654,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         mPopupWindow.setOutsideTouchable(true);// 设置popupWindow外部区域是否可触摸
         mPopupWindow.setFocusable(true);
         mPopupWindow.update();
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置popupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量
         mPopupWindow.showAtLocation(mNaviLayout, Gravity.CENTER, 0, 0);
         mBackGround.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.fennovel.app.modules.user;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -163,7 +162,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
     private Des mDes;
 
-    @OnClick({2131297691, 2131297694, 2131296327, 2131297023, 2131297738, 2131296372, 2131296371, 2131296370, 2131297691})
+    @OnClick({R.id.user_delete_account, 2131297694, R.id.btNext, R.id.mBtnGetCode, R.id.viewBackToLogin, 2131296372, R.id.cbPassWordAgain, R.id.cbPassWord, R.id.user_delete_account})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_delete_account:
@@ -325,7 +324,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
         } else if (event.flag.equals(C.message.getFailureFlag("register_ToSendValidCode"))) {
             stopTimeTask();
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("forget_ToSendValidCode"))) {
@@ -336,7 +335,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
         } else if (event.flag.equals(C.message.getFailureFlag("forget_ToSendValidCode"))) {
             stopTimeTask();
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("register_ToSetPw"))) {
@@ -347,7 +346,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("register_ToSetPw"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("forget_ToUpdatePw"))) {
@@ -358,7 +357,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("forget_ToUpdatePw"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("ForgetToCheckValidCode"))) {
@@ -371,7 +370,7 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
                 startActivityForResult(intent, resetPassWordSuccess);
             }
         } else if (event.flag.equals(C.message.getFailureFlag("ForgetToCheckValidCode"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
 
         if (event.flag.equals(C.message.getSuccessFlag("reg_sendEmailValidCode"))) {
@@ -459,10 +458,8 @@ public class ForgotPassWordStepOneActivity extends BaseActivity {
 
 
 
-    public String setResourcesString(int wId) {
-        Resources wResources = activity.getResources();
-        String wString = wResources.getString(wId);
-        return wString;
+    public String getResourcesString(int resId) {
+        return activity.getResources().getString(resId);
     }
 
 

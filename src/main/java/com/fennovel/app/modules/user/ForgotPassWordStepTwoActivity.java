@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
+import com.fennovel.app.common.RetCode;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.StepBean;
 import com.fennovel.app.modules.BaseActivity;
@@ -72,7 +73,7 @@ public class ForgotPassWordStepTwoActivity extends BaseActivity {
     @ViewInject(R.id.password_save_mark)
     AppCompatCheckBox password_save_mark;
 
-    @OnClick({2131297691, 2131297694, 2131296327, 2131297023, 2131297461})
+    @OnClick({R.id.user_delete_account, 2131297694, R.id.btNext, R.id.mBtnGetCode, 2131297461})
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -138,7 +139,7 @@ public class ForgotPassWordStepTwoActivity extends BaseActivity {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("forget_ToUpdatePw"))) {
-            showToast(event.getData().msg);
+            showToast(RetCode.getCodeMsg(this, event.getCode()));
         }
     }
 

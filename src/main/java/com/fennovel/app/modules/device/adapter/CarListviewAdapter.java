@@ -10,6 +10,8 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,17 +96,29 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
     private void getWebBitmap() {
         mBitmaps.clear();
         needGetWebData = false;
+        final List<Device> devices = new ArrayList<>(getList());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Index i in the cache lines up with device i only while the list is not changed
-                // during the load; bindDataToView checks the cache size before reading, so a
-                // device whose icon is not loaded yet falls back to the default drawable.
-                for (int i = 0; i < getList().size(); i++) {
-                    String name = getPngName(getList().get(i));
-                    mBitmaps.add(mImageHelper.getBitmap(name));
-                    getList().get(i).bitmap = i;
+                // Icons are loaded for a copy of the list and handed to the main thread, which
+                // fills the cache and sets each device's index; bindDataToView checks the cache
+                // size before reading, so a device whose icon is not loaded yet falls back to the
+                // default drawable.
+                final List<Bitmap> loaded = new ArrayList<>();
+                for (int i = 0; i < devices.size(); i++) {
+                    String name = getPngName(devices.get(i));
+                    loaded.add(mImageHelper.getBitmap(name));
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBitmaps.clear();
+                        mBitmaps.addAll(loaded);
+                        for (int i = 0; i < devices.size(); i++) {
+                            devices.get(i).bitmap = i;
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -142,8 +156,8 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 return;
             }
             // Saturation 0 turns the icon fully grey for unusable devices.
-            Bitmap mBitmap2 = toGrayscale(bitmap, 0.0);
-            if (mBitmap2 != null) holder.icon.setImageBitmap(mBitmap2);
+            Bitmap greyIcon = toGrayscale(bitmap, 0.0);
+            if (greyIcon != null) holder.icon.setImageBitmap(greyIcon);
             holder.tv_state.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
             status = mLanguageUtil.getString("main_device_status_unactivated");
             holder.tv_time.setVisibility(View.GONE);
@@ -155,8 +169,8 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
             if (bitmap == null) {
                 return;
             }
-            Bitmap mBitmap2 = toGrayscale(bitmap, 0.0);
-            if (mBitmap2 != null) holder.icon.setImageBitmap(mBitmap2);
+            Bitmap greyIcon = toGrayscale(bitmap, 0.0);
+            if (greyIcon != null) holder.icon.setImageBitmap(greyIcon);
             holder.tv_state.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
             status = mLanguageUtil.getString("device_expire");
             holder.tv_time.setVisibility(View.GONE);
@@ -176,8 +190,8 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                     if (bitmap == null) {
                         return;
                     }
-                    Bitmap mBitmap2 = toGrayscale(bitmap, 0.0);
-                    if (mBitmap2 != null) holder.icon.setImageBitmap(mBitmap2);
+                    Bitmap greyIcon = toGrayscale(bitmap, 0.0);
+                    if (greyIcon != null) holder.icon.setImageBitmap(greyIcon);
                     holder.tv_state.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
                     status = mLanguageUtil.getString("main_device_status_offline");
                     holder.tv_time.setTextColor(mCtx.getResources().getColor(R.color.common_color_bcbcbc));
@@ -424,12 +438,12 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
      * 提亮图片，保留透明度
      */
 
-    public Bitmap lineGrey(Bitmap bmSrc) {
+    public Bitmap brighten(Bitmap bmSrc) {
         //得到图片的长和宽
         int width = bmSrc.getWidth();
         int height = bmSrc.getHeight();
         //创建目标图像
-        Bitmap bmpGary = bmSrc.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap brightened = bmSrc.copy(Bitmap.Config.ARGB_8888, true);
         int dst[] = new int[3];
         //循环处理
         for (int i = 0; i < width; i++) {
@@ -439,17 +453,17 @@ public class CarListviewAdapter extends BaseViewHolderAdapter<Device, CarListvie
                 int r = (x & 0xff0000) >> 16;//获取RGB值
                 int g = (x & 0x00ff00) >> 8;
                 int b = x & 0x0000ff;
-                dst[0] = (int) ((double) (r * 1.1) + 30);
-                dst[1] = (int) ((double) (g * 1.1) + 30);
-                dst[2] = (int) ((double) (b * 1.1) + 30);
+                dst[0] = (int) (r * 1.1 + 30);
+                dst[1] = (int) (g * 1.1 + 30);
+                dst[2] = (int) (b * 1.1 + 30);
                 dst[0] = dst[0] < 255 ? dst[0] : 255;
                 dst[1] = dst[1] < 255 ? dst[1] : 255;
                 dst[2] = dst[2] < 255 ? dst[2] : 255;
                 int grey = a | dst[0] << 16 | dst[1] << 8 | dst[2];
-                bmpGary.setPixel(i, j, grey);
+                brightened.setPixel(i, j, grey);
             }
         }
-        return bmpGary;
+        return brightened;
     }
 
     /**

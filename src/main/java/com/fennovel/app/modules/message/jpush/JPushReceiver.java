@@ -224,7 +224,7 @@ public class JPushReceiver extends BroadcastReceiver {
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = null;
 
-        if (Build.VERSION.SDK_INT >= 16) {//Build.VERSION_CODES.JELLY_BEAN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean noise = SharedPre.getInstance(context).getNoise();
                 boolean vibrate = SharedPre.getInstance(context).getVibrate();
@@ -256,11 +256,11 @@ public class JPushReceiver extends BroadcastReceiver {
                 }
                 // On Android O and later, NotificationUtils posts the notification itself, so n
                 // stays null and the block at the end is skipped.
-                NotificationUtils tt = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
+                NotificationUtils notificationUtils = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
                         channelId, title, contentText,
                         noise, vibrate, uri);
                 PendingIntent intent = PendingIntent.getActivity(this.context, nid, mCancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                tt.notifyNormalSingline(
+                notificationUtils.notifyNormalSingline(
                         intent,
                         R.drawable.ic_launcher,
                         title,
@@ -389,7 +389,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         model.statusName, (model.devName.length() > 0 ? model.devName : model.imei)).replaceAll("\n", "\t");
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = null;
-        if (Build.VERSION.SDK_INT >= 16) {//Build.VERSION_CODES.JELLY_BEAN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean noise = SharedPre.getInstance(context).getNoise();
                 boolean vibrate = SharedPre.getInstance(context).getVibrate();
@@ -411,11 +411,11 @@ public class JPushReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                NotificationUtils tt = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
+                NotificationUtils notificationUtils = new NotificationUtils(this.context, (int) System.currentTimeMillis(),
                         channelId, title, contentText,
                         noise, vibrate, uri);
                 PendingIntent intent = PendingIntent.getActivity(this.context, nid, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                tt.notifyNormalSingline(
+                notificationUtils.notifyNormalSingline(
                         intent,
                         R.drawable.ic_launcher,
                         title,
