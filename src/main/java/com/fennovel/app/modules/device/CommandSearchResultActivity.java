@@ -42,12 +42,11 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 	private String mKeyword;
 	private PageHelper mHelper;
 	/**
-	 * Row index in mAllList that a successful cancel marks as "4"; it must be set before the
+	 * Row index in the adapter that a successful cancel marks as "4"; it must be set before the
 	 * cancel request is sent.
 	 */
 	public static int itemPosition;
 	private ArrayList<QueryInstructionLogResult> mLogList = new ArrayList<QueryInstructionLogResult>();
-	private ArrayList<QueryInstructionLogResult> mAllList = new ArrayList<QueryInstructionLogResult>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -120,8 +119,8 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			{
 				if(!packageModel.isNullRecord)
 				{
-					// mLogList holds the current page; rows of all loaded pages are kept in
-					// mAllList, which cancel results index into with itemPosition.
+					// mLogList holds the current page; the adapter holds the rows of all loaded
+					// pages, which cancel results index into with itemPosition.
 					mLogList = (ArrayList<QueryInstructionLogResult>) packageModel.getData();
 					doOnSucc(mCommandAllAdapter);
 				}
@@ -140,8 +139,8 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 			if(data.getCode() == 0)
 			{
 				showToast(getString(R.string.cancle_suss));
-				mAllList.get(itemPosition).isExecute = "4";
-				mCommandAllAdapter.setData(new ArrayList<QueryInstructionLogResult>(mAllList));
+				mCommandAllAdapter.getItem(itemPosition).isExecute = "4";
+				mCommandAllAdapter.notifyDataSetChanged();
 			}
 			else if (data.getCode() == 100001) showToast(RetCode.getCodeMsg(this,data.getCode()));
 			else showToast(getString(R.string.cancle_fail));
@@ -204,8 +203,6 @@ public class CommandSearchResultActivity extends BaseActivity implements PageHel
 	protected void doOnSucc(BaseViewHolderAdapter adapter)
 	{
 		// Page 1 replaces the list or shows the empty state; later pages only append.
-		if(mHelper.getCurPageIdx() == 1) mAllList.clear();
-		mAllList.addAll(mLogList);
 		if(mHelper.getCurPageIdx() == 1)
 		{
 			if(mLogList.size() == 0)

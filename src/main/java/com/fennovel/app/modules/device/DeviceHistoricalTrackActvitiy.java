@@ -53,7 +53,6 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 
 	private String mImei = "";
 	private List<SegmentPageList> mSegmentPageList = new ArrayList<>();
-	private List<SegmentPageList> mAllSegments = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,8 +95,8 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 			PackageModel data = model.getData();
 			if (data.code == 0) {
 				if (data.isNullRecord == false) {
-					// Replaces the field with only the latest page. onItemClick indexes
-					// mAllSegments, which holds every page loaded so far.
+					// Replaces the field with only the latest page. onItemClick reads the adapter,
+					// which holds every page loaded so far.
 					mSegmentPageList = (List<SegmentPageList>) data.getData();
 					doOnSucc();
 				} else {
@@ -151,7 +150,6 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 
 	private void doOnSucc() {
 		if (mPageHelper.getCurPageIdx() == 1) {
-			mAllSegments = new ArrayList<>(mSegmentPageList);
 			if (mSegmentPageList.size() == 0) {
 				mCommonLoadingView.setVisibility(View.VISIBLE);
 				mCommonLoadingView.showNoResultData();
@@ -161,7 +159,6 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 			}
 		} else {
 			mAdapter.addData(mSegmentPageList);
-			mAllSegments.addAll(mSegmentPageList);
 		}
 		// Passes the page size to the helper, which decides from it whether a next page exists.
 		mPageHelper.pageDone(mSegmentPageList.size());
@@ -196,23 +193,23 @@ public class DeviceHistoricalTrackActvitiy extends BaseActivity
 		if (GoogleMapUtil.isSupportGooglePlay(activity)) {
 			// the list has a pull-to-refresh header at position 0
 			position = position - 1;
-			List<SegmentPageList> mSegmentPageList = mAllSegments;
+			SegmentPageList item = mAdapter.getItem(position);
 			Bundle bundle = new Bundle();
 			Segment segment = new Segment();
-			segment.setAvgSpeed(mSegmentPageList.get(position).getAvgSpeed());
-			segment.setDistance(mSegmentPageList.get(position).getDistance());
-			segment.setStartTime(mSegmentPageList.get(position).getStartTime());
-			segment.setEndTime(mSegmentPageList.get(position).getEndTime());
-			segment.setStartLat("" + mSegmentPageList.get(position).getStartLat());
-			segment.setStartLng("" + mSegmentPageList.get(position).getStartLng());
-			segment.setEndLat("" + mSegmentPageList.get(position).getEndLat());
-			segment.setEndLng("" + mSegmentPageList.get(position).getEndLng());
-			segment.setImei(mSegmentPageList.get(position).getImei());
-			segment.setDistance(mSegmentPageList.get(position).getDistance());
+			segment.setAvgSpeed(item.getAvgSpeed());
+			segment.setDistance(item.getDistance());
+			segment.setStartTime(item.getStartTime());
+			segment.setEndTime(item.getEndTime());
+			segment.setStartLat("" + item.getStartLat());
+			segment.setStartLng("" + item.getStartLng());
+			segment.setEndLat("" + item.getEndLat());
+			segment.setEndLng("" + item.getEndLng());
+			segment.setImei(item.getImei());
+			segment.setDistance(item.getDistance());
 			bundle.putSerializable("segment", segment);
-			bundle.putString("imei", mSegmentPageList.get(position).getImei());
+			bundle.putString("imei", item.getImei());
 			// The device name extra is filled with the IMEI, and icon and score are sent empty.
-			bundle.putString("devicename", mSegmentPageList.get(position).getImei());
+			bundle.putString("devicename", item.getImei());
 			bundle.putString("icon", "");
 			bundle.putString("score", "");
 			bundle.putBoolean("isobd", false);

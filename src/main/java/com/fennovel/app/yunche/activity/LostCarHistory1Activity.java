@@ -30,7 +30,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,7 +44,6 @@ public class LostCarHistory1Activity extends BaseActivity implements PageHelper.
     private LostCarHistoryAdapter mAdapter;
     private PageHelper mPageHelper;
     private List<ReportResponse> mAlarmInfoList;
-    private final List<ReportResponse> mShownList = new ArrayList<ReportResponse>();
     private TextView tvDelete,tvClear;
     private View mDeleteLl,contralBar;
     private EditText mSearchText;
@@ -140,13 +138,10 @@ public class LostCarHistory1Activity extends BaseActivity implements PageHelper.
                 mLoadingView.showNoResultData();
             } else {
                 mAdapter.setData(mAlarmInfoList);
-                mShownList.clear();
-                mShownList.addAll(mAlarmInfoList);
                 mLoadingView.setVisibility(View.GONE);
             }
         }else {
             mAdapter.addData(mAlarmInfoList);
-            mShownList.addAll(mAlarmInfoList);
         }
 
 
@@ -236,9 +231,9 @@ public class LostCarHistory1Activity extends BaseActivity implements PageHelper.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position is offset by one for the pull-to-refresh header row. mShownList holds every
-        // row given to the adapter, in the same order.
-        ReportResponse response = mShownList.get(position-1);
+        // position is offset by one for the pull-to-refresh header row; the adapter holds every
+        // row of the pages loaded so far.
+        ReportResponse response = mAdapter.getItem(position-1);
         Intent intent = new Intent(this,LostCarHistory2Activity.class);
         intent.putExtra("mReportResponse", response);
         intent.putExtra("isReportHistory",true);
