@@ -66,28 +66,13 @@ public class DownloadManagerImpl implements TDownloadManager {
    * Hands over every task queued by start() before connection once the binding completes.
    */
   class DownloadServiceConnection implements ServiceConnection {
-    private Dtask pendingTask = null;
-
-    public void setPendingTask(Dtask pendingTask) {
-      this.pendingTask = pendingTask;
-    }
-
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
       Log.e("[melsanor-D]", "onServiceConnected");
       DownloadManagerImpl.this.service = IDownloadManagerAidl.Stub.asInterface(service);
-      // The pending task is sent with addTask, not startTask as in start() when already bound.
-      if (this.pendingTask != null) {
-        try {
-          DownloadManagerImpl.this.service.addTask(this.pendingTask);
-        } catch (RemoteException e) {
-          e.printStackTrace();
-        } finally {
-          // Cleared even when the remote call fails, so a task is never resent on a later
-          // reconnect.
-          this.pendingTask = null;
-        }
-      }
+      // Queued tasks are sent with addTask, not startTask as in start() when already bound. Each
+      // leaves the queue even when the remote call fails, so it is never resent on a later
+      // reconnect.
       Dtask queued;
       while ((queued = pendingTasks.poll()) != null) {
         try {
