@@ -41,7 +41,6 @@ import com.belverio.bl.ble.common.utils.TypeConvert;
 import com.belverio.bl.ble.listener.OnBleManagerListener;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.R;
-import com.fennovel.app.SplashActivity;
 import com.fennovel.app.common.AppManager;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Functions;
@@ -828,18 +827,6 @@ public class HomeFragment extends BaseFragment implements OnBleManagerListener {
             ivBluetooth.setImageResource(R.drawable.icon_homepage_bluetooth);
             tvBluetooth.setText(R.string.Unconnected);
         }
-    }
-
-
-    /**
-     * The splash activity is launched from the application context, which needs
-     * FLAG_ACTIVITY_NEW_TASK. The current process is then killed, so nothing after this call runs.
-     */
-    public void restartApp() {
-        Intent intent = new Intent(MainApplication.getInstance(), SplashActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainApplication.getInstance().startActivity(intent);
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 
