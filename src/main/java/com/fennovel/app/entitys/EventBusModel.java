@@ -16,6 +16,7 @@ import com.fennovel.app.utils.GsonUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public class EventBusModel<T> {
     public String msg;
     public String flag;
     public String json;//response
+    /** The parameters of the request that a response answers. */
+    public Map request;
 
     private boolean isDecode = false;
 

@@ -285,6 +285,7 @@ public class AssistProcessService extends Service {
                             //回传数据到指定页面
                             EventBusModel message = new EventBusModel<>(C.message.getSuccessFlag(methodName));
                             message.caller = caller;
+                            message.request = pMap;
                             message.json = rspZIP;
                             message.cls = (Type) field.get(object);
                             EventBus.getDefault().post(message);

@@ -35,6 +35,8 @@ public class ListItemFragmentActive extends ListItemFragment {
 
     private String mGroupId;
     public DeviceListAdapter.GroupHolder mHolder;
+    /** The header of each group whose devices were requested, by group id. */
+    private Map<String, DeviceListAdapter.GroupHolder> mGroupHolders = new HashMap<>();
     private int mOnSize;
     private int mOffSize;
     private int mActiveSize;
@@ -119,10 +121,10 @@ public class ListItemFragmentActive extends ListItemFragment {
         }
 
         if (message.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList")) && message.caller.equals("ListItemFragmentActive.getChildNetData")) {
-            // mHolder was set by the GroupClick that triggered this request, so the response must
-            // not arrive without a prior click.
-            mHolder.progressBar.setVisibility(View.GONE);
-            mHolder.mTotal.setVisibility(View.VISIBLE);
+            // The reply is filed under the group that its request named.
+            String groupId = (String) message.request.get("groupId");
+            mGroupHolders.get(groupId).progressBar.setVisibility(View.GONE);
+            mGroupHolders.get(groupId).mTotal.setVisibility(View.VISIBLE);
 
             PackageModel model = message.getData();
             if (model.code == 0) {  //成功
@@ -134,9 +136,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                         Collections.sort(list, hanziComparator);
                     }
 
-                    // Stored under mGroupId, the group last clicked; a second click before this
-                    // reply arrives would file the list under the newer group.
-                    mMapChildData.put(mGroupId, list);
+                    mMapChildData.put(groupId, list);
                     mAdapter.addChildData(mMapChildData);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -196,6 +196,7 @@ public class ListItemFragmentActive extends ListItemFragment {
             if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOfflineCarList.get(groupPosition).id)) {
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
+                mGroupHolders.put(mGroupId, mHolder);
                 getChildNetData(groupPosition);
             }
         }

@@ -40,6 +40,8 @@ public class ListItemFragmentAll extends ListItemFragment {
     private int mActiveSize = 0;
     private String mGroupId;
     public DeviceListAdapter.GroupHolder mHolder;
+    /** The header of each group whose devices were requested, by group id. */
+    private Map<String, DeviceListAdapter.GroupHolder> mGroupHolders = new HashMap<>();
     private List<DevListOrganize> mAllCarList = new ArrayList<>();
 
     public ListItemFragmentAll() {
@@ -126,10 +128,10 @@ public class ListItemFragmentAll extends ListItemFragment {
         }
 
         if (message.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList")) && message.caller.equals("ListItemFragmentAll.getChildNetData")) {
-            // mHolder comes from the GroupClick that started this request; it is null if no group
-            // was clicked.
-            mHolder.progressBar.setVisibility(View.GONE);
-            mHolder.mTotal.setVisibility(View.VISIBLE);
+            // The reply is filed under the group that its request named.
+            String groupId = (String) message.request.get("groupId");
+            mGroupHolders.get(groupId).progressBar.setVisibility(View.GONE);
+            mGroupHolders.get(groupId).mTotal.setVisibility(View.VISIBLE);
 
             PackageModel model = message.getData();
             if (model.code == 0) {  //成功
@@ -141,9 +143,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                         Collections.sort(list, hanziComparator);
                     }
 
-                    // Filed under mGroupId, the last clicked group, not under the group that made
-                    // the request.
-                    mMapChildData.put(mGroupId, list);
+                    mMapChildData.put(groupId, list);
                     mAdapter.addChildData(mMapChildData);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -195,6 +195,7 @@ public class ListItemFragmentAll extends ListItemFragment {
             if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mAllCarList.get(groupPosition).id)) {
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
+                mGroupHolders.put(mGroupId, mHolder);
                 getChildNetData(groupPosition);
             }
         }

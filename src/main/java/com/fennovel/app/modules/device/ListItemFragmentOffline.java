@@ -35,6 +35,8 @@ import java.util.Map;
 public class ListItemFragmentOffline extends ListItemFragment{
 
 	public DeviceListAdapter.GroupHolder mHolder;
+	/** The header of each group whose devices were requested, by group id. */
+	private Map<String, DeviceListAdapter.GroupHolder> mGroupHolders = new HashMap<>();
 	private List<DevListOrganize> mOfflineCarList = new ArrayList<>();
 	private int mOnSize;  //车辆在线数量
 	private int mOffSize; //车辆离线数量
@@ -106,10 +108,10 @@ public class ListItemFragmentOffline extends ListItemFragment{
 		}
 
 		if (eventBusModel.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList")) && eventBusModel.caller.equals("ListItemFragmentOffline.getChildNetData")) {
-			// mHolder is set by GroupClick before the request goes out; if this reply arrives with
-			// no click first, mHolder is null here.
-			mHolder.progressBar.setVisibility(View.GONE);
-			mHolder.mTotal.setVisibility(View.VISIBLE);
+			// The reply is filed under the group that its request named.
+			String groupId = (String) eventBusModel.request.get("groupId");
+			mGroupHolders.get(groupId).progressBar.setVisibility(View.GONE);
+			mGroupHolders.get(groupId).mTotal.setVisibility(View.VISIBLE);
 			packageModel = eventBusModel.getData();
 			if (packageModel.code == 0) {
 				if (!packageModel.isNullRecord) {
@@ -118,10 +120,7 @@ public class ListItemFragmentOffline extends ListItemFragment{
 					if (ListFragment.isSortBy中文) {
 						Collections.sort(deviceList, hanziComparator);
 					}
-					// The reply is stored under mGroupId, the group clicked last. If a second
-					// group is clicked before the first reply comes back, both replies go under
-					// the second group's id.
-					mmap.put(mGroupId, deviceList);
+					mmap.put(groupId, deviceList);
 					mAdapter.addChildData(mmap);
 					mAdapter.notifyDataSetChanged();
 				} else {
@@ -181,6 +180,7 @@ public class ListItemFragmentOffline extends ListItemFragment{
 					if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOfflineCarList.get(groupPosition).id)) {
 						mHolder.progressBar.setVisibility(View.VISIBLE);
 						mHolder.mTotal.setVisibility(View.GONE);
+						mGroupHolders.put(mGroupId, mHolder);
 						getChildNetData(groupPosition);
 					}
 				}

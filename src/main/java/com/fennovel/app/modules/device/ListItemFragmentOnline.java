@@ -35,6 +35,8 @@ import java.util.Map;
 public class ListItemFragmentOnline extends ListItemFragment{
 
 	public DeviceListAdapter.GroupHolder mHolder;
+	/** The header of each group whose devices were requested, by group id. */
+	private Map<String, DeviceListAdapter.GroupHolder> mGroupHolders = new HashMap<>();
 	private List<DevListOrganize> mOnlineCarList = new ArrayList<>();
 	private int mOnSize;  //车辆在线数量
 
@@ -103,10 +105,10 @@ public class ListItemFragmentOnline extends ListItemFragment{
 			mRefreshView.onRefreshComplete();
 		}
 		if (eventBusModel.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList")) && eventBusModel.caller.equals("ListItemFragmentOnline.getChildNetData")) {
-			// This relies on mHolder having been set by an earlier GroupClick; without one, these
-			// lines throw.
-			mHolder.progressBar.setVisibility(View.GONE);
-			mHolder.mTotal.setVisibility(View.VISIBLE);
+			// The reply is filed under the group that its request named.
+			String groupId = (String) eventBusModel.request.get("groupId");
+			mGroupHolders.get(groupId).progressBar.setVisibility(View.GONE);
+			mGroupHolders.get(groupId).mTotal.setVisibility(View.VISIBLE);
 			packageModel = eventBusModel.getData();
 			if (packageModel.code == 0) {
 				if (!packageModel.isNullRecord) {
@@ -115,9 +117,7 @@ public class ListItemFragmentOnline extends ListItemFragment{
 					if (ListFragment.isSortBy中文) {
 						Collections.sort(deviceList, hanziComparator);
 					}
-					// Devices are filed under the most recently clicked group, so overlapping
-					// expand requests can put a reply under the wrong group.
-					mmap.put(mGroupId, deviceList);
+					mmap.put(groupId, deviceList);
 					mAdapter.addChildData(mmap);
 					mAdapter.notifyDataSetChanged();
 				} else {
@@ -175,6 +175,7 @@ public class ListItemFragmentOnline extends ListItemFragment{
 					if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOnlineCarList.get(groupPosition).id)) {
 						mHolder.progressBar.setVisibility(View.VISIBLE);
 						mHolder.mTotal.setVisibility(View.GONE);
+						mGroupHolders.put(mGroupId, mHolder);
 						getChildNetData(groupPosition);
 					}
 				}
