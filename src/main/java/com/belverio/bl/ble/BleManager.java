@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -413,7 +414,8 @@ public class BleManager {
                 );
 
             } else if (action
-                    .equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+                    .equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                    && isLock((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
 
                 Dbug.d("==BleManager==",
                         "蓝牙被动断开连接=比如距离走远="
@@ -468,7 +470,18 @@ public class BleManager {
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
 
-        mActivity.registerReceiver(mReceiver, intentFilter);
+        // Only this app and the system reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mReceiver, intentFilter);
+        }
+    }
+
+    /** Whether this is the device that the service connects to. */
+    private boolean isLock(BluetoothDevice device) {
+        return device != null && mBluetoothLeService != null
+                && device.getAddress().equals(mBluetoothLeService.getAddress());
     }
 
     public void unregisterBluetooth() {

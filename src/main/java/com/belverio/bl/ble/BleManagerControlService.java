@@ -116,6 +116,10 @@ public class BleManagerControlService extends Service {
         return mHandDisconnect;
     }
 
+    public String getAddress() {
+        return mAddress;
+    }
+
     /**
      * Writes the bytes to the write characteristic of BleConfig's service.
      */
