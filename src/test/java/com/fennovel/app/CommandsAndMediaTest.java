@@ -428,12 +428,15 @@ public class CommandsAndMediaTest {
         itemView(list, rows.get(0)).findViewById(R.id.device_record_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the share window
 
-        record.getNavigation().getRightIv().performClick(); // select, then delete the first recording
+        record.getNavigation().getRightIv().performClick(); // "clear all" is cancelled, then the first recording deleted
+        record.findViewById(R.id.tv_clear).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         itemView(list, rows.get(0)).findViewById(R.id.device_record_item_cb).performClick();
         record.findViewById(R.id.tv_delete).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.settle();
         assertFalse(items(list, MessageEntity.class).contains(rows.get(0)));
+        assertTrue(items(list, MessageEntity.class).contains(rows.get(1)));
         assertFalse(file.exists());
         assertEquals(1, ((List<?>) ask("GetDownloadWaypoint", GlobalData.getUser().id, ET500, "1", "10")).size());
     }

@@ -329,7 +329,6 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 	private boolean mIsClear = false;
 	public void clear(View v) {
 
-		mIsClear = true;
 		mAlertDialog = new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.common_confirm_empty))
 				.setPositiveButton(getString(R.string.common_ok),
@@ -338,6 +337,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								mIsClear = true;
 								mAlertDialog.dismiss();
 								mLoadingView.setVisibility(View.VISIBLE);
 								mLoadingView.showLoadingView();
@@ -938,6 +938,21 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 		super.onSaveInstanceState(outState);
 	}
 
+	/**
+	 * Prepares the player on the main thread, unless a tap on another record or leaving the page
+	 * has replaced or released it since its file was asked for.
+	 */
+	private void preSound(final MediaPlayer player) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (player == mediaPlayer && !isDestroyed()) {
+					preSound();
+				}
+			}
+		});
+	}
+
 	private void preSound() {
 		try {
 			mediaPlayer.setDataSource(mPath);
@@ -1039,14 +1054,21 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 				InputStream is = conn.getInputStream();
 				File file = new File(filepath);
 				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.flush();
+				} catch (IOException e) {
+					// A partial file would later be taken for the whole recording.
+					file.delete();
+					throw e;
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 				return file;
 			}
 		}
@@ -1060,10 +1082,12 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 	private class DownLoadFileThreadTask implements Runnable {
 		private String path;
 		private String filepath;
+		private MediaPlayer player;
 
-		public DownLoadFileThreadTask(String path, String filepath) {
+		public DownLoadFileThreadTask(String path, String filepath, MediaPlayer player) {
 			this.path = path;
 			this.filepath = filepath;
+			this.player = player;
 		}
 
 		@Override
@@ -1071,7 +1095,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 			try {
 				File file = DeviceRecordActivity.getFile(path, filepath);
 				if (file != null) {
-					preSound();
+					preSound(player);
 				} else {
 					Message mMsg = new Message();
 					mMsg.what = 101;
@@ -1089,6 +1113,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 	// 下载数据的。。。
 	class LoadSource implements Runnable {
 		private DeviceRecordAdapter.ViewHoder vHoder;
+		private final MediaPlayer player = mediaPlayer;
 
 		public LoadSource(DeviceRecordAdapter.ViewHoder vHoder) {
 			this.vHoder = vHoder;
@@ -1118,10 +1143,10 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 			}
 			if (!file.exists()) {
 				DownLoadFileThreadTask downLoadFileThreadTask = new DownLoadFileThreadTask(
-						mFilePath, mPath);
+						mFilePath, mPath, player);
 				new Thread(downLoadFileThreadTask).start();
 			} else {
-				preSound();
+				preSound(player);
 			}
 		}
 	}
