@@ -101,6 +101,11 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 
                 doCommit();
             }
+            // 0x334: an upload failed or gave no key, so the feedback is not sent.
+            if(msg.what == 0x334){
+                closeProgressDialog();
+                showToast(R.string.protocol_send_failure_and_error_code);
+            }
         }
     };
 
@@ -308,6 +313,10 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
 
+                        if (!info.isOK()) {
+                            mHandler.sendEmptyMessage(0x334);
+                            return;
+                        }
                         try {
                             String hash = res.getString("key");
                             // The key is taken from the response body, not from the key argument,
@@ -322,6 +331,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(0x334);
                         }
 
                     }

@@ -86,6 +86,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 closeProgressDialog();
                 doCommit();
             }
+            // 820: an upload failed, so the feedback is not sent.
+            if (msg.what == 820) {
+                closeProgressDialog();
+                showToast(R.string.protocol_send_failure_and_error_code);
+            }
         }
     };
     private String mUptoken;
@@ -289,8 +294,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
-                                // This runs for every completion, whatever the response info says,
-                                // so the image is counted and its URL recorded either way.
+                                if (!info.isOK()) {
+                                    mHandler.sendEmptyMessage(820);
+                                    return;
+                                }
                                 String keys;
                                 keys = mUpUrl + key;
                                 Log.i("qiniu", "全路径：" + mUpUrl + key);
