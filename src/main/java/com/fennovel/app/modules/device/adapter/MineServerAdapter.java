@@ -36,10 +36,9 @@ public class MineServerAdapter extends BaseViewHolderAdapter<ServiceProvider,Min
 
     @Override
     public ViewHolder createAndBindViewHolder(View view, int pPosition) {
-       // Only account is looked up, so phone stays null and bindDataToView throws when it sets the
-       // phone text.
        ViewHolder holder = new ViewHolder();
         holder.account = (TextView)view.findViewById(R.id.mine_account_tv);
+        holder.phone = (TextView)view.findViewById(R.id.mine_tel_tv);
         return holder;
     }
 
