@@ -96,9 +96,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
         initNavigationBar();
         AppManager.addActivity(this);
 
-		// The nav bar is optional for activities. Without R.id.nav_bar the default back-to-finish
-		// listener is skipped.
-		if (mNavigation != null) {
+		// The nav bar is optional for activities. Without R.id.nav_bar, or when initNavigationBar
+		// set its own back listener, the default back-to-finish listener is skipped.
+		if (mNavigation != null && getNavigation().checkBackClickListenerIsNull()) {
 			getNavigation().setOnBackClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
