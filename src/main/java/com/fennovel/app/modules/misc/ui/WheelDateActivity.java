@@ -11,6 +11,7 @@ import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.views.WheelView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Picker screen that returns a date chosen from three wheels as "year-month-day" in the
@@ -103,7 +104,7 @@ public class WheelDateActivity extends BaseActivity implements View.OnClickListe
     
     /**
      * Builds unpadded numeric strings: years 2001 to 2050, months 1 to 12, days 1 to 31. Days are
-     * not limited by month, so a value like "2001-2-31" can be returned.
+     * not limited by month here; the confirm keeps the day within the chosen month.
      */
     private void getData()
     {
@@ -160,7 +161,11 @@ public class WheelDateActivity extends BaseActivity implements View.OnClickListe
                 }
                 else
                 {
-                    builder.append(mDay);
+                    // A day past the month's end gives the month's last day, e.g. "2023-2-28".
+                    Calendar month = Calendar.getInstance();
+                    month.clear();
+                    month.set(mYear == null ? 2001 : Integer.parseInt(mYear), mMonth == null ? 0 : Integer.parseInt(mMonth) - 1, 1);
+                    builder.append(Math.min(Integer.parseInt(mDay), month.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 }
                 mDate = builder.toString();
                 Intent intent = new Intent();
