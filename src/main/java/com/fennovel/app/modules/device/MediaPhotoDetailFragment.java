@@ -271,6 +271,9 @@ public class MediaPhotoDetailFragment extends MediaBaseFragment implements View.
                         C.MEDIA_PATH + entity.name,
                         mEntity.getFname());
                     isSaving = false;
+                } else if (entity.status == DownLoadEntity.DownLoadStatus.error
+                    || entity.status == DownLoadEntity.DownLoadStatus.cancelled) {
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }
